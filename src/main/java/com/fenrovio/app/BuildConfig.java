@@ -1,0 +1,13 @@
+package com.fenrovio.app;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+
+  public static final String APPLICATION_ID = "com.fenrovio.app";
+
+  public static final String BUILD_TYPE = "debug";
+
+  public static final int VERSION_CODE = 52;
+
+  public static final String VERSION_NAME = "1.0.52";
+}
