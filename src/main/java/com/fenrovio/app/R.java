@@ -35,6 +35,21 @@ public final class R {
     public static final class layout {
         private layout() {}
         public static int activity_main = 2131427356;
+        public static int privacy_agreement_dialog_view = 2131427472;
+    }
+    public static final class id {
+        private id() {}
+        public static int agreeBtn = 2131296320;
+        public static int contentTv = 2131296321;
+        public static int disagreeBtn = 2131296322;
+        public static int splashBottom = 2131296323;
+        public static int splashDot1 = 2131296324;
+        public static int splashDot2 = 2131296325;
+        public static int splashDot3 = 2131296326;
+        public static int splashGlow = 2131296327;
+        public static int splashLogo = 2131296328;
+        public static int splashSlogan = 2131296329;
+        public static int splashTitle = 2131296330;
     }
     public static final class xml {
         private xml() {}

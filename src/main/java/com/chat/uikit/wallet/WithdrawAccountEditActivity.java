@@ -37,7 +37,7 @@ public class WithdrawAccountEditActivity extends WKBaseActivity<ActWalletAccount
 
     @Override
     protected void setTitle(TextView titleTv) {
-        titleTv.setText(editMode ? R.string.wallet_account_edit : R.string.wallet_account_add);
+        titleTv.setText(getIntent().getStringExtra("account_id") != null ? R.string.wallet_account_edit : R.string.wallet_account_add);
     }
 
     @Override
@@ -46,6 +46,13 @@ public class WithdrawAccountEditActivity extends WKBaseActivity<ActWalletAccount
         // The presence of account_id alone picks edit mode. The other extras only fill in the
         // fields.
         editMode = accountId != null;
+
+        // bank 渠道时显现 bankName 输入框；其他渠道隐藏（bank_name 是 bank 必填项）
+        wkVBinding.channelGroup.setOnCheckedChangeListener((group, checkedId) -> {
+            boolean isBank = checkedId == R.id.bank_rb;
+            wkVBinding.bankEt.setVisibility(isBank ? View.VISIBLE : View.GONE);
+            wkVBinding.bankLabelTv.setVisibility(isBank ? View.VISIBLE : View.GONE);
+        });
 
         if (editMode) {
             String channelType = getIntent().getStringExtra("channel_type");
@@ -66,13 +73,6 @@ public class WithdrawAccountEditActivity extends WKBaseActivity<ActWalletAccount
         } else {
             wkVBinding.deleteBtn.setVisibility(View.GONE);
         }
-
-        // bank 渠道时显现 bankName 输入框；其他渠道隐藏（bank_name 是 bank 必填项）
-        wkVBinding.channelGroup.setOnCheckedChangeListener((group, checkedId) -> {
-            boolean isBank = checkedId == R.id.bank_rb;
-            wkVBinding.bankEt.setVisibility(isBank ? View.VISIBLE : View.GONE);
-            wkVBinding.bankLabelTv.setVisibility(isBank ? View.VISIBLE : View.GONE);
-        });
 
         applyRealNameHolderRule();
 

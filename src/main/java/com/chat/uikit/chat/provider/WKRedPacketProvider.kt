@@ -92,7 +92,7 @@ class WKRedPacketProvider : WKChatBaseProvider() {
                         // Channel type 2 is treated as a group; only outside groups does the
                         // sender go straight to the detail view, so a sender can still open the
                         // envelope in a group.
-                        val isGroup = uiChatMsgItemEntity.wkMsg.channelType == 2
+                        val isGroup = uiChatMsgItemEntity.wkMsg.channelType.toInt() == 2
                         val isSender = p.sender_uid == uid
                         if (alreadyClaimed || (!isGroup && isSender)) {
                             openDetail()

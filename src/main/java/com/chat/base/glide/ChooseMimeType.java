@@ -1,0 +1,8 @@
+package com.chat.base.glide;
+
+/**
+ * What the media picker offers.
+ */
+public enum ChooseMimeType {
+    img
+}

@@ -1,0 +1,40 @@
+package com.chat.base.msgitem;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Registry of chat row providers by message content type. The pinned table is separate, so a type
+ * may be drawn differently in the pinned area.
+ */
+public class WKMsgItemViewManager {
+    private final Map<Integer, WKChatBaseProvider> providers = new HashMap<>();
+    private final Map<Integer, WKChatBaseProvider> pinnedProviders = new HashMap<>();
+
+    private WKMsgItemViewManager() {
+    }
+
+    private static class Holder {
+        private static final WKMsgItemViewManager INSTANCE = new WKMsgItemViewManager();
+    }
+
+    public static WKMsgItemViewManager getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    public synchronized void addChatItemViewProvider(int type, WKChatBaseProvider provider) {
+        providers.put(type, provider);
+    }
+
+    public synchronized void addPinnedChatItemViewProvider(int type, WKChatBaseProvider provider) {
+        pinnedProviders.put(type, provider);
+    }
+
+    public synchronized WKChatBaseProvider getItemProvider(int type) {
+        return providers.get(type);
+    }
+
+    public synchronized WKChatBaseProvider getPinnedItemProvider(int type) {
+        return pinnedProviders.get(type);
+    }
+}

@@ -1,0 +1,24 @@
+package com.chat.base.ui.components;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+/**
+ * The chat input field.
+ */
+public class ContactEditText extends AppCompatEditText {
+
+    public ContactEditText(Context context) {
+        super(context);
+    }
+
+    public ContactEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ContactEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,94 @@
+package com.chat.uikit.wallet;
+
+import static com.chat.uikit.wallet.WalletTestSupport.PASSWORD;
+import static com.chat.uikit.wallet.WalletTestSupport.api;
+import static com.chat.uikit.wallet.WalletTestSupport.await;
+import static com.chat.uikit.wallet.WalletTestSupport.balance;
+import static com.chat.uikit.wallet.WalletTestSupport.body;
+import static com.chat.uikit.wallet.WalletTestSupport.chatPayloads;
+import static com.chat.uikit.wallet.WalletTestSupport.enterPassword;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.chat.uikit.R;
+import com.xinbida.wukongim.WKIM;
+import com.xinbida.wukongim.entity.WKMsg;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import testsupport.TestEnv;
+
+@RunWith(RobolectricTestRunner.class)
+public class RedPacketTest {
+
+    @BeforeClass
+    public static void server() {
+        TestEnv.server();
+    }
+
+    @Before
+    public void login() {
+        WalletTestSupport.start("u1");
+        WalletTestSupport.setPassword("u1");
+    }
+
+    @Test
+    public void privatePacketOf888IsPaidAndItsCardReachesTheFriend() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), RedPacketSendActivity.class)
+                .putExtra("scope", "private").putExtra("to_uid", "u2");
+        RedPacketSendActivity activity = Robolectric.buildActivity(RedPacketSendActivity.class, i).setup().get();
+        ((EditText) activity.findViewById(R.id.totalEt)).setText("8.88");
+        activity.findViewById(R.id.submitBtn).performClick();
+        enterPassword(PASSWORD);
+
+        await("the success state", () -> activity.findViewById(R.id.successLayout).getVisibility() == View.VISIBLE);
+        assertEquals("¥8.88", ((TextView) activity.findViewById(R.id.successAmountTv)).getText().toString());
+        assertEquals(10000 - 888, balance("u1"));
+        List<JSONObject> friendChat = chatPayloads("u2");
+        assertEquals(1, friendChat.size());
+        assertEquals(2002, friendChat.get(0).getIntValue("type"));
+        assertEquals("u1", friendChat.get(0).getString("@channel_id"));
+        assertEquals(activity.getString(R.string.wallet_packet_greeting_default), friendChat.get(0).getString("greeting"));
+    }
+
+    @Test
+    public void friendOpensAndClaimsItAndTheClaimTipIsWrittenInTheirChat() {
+        String packetId = api("u1", "POST", "wallet/redpacket/private", body("to_uid", "u2", "packet_type", "normal",
+                "total_cents", 888, "count", 1, "greeting", "Best wishes", "tx_password", PASSWORD)).getString("packet_id");
+        WalletTestSupport.switchUser("u2");
+        WKIM.getInstance().init(RuntimeEnvironment.getApplication(), "u2", "token-u2");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), RedPacketDetailActivity.class).putExtra("packet_id", packetId);
+        RedPacketDetailActivity activity = Robolectric.buildActivity(RedPacketDetailActivity.class, i).setup().get();
+        await("the packet", () -> activity.findViewById(R.id.claimBtn).isEnabled());
+        activity.findViewById(R.id.claimBtn).performClick();
+
+        TextView claimed = activity.findViewById(R.id.claimedTv);
+        await("the packet to be taken", () -> "¥8.88".contentEquals(claimed.getText()));
+        assertEquals("¥8.88", ((TextView) activity.findViewById(R.id.resultAmountTv)).getText().toString());
+        assertEquals(WalletMoney.statusName("finished"), ((TextView) activity.findViewById(R.id.statusTv)).getText().toString());
+        assertEquals(5000 + 888, balance("u2"));
+        List<WKMsg> tips = WKIM.getInstance().getMsgManager()
+                .searchMsgWithChannelAndContentTypes("u1", (byte) 1, 0, 10, new int[]{2003});
+        assertEquals(1, tips.size());
+        JSONObject tip = JSON.parseObject(tips.get(0).content).getJSONObject("content");
+        assertEquals(packetId, tip.getString("packet_id"));
+        assertEquals("u2", tip.getString("claimer_uid"));
+        assertTrue(api("u2", "GET", "wallet/ledger", null).getJSONArray("list").getJSONObject(0)
+                .getString("biz_type").equals("redpacket_claim"));
+    }
+}
