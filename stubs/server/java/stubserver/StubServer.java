@@ -26,6 +26,8 @@ public final class StubServer {
     private static void registerAreas(Router r, State s) {
         FileApi.register(r, s);
         WalletApi.register(r, s);
+        CheckinApi.register(r, s);
+        WorkplaceApi.register(r, s);
         MomentsApi.register(r, s);
     }
 

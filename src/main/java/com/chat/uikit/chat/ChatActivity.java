@@ -18,6 +18,7 @@ import com.chat.base.msgitem.WKUIChatMsgItemEntity;
 import com.chat.uikit.WKUIKitApplication;
 import com.chat.uikit.databinding.ActChatLayoutNo02Binding;
 import com.chat.uikit.flagship.FlagshipHelper;
+import com.chat.uikit.user.service.UserModel;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.entity.WKChannel;
 import com.xinbida.wukongim.entity.WKChannelType;
@@ -73,6 +74,21 @@ public class ChatActivity extends WKBaseActivity<ActChatLayoutNo02Binding> imple
         wkVBinding.recyclerView.scrollToPosition(list.size() - 1);
         panelManager = new ChatPanelManager(wkVBinding.panelEmotion, this);
         reportRead(msgs);
+        if (channelType == WKChannelType.PERSONAL) {
+            UserModel.getInstance().getUserInfo(channelId, "", (code, msg, userInfo) -> {
+                if (userInfo != null && userInfo.follow != 1 && !isFinishing()) showNoRelationRow();
+            });
+        }
+    }
+
+    /** The row offering a friend request, last in a chat with someone who is not a friend. */
+    private void showNoRelationRow() {
+        WKMsg row = new WKMsg();
+        row.type = -9;
+        row.channelID = channelId;
+        row.channelType = channelType;
+        row.clientMsgNO = "no_relation_" + channelId;
+        showMsg(row);
     }
 
     @Override

@@ -114,6 +114,7 @@ public class MomentDetailActivity extends WKBaseActivity<ActMomentDetailLayoutBi
                                                 // detail. The position is the one captured when
                                                 // delete was tapped.
                                                 commentAdapter.removeAt(position);
+                                                refreshBlockVisibility();
                                                 WKToastUtils.getInstance()
                                                         .showToastNormal(getString(R.string.moments_delete_success));
                                             }
@@ -193,6 +194,13 @@ public class MomentDetailActivity extends WKBaseActivity<ActMomentDetailLayoutBi
         });
 
         wkVBinding.sendTv.setOnClickListener(v -> sendComment());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Back from editing: show the moment as saved (the first load runs from initView).
+        if (moment != null) loadDetail();
     }
 
     /** 点赞/评论两段都空时隐藏整个互动区，否则显示（带分隔线） */

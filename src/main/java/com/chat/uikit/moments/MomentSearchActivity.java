@@ -60,14 +60,14 @@ public class MomentSearchActivity extends WKBaseActivity<ActMomentSearchLayoutBi
         // The keyword is written into the input before searching, so a later refresh through
         // currentKeyword(), such as after a delete, reuses the same term.
         historyAdapter.setOnItemClickListener((a, view, position) -> {
-            String kw = a.getItem(position);
+            String kw = (String) a.getItem(position);
             wkVBinding.searchEt.setText(kw);
             doSearch(kw);
         });
 
         // 点击朋友圈条目，进入该条朋友圈详情
         adapter.setOnItemClickListener((a, view, position) -> {
-            Moment moment = a.getItem(position);
+            Moment moment = (Moment) a.getItem(position);
             // A click on a position with no item does nothing.
             if (moment == null) return;
             Intent intent = new Intent(this, MomentDetailActivity.class);

@@ -49,6 +49,7 @@ public class WalletGateTest {
         assertEquals(wallet.getString(R.string.realname_gate_msg), shadowOf(gate).getMessage().toString());
         assertNull(shadowOf(wallet).peekNextStartedActivity());
         gate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("the real-name screen", () -> shadowOf(wallet).peekNextStartedActivity() != null);
         assertEquals(RealNameActivity.class.getName(),
                 shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
     }

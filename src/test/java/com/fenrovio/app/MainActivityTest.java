@@ -1,0 +1,250 @@
+package com.fenrovio.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.getcapacitor.Bridge;
+import com.getcapacitor.JSObject;
+import com.getcapacitor.MessageHandler;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import cn.jpush.android.api.JPushInterface;
+
+/** The launcher: splash, first-launch consent, the plugins as the page calls them, pushes to the page. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private Application app;
+
+    @Before
+    public void webView() {
+        app = RuntimeEnvironment.getApplication();
+        PackageInfo webView = new PackageInfo();
+        webView.packageName = "com.google.android.webview";
+        webView.versionName = "124.0.6367.82";
+        ShadowWebView.setCurrentWebViewPackage(webView);
+    }
+
+    private MainActivity launch() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("MainActivity is the launcher", launcher);
+        assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        return c.get();
+    }
+
+    private static void agreeBefore() {
+        com.chat.base.config.WKSharedPreferencesUtil.getInstance().putBoolean(MainActivity.KEY_PRIVACY_AGREED, true);
+    }
+
+    /** The page finishing its load, as the WebView reports it to Capacitor's client. */
+    private static void pageLoaded(MainActivity a) {
+        WebView wv = a.getBridge().getWebView();
+        a.getBridge().getWebViewClient().onPageFinished(wv, a.getBridge().getAppUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static View splash(MainActivity a) {
+        return (View) a.findViewById(R.id.splashTitle).getParent();
+    }
+
+    @Test
+    public void firstLaunchShowsTheSplashAndTheConsentAndAgreeStartsPushAndKeepAlive() {
+        MainActivity a = launch();
+
+        View splash = splash(a);
+        assertEquals(View.VISIBLE, splash.getVisibility());
+        assertEquals(a.getString(R.string.app_name), ((TextView) a.findViewById(R.id.splashTitle)).getText().toString());
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertNotNull(consent);
+        assertTrue(consent.isShowing());
+        assertEquals("", JPushInterface.getRegistrationID(app));
+
+        consent.findViewById(R.id.agreeBtn).performClick();
+
+        assertFalse(consent.isShowing());
+        assertFalse(a.isFinishing());
+        assertNotEquals("", JPushInterface.getRegistrationID(app));
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(KeepAliveService.class.getName(), service.getComponent().getClassName());
+
+        pageLoaded(a);
+        assertEquals(View.GONE, splash.getVisibility());
+
+        // the next launch asks no more
+        ShadowDialog.reset();
+        launch();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void disagreeFinishesWithoutPush() {
+        MainActivity a = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.disagreeBtn).performClick();
+
+        assertTrue(a.isFinishing());
+        assertEquals("", JPushInterface.getRegistrationID(app));
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    // ---- plugins through the bridge ----
+
+    /** Sends what the page's Capacitor.nativePromise sends and returns the fromNative answer. */
+    private static JSONObject callPlugin(MainActivity a, String plugin, String method, JSObject options) throws Exception {
+        Bridge bridge = a.getBridge();
+        ShadowWebView web = shadowOf(bridge.getWebView());
+        MessageHandler handler = (MessageHandler) web.getJavascriptInterface("androidBridge");
+        String callbackId = String.valueOf(System.nanoTime());
+        JSObject msg = new JSObject();
+        msg.put("type", "message");
+        msg.put("callbackId", callbackId);
+        msg.put("pluginId", plugin);
+        msg.put("methodName", method);
+        msg.put("options", options == null ? new JSObject() : options);
+        handler.postMessage(msg.toString());
+        Field f = Bridge.class.getDeclaredField("handlerThread");
+        f.setAccessible(true);
+        Looper plugins = ((android.os.HandlerThread) f.get(bridge)).getLooper();
+        String prefix = "window.Capacitor.fromNative(";
+        for (int i = 0; i < 250; i++) {
+            shadowOf(plugins).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+            String js = web.getLastEvaluatedJavascript();
+            if (js != null && js.startsWith(prefix) && js.contains("\"callbackId\":\"" + callbackId + "\"")) {
+                JSONObject answer = new JSONObject(js.substring(prefix.length(), js.length() - 1));
+                assertTrue(answer.toString(), answer.getBoolean("success"));
+                return answer.getJSONObject("data");
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no answer from " + plugin + "." + method);
+    }
+
+    @Test
+    public void deviceInfoInsetsAndPermStatusAnswerThePage() throws Exception {
+        agreeBefore();
+        MainActivity a = launch();
+
+        JSONObject device = callPlugin(a, "Device", "info", null);
+        assertEquals("Android " + android.os.Build.VERSION.RELEASE, device.getString("sys"));
+        assertEquals(android.os.Build.VERSION.SDK_INT, device.getInt("sdk"));
+        assertTrue(device.has("battery"));
+        assertTrue(device.has("net"));
+
+        JSONObject insets = callPlugin(a, "Insets", "get", null);
+        assertEquals(a.getResources().getDisplayMetrics().density, insets.getDouble("density"), 0.001);
+        assertTrue(insets.has("top"));
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        JSONObject status = callPlugin(a, "Perm", "status", null);
+        assertTrue(status.getBoolean("cam"));
+        assertFalse(status.getBoolean("mic"));
+        assertFalse(status.getBoolean("loc"));
+    }
+
+    @Test
+    public void permRequestAsksTheSystemAndAnswersWithTheOutcome() throws Exception {
+        agreeBefore();
+        MainActivity a = launch();
+        JSObject mic = new JSObject();
+        mic.put("name", "mic");
+        Bridge bridge = a.getBridge();
+        ShadowWebView web = shadowOf(bridge.getWebView());
+        MessageHandler handler = (MessageHandler) web.getJavascriptInterface("androidBridge");
+        JSObject msg = new JSObject();
+        msg.put("type", "message");
+        msg.put("callbackId", "77");
+        msg.put("pluginId", "Perm");
+        msg.put("methodName", "request");
+        msg.put("options", mic);
+        handler.postMessage(msg.toString());
+        ShadowActivity.PermissionsRequest req = null;
+        for (int i = 0; i < 250 && req == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            req = shadowOf(a).getLastRequestedPermission();
+            Thread.sleep(20);
+        }
+        assertNotNull(req);
+        assertEquals(Manifest.permission.RECORD_AUDIO, req.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = web.getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("\"callbackId\":\"77\"") && js.contains("\"granted\":true")
+                && js.contains("\"manual\":false"));
+    }
+
+    @Test
+    public void permRequestForAnUnknownNameSaysGoToSettings() throws Exception {
+        agreeBefore();
+        MainActivity a = launch();
+        JSObject o = new JSObject();
+        o.put("name", "bluetooth");
+        JSONObject r = callPlugin(a, "Perm", "request", o);
+        assertFalse(r.getBoolean("granted"));
+        assertTrue(r.getBoolean("manual"));
+    }
+
+    // ---- JPush to the page ----
+
+    @Test
+    public void jpushNotificationMessageAndOpenReachThePage() {
+        agreeBefore();
+        MainActivity a = launch();
+        pageLoaded(a);
+        ShadowWebView web = shadowOf(a.getBridge().getWebView());
+
+        Intent n = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).setPackage(app.getPackageName());
+        n.putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "Hi");
+        n.putExtra(JPushInterface.EXTRA_ALERT, "see you");
+        app.sendBroadcast(n);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("window.Capacitor.triggerEvent(\"jpush\", \"window\", {\"kind\":\"notify\",\"data\":\"Hi|see you\"})",
+                web.getLastEvaluatedJavascript());
+
+        Intent m = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName());
+        m.putExtra(JPushInterface.EXTRA_MESSAGE, "{\"k\":1}");
+        app.sendBroadcast(m);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web.getLastEvaluatedJavascript(),
+                web.getLastEvaluatedJavascript().contains("{\"kind\":\"message\",\"data\":\"{\\\"k\\\":1}\"}"));
+
+        Intent o = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName());
+        o.putExtra(JPushInterface.EXTRA_EXTRA, "{\"url\":\"x\"}");
+        app.sendBroadcast(o);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web.getLastEvaluatedJavascript(),
+                web.getLastEvaluatedJavascript().contains("{\"kind\":\"open\",\"data\":\"{\\\"url\\\":\\\"x\\\"}\"}"));
+    }
+}
