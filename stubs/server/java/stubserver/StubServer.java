@@ -29,6 +29,10 @@ public final class StubServer {
         CheckinApi.register(r, s);
         WorkplaceApi.register(r, s);
         MomentsApi.register(r, s);
+        UserApi.register(r, s);
+        LabelApi.register(r, s);
+        StickerApi.register(r, s);
+        FavoriteApi.register(r, s);
     }
 
     private final HttpServer http;

@@ -14,6 +14,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,6 +29,7 @@ import com.getcapacitor.JSObject;
 import com.getcapacitor.MessageHandler;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,20 +37,37 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
 /** The launcher: splash, first-launch consent, the plugins as the page calls them, pushes to the page. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MainActivityTest.ShadowLoadingWebView.class)
 public class MainActivityTest {
+    /** Robolectric's WebView reports progress 0; Capacitor counts a page as loaded at 100. */
+    @Implements(WebView.class)
+    public static class ShadowLoadingWebView extends ShadowWebView {
+        @Implementation
+        protected int getProgress() {
+            return 100;
+        }
+    }
+
     private Application app;
+    private final List<ActivityController<MainActivity>> launched = new ArrayList<>();
 
     @Before
     public void webView() {
@@ -55,11 +78,17 @@ public class MainActivityTest {
         ShadowWebView.setCurrentWebViewPackage(webView);
     }
 
+    @After
+    public void destroy() {
+        for (ActivityController<MainActivity> c : launched) c.pause().stop().destroy();
+    }
+
     private MainActivity launch() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("MainActivity is the launcher", launcher);
         assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        launched.add(c);
         return c.get();
     }
 
@@ -155,11 +184,27 @@ public class MainActivityTest {
         agreeBefore();
         MainActivity a = launch();
 
+        // the phone: battery 45 of 50 and charging, on WiFi "home" at -60 dBm
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 45)
+                .putExtra(BatteryManager.EXTRA_SCALE, 50)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifiCaps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifiCaps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifiCaps);
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("\"home\"");
+        shadowOf(wifi).setRssi(-60);
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+
         JSONObject device = callPlugin(a, "Device", "info", null);
         assertEquals("Android " + android.os.Build.VERSION.RELEASE, device.getString("sys"));
         assertEquals(android.os.Build.VERSION.SDK_INT, device.getInt("sdk"));
-        assertTrue(device.has("battery"));
-        assertTrue(device.has("net"));
+        assertEquals(90, device.getInt("battery"));
+        assertTrue(device.getBoolean("charging"));
+        assertEquals("WiFi", device.getString("net"));
+        assertEquals(3, device.getInt("signal"));
+        assertEquals("home", device.getString("wifi"));
 
         JSONObject insets = callPlugin(a, "Insets", "get", null);
         assertEquals(a.getResources().getDisplayMetrics().density, insets.getDouble("density"), 0.001);
@@ -246,5 +291,18 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(web.getLastEvaluatedJavascript(),
                 web.getLastEvaluatedJavascript().contains("{\"kind\":\"open\",\"data\":\"{\\\"url\\\":\\\"x\\\"}\"}"));
+    }
+
+    @Test
+    public void aPushBeforeThePageIsReadyReachesItOnceLoaded() throws Exception {
+        Thread t = new Thread(() -> MainActivity.pingWeb("message", "early"));
+        t.start();
+        t.join();
+        agreeBefore();
+        MainActivity a = launch();
+        pageLoaded(a);
+
+        assertEquals("window.Capacitor.triggerEvent(\"jpush\", \"window\", {\"kind\":\"message\",\"data\":\"early\"})",
+                shadowOf(a.getBridge().getWebView()).getLastEvaluatedJavascript());
     }
 }

@@ -86,7 +86,7 @@ public class FavoriteHelper {
             }
         }
 
-        submit(messageId, channelID, channelType, type, fromUID, fromName, "", contentText, "", "", 0);
+        submit(messageId, channelID, channelType, type, fromUID, fromName, contentText, "", "", "", 0);
     }
 
     /**

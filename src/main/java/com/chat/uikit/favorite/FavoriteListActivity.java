@@ -59,7 +59,7 @@ public class FavoriteListActivity extends WKBaseActivity<ActCommonListLayoutBind
         adapter = new FavoriteAdapter();
         initAdapter(wkVBinding.recyclerView, adapter);
         adapter.setOnItemClickListener((adapter1, view, position) -> {
-            Favorite favorite = adapter1.getItem(position);
+            Favorite favorite = (Favorite) adapter1.getItem(position);
             if (favorite == null) return;
             onFavoriteClick(favorite);
         });

@@ -1,0 +1,7 @@
+package com.chat.uikit.favorite.entity;
+
+/**
+ * Answer of GET favorite/check; the client reads nothing of it.
+ */
+public class FavoriteCheck {
+}

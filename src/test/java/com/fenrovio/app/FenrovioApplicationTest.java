@@ -1,0 +1,57 @@
+package com.fenrovio.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.xinbida.wukongim.WKIM;
+import com.xinbida.wukongim.entity.WKConnectStatus;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubserver.ImHub;
+import testsupport.TestEnv;
+
+@RunWith(RobolectricTestRunner.class)
+public class FenrovioApplicationTest {
+    @BeforeClass
+    public static void server() {
+        TestEnv.server();
+    }
+
+    @After
+    public void close() {
+        WKIM.getInstance().getConnectionManager().removeOnConnectionStatusListener("test");
+        WKIM.getInstance().getConnectionManager().disconnect(true);
+    }
+
+    @Test
+    public void theLoggedInUsersSessionLinksToTheImServerOfTheSetting() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof FenrovioApplication);
+        TestEnv.login("u1");
+        List<Integer> statuses = new CopyOnWriteArrayList<>();
+        WKIM.getInstance().getConnectionManager().addOnConnectionStatusListener("test", (s, r) -> statuses.add(s));
+
+        FenrovioApplication.startSession(RuntimeEnvironment.getApplication());
+        FenrovioApplication.startSession(RuntimeEnvironment.getApplication());
+
+        for (int i = 0; i < 250 && !statuses.contains(WKConnectStatus.SUCCESS); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(statuses.toString(), statuses.contains(WKConnectStatus.SUCCESS));
+        assertEquals("u1", WKIM.getInstance().getUid());
+        assertEquals(1, ImHub.sendCmd("u1", "hello", new JSONObject()));
+    }
+}
