@@ -17,8 +17,8 @@ import java.util.Set;
  * is_system, creator_uid, items [{image_url, kind, width, height}]); the seed items' images are
  * stored as generated one-colour PNGs. State (State.area "sticker", dropped by reset): all
  * packages in creation order and per user the packages added to "my stickers". A system package
- * is everyone's; a user's own package is in their list from its creation, and only its creator
- * may delete it. A created package's images must be files the creator uploaded.
+ * is everyone's; a user's own package is added to their list at its creation, and only its
+ * creator may delete it. A created package's images must be files the creator uploaded.
  */
 final class StickerApi {
     private StickerApi() {
@@ -93,6 +93,7 @@ final class StickerApi {
             p.put("is_system", 0);
             p.put("items", kept);
             data(s).packages.put(id, p);
+            mine(s, q.uid()).add(id);
             JSONObject o = new JSONObject();
             o.put("package_id", id);
             return o;

@@ -33,6 +33,8 @@ public final class StubServer {
         LabelApi.register(r, s);
         StickerApi.register(r, s);
         FavoriteApi.register(r, s);
+        FlagshipApi.register(r, s);
+        RtcApi.register(r, s);
     }
 
     private final HttpServer http;

@@ -54,8 +54,8 @@ public class FenrovioApplication extends Application {
         // brings its class into the build:
         // com.chat.uikit.chat.ChatModule.register();          // contents, chat rows, VideoHelper
         // com.chat.uikit.flagship.FlagshipHelper.register();  // read receipts, message likes
-        // com.chat.uikit.rtc.RtcHelper.register();            // calls
-        // IM command listener (WKIM CMD manager) -> RtcSignalManager.handleCmd / GroupCallManager.handleGroupCmd
+        com.chat.uikit.rtc.RtcHelper.register();            // calls
+        com.chat.uikit.rtc.RtcCmdListener.register();       // IM commands -> RtcSignalManager / GroupCallManager
         // push channel: new com.chat.push.channel.TpnsPushChannel(app).register(app);
         WKConnectionHealthMonitor.getInstance().start();
         KeepAliveForegroundService.start(app);

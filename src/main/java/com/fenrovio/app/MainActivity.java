@@ -62,24 +62,22 @@ public class MainActivity extends BridgeActivity {
         registerPlugin(DevicePlugin.class);
         registerPlugin(InsetsPlugin.class);
         registerPlugin(PermPlugin.class);
+        bridgeBuilder.addWebViewListener(new WebViewListener() {
+            @Override
+            public void onPageLoaded(WebView webView) {
+                onPageReady();
+            }
+
+            @Override
+            public void onReceivedError(WebView webView) {
+                hideSplash();
+            }
+        });
         super.onCreate(savedInstanceState);
         synchronized (pending) {
             live = new WeakReference<>(this);
         }
         showSplash();
-        if (bridge != null) {
-            bridge.addWebViewListener(new WebViewListener() {
-                @Override
-                public void onPageLoaded(WebView webView) {
-                    onPageReady();
-                }
-
-                @Override
-                public void onReceivedError(WebView webView) {
-                    hideSplash();
-                }
-            });
-        }
         handler.postDelayed(this::hideSplash, SPLASH_MAX_MS);
         if (WKSharedPreferencesUtil.getInstance().getBoolean(KEY_PRIVACY_AGREED)) {
             startPush(this);

@@ -37,6 +37,7 @@ public class ChatActivity extends WKBaseActivity<ActChatLayoutNo02Binding> imple
     private byte channelType;
     private ChatAdapter adapter;
     private ChatPanelManager panelManager;
+    private TextView titleTv;
     private final String listenerKey = "chat_activity_" + System.identityHashCode(this);
 
     @Override
@@ -52,6 +53,7 @@ public class ChatActivity extends WKBaseActivity<ActChatLayoutNo02Binding> imple
 
     @Override
     protected void setTitle(TextView titleTv) {
+        this.titleTv = titleTv;
         WKChannel channel = getChatChannelInfo();
         String name = !TextUtils.isEmpty(channel.channelRemark) ? channel.channelRemark : channel.channelName;
         titleTv.setText(TextUtils.isEmpty(name) ? channelId : name);
@@ -76,7 +78,14 @@ public class ChatActivity extends WKBaseActivity<ActChatLayoutNo02Binding> imple
         reportRead(msgs);
         if (channelType == WKChannelType.PERSONAL) {
             UserModel.getInstance().getUserInfo(channelId, "", (code, msg, userInfo) -> {
-                if (userInfo != null && userInfo.follow != 1 && !isFinishing()) showNoRelationRow();
+                if (userInfo == null || isFinishing()) return;
+                WKChannel channel = getChatChannelInfo();
+                if (!TextUtils.isEmpty(userInfo.name) && !userInfo.name.equals(channel.channelName)) {
+                    channel.channelName = userInfo.name;
+                    WKIM.getInstance().getChannelManager().saveOrUpdateChannel(channel);
+                    if (titleTv != null) setTitle(titleTv);
+                }
+                if (userInfo.follow != 1) showNoRelationRow();
             });
         }
     }

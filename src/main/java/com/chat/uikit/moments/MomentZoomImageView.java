@@ -26,6 +26,8 @@ public class MomentZoomImageView extends AppCompatImageView {
     // 单点拖拽起点
     private final PointF last = new PointF();
     private boolean dragging;
+    // The scale type a page was set to show with (the viewer uses FIT_CENTER); zooming starts from it.
+    private ImageView.ScaleType fitType;
 
     private final ScaleGestureDetector scaleDetector;
     private final GestureDetector gestureDetector;
@@ -44,6 +46,7 @@ public class MomentZoomImageView extends AppCompatImageView {
                 // The factor is clamped so scale lands exactly on a bound. For example, at scale
                 // 3.5 a factor of 1.5 becomes 4/3.5, about 1.143, giving 4.0; at 1.2 a factor of
                 // 0.5 becomes 1/1.2, giving 1.0.
+                enterMatrixMode();
                 float factor = detector.getScaleFactor();
                 float newScale = scale * factor;
                 if (newScale < 1f) {
@@ -62,13 +65,14 @@ public class MomentZoomImageView extends AppCompatImageView {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 // 双击放大/重置
+                enterMatrixMode();
                 float target = scale > 1.5f ? 1f : 2f;
                 float factor = target / scale;
                 matrix.postScale(factor, factor, e.getX(), e.getY());
                 scale = target;
                 // At 1x the matrix is reset to drop any drag translation, so the image returns to
                 // its original position.
-                if (scale == 1f) matrix.reset();
+                if (scale == 1f) resetZoom();
                 setImageMatrix(matrix);
                 return true;
             }
@@ -83,6 +87,18 @@ public class MomentZoomImageView extends AppCompatImageView {
         matrix.reset();
         scale = 1f;
         setImageMatrix(matrix);
+        if (fitType != null) {
+            setScaleType(fitType);
+            fitType = null;
+        }
+    }
+
+    /** Takes over the matrix the other scale type draws with, so a zoom shows from where the page is. */
+    private void enterMatrixMode() {
+        if (getScaleType() == ImageView.ScaleType.MATRIX) return;
+        fitType = getScaleType();
+        matrix.set(getImageMatrix());
+        setScaleType(ImageView.ScaleType.MATRIX);
     }
 
     @Override

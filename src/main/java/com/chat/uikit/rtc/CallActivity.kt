@@ -266,7 +266,7 @@ class CallActivity : AppCompatActivity(), RtcSignalManager.CallListener {
         val isVideo = intent.getIntExtra("call_type", rtc.callType) == 1
         isVideoCall = isVideo
 
-        rtc.listener = this
+        rtc.setListener(this)
         // mode 1 is an incoming call and mode 0 is an outgoing one.
         if (mode == 1) {
             rtc.cancelIncomingCallNotification()
@@ -430,7 +430,7 @@ class CallActivity : AppCompatActivity(), RtcSignalManager.CallListener {
 
     override fun onDestroy() {
         val rtc = RtcSignalManager.getInstance()
-        rtc.listener = null
+        rtc.setListener(null)
         // Order matters here: the pending retry and watchdog runnables are cancelled before the
         // sinks are removed, so neither can re-attach a sink to a track while the activity is
         // being torn down.

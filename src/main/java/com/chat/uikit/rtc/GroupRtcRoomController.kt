@@ -88,7 +88,7 @@ class GroupRtcRoomController(
             try {
                 // Reuses the Room that prepareLocalPreview may already have created, so the
                 // preview track belongs to this same local participant.
-                val r = room ?: LiveKit.create(appContext).also { room = it }
+                val r = room ?: RoomFactory.create(appContext, url, token).also { room = it }
                 r.connect(url, token)
                 // 发布麦克风
                 r.localParticipant.setMicrophoneEnabled(true)
@@ -202,7 +202,7 @@ class GroupRtcRoomController(
                 if (previewVideoTrack != null) {
                     return@launch
                 }
-                val r = room ?: LiveKit.create(appContext).also { room = it }
+                val r = room ?: RoomFactory.create(appContext, null, null).also { room = it }
                 if (previewVideoTrack != null) {
                     return@launch
                 }

@@ -70,7 +70,7 @@ class RtcRoomController(private val appContext: Context) {
             try {
                 // Reuses the Room that prepareLocalPreview() may already have created, so the
                 // preview track and the connection belong to the same Room.
-                val r = room ?: LiveKit.create(appContext).also { room = it }
+                val r = room ?: RoomFactory.create(appContext, url, token).also { room = it }
                 r.connect(url, token)
                 r.localParticipant.setMicrophoneEnabled(true)
                 if (isVideo) {
@@ -161,7 +161,7 @@ class RtcRoomController(private val appContext: Context) {
                 // Rechecked inside the coroutine because the track may have been assigned after
                 // the gate above ran.
                 if (previewVideoTrack != null) return@launch
-                val r = room ?: LiveKit.create(appContext).also { room = it }
+                val r = room ?: RoomFactory.create(appContext, null, null).also { room = it }
                 if (previewVideoTrack != null) return@launch
                 val local = r.localParticipant.createVideoTrack()
                 local.startCapture()

@@ -111,12 +111,30 @@ public class ChatActivityTest {
         assertEquals("31.230400, 121.473700", text(6, R.id.locationCoordTv));
         assertEquals("1:05", text(5, R.id.videoDurationTv));
         assertEquals(activity.getString(R.string.flagship_screenshot_other), text(20, R.id.contentTv));
-        assertTrue(text(-9, R.id.contentTv).contains(activity.getString(R.string.send_request)));
+        assertEquals(activity.getString(R.string.no_relation_request, "Dave"), text(-9, R.id.contentTv));
 
         fromDave("type", 1, "content", "Are you there?");
         await("Dave's new message in the open chat", () -> position(1) >= 0);
         ViewGroup bubble = (ViewGroup) ((ViewGroup) row(position(1)).findViewById(com.chat.base.R.id.chatViewLayout)).getChildAt(0);
         assertEquals("Are you there?", ((TextView) bubble.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void typedTextIsSentAndAckedByTheServer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("channelId", "u2");
+        intent.putExtra("channelType", (byte) 1);
+        activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        list = activity.findViewById(R.id.recyclerView);
+
+        ((TextView) activity.findViewById(R.id.editText)).setText("See you at six");
+        activity.findViewById(R.id.sendTv).performClick();
+
+        await("the server's ack", () -> position(1) >= 0 && ((ChatAdapter) list.getAdapter()).getData().get(position(1)).wkMsg.status == 1);
+        WKMsg sent = ((ChatAdapter) list.getAdapter()).getData().get(position(1)).wkMsg;
+        assertEquals("See you at six", ((com.xinbida.wukongim.msgmodel.WKTextContent) sent.baseContentMsgModel).content);
+        assertTrue(sent.messageID != null && !sent.messageID.isEmpty());
+        assertEquals("", ((TextView) activity.findViewById(R.id.editText)).getText().toString());
     }
 
     private int position(int type) {

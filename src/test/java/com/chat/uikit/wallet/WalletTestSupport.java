@@ -29,6 +29,7 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -65,10 +66,13 @@ final class WalletTestSupport {
                 .commit();
     }
 
-    /** Runs the main looper until cond holds (network answers come on other threads), at most 5 s. */
+    /**
+     * Runs the main looper, its clock moving with the real one, until cond holds (network answers
+     * come on other threads), at most 5 s.
+     */
     static void await(String what, BooleanSupplier cond) {
         for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (cond.getAsBoolean()) return;
             try {
                 Thread.sleep(20);

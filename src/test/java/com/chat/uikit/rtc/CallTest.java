@@ -1,0 +1,317 @@
+package com.chat.uikit.rtc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.chat.base.endpoint.EndpointManager;
+import com.chat.base.endpoint.entity.CreateVideoCallMenu;
+import com.chat.base.endpoint.entity.RTCMenu;
+import com.chat.base.msg.IConversationContext;
+import com.chat.uikit.R;
+import com.fenrovio.app.FenrovioApplication;
+import com.xinbida.wukongim.WKIM;
+import com.xinbida.wukongim.entity.WKChannel;
+import com.xinbida.wukongim.entity.WKChannelType;
+import com.xinbida.wukongim.entity.WKMsg;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import kotlinx.coroutines.DelayKt;
+import stubserver.ImHub;
+import stubserver.StubServer;
+import testsupport.TestEnv;
+
+/**
+ * Calls between Alice (u1), Bob (u2) and Carol (u3): one of them on this device through the app's
+ * code, the others on their own IM link and the server's API. No Room is made: the call runs up
+ * to RoomFactory, which here notes the URL and token and waits.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallTest {
+    private StubServer server;
+    private final List<ImPeer> peers = new ArrayList<>();
+    /** {url, token} of each Room the controllers asked for. */
+    private final List<String[]> rooms = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() {
+        TestEnv.server();
+    }
+
+    @Before
+    public void seam() {
+        RoomFactory.create = (context, url, token, continuation) -> {
+            rooms.add(new String[]{url, token});
+            return DelayKt.awaitCancellation(continuation);
+        };
+    }
+
+    @After
+    public void hangUp() throws IOException {
+        RtcSignalManager.getInstance().endCall("test over");
+        GroupCallManager.getInstance().endCall("test over");
+        for (ImPeer p : peers) p.close();
+    }
+
+    /** uid logged in on this device and linked to the IM server. */
+    private void loginOnDevice(String uid) {
+        server = TestEnv.login(uid);
+        FenrovioApplication.startSession(RuntimeEnvironment.getApplication());
+        await("the IM link of " + uid, () -> ImHub.sendCmd(uid, "link_check", null) > 0);
+    }
+
+    private ImPeer peer(String uid) {
+        ImPeer p = new ImPeer(server, uid);
+        peers.add(p);
+        return p;
+    }
+
+    /** Alice calls Bob from their chat, as the chat's call button does. */
+    private CallActivity aliceCallsBob() {
+        IConversationContext chat = new IConversationContext() {
+            @Override
+            public Activity getChatActivity() {
+                return null;
+            }
+
+            @Override
+            public WKChannel getChatChannelInfo() {
+                return new WKChannel("u2", WKChannelType.PERSONAL);
+            }
+
+            @Override
+            public void hideSoftKeyboard() {
+            }
+        };
+        EndpointManager.getInstance().invoke("wk_p2p_call", new RTCMenu(chat, RtcSignalManager.CALL_TYPE_VOICE));
+        return started(CallActivity.class);
+    }
+
+    /** The screen the call code started, created as the system would. */
+    private <T extends Activity> T started(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void calleeRejectsAndTheCallerIsTold() {
+        loginOnDevice("u1");
+        ImPeer bob = peer("u2");
+        CallActivity screen = aliceCallsBob();
+        await("Bob's invite", () -> bob.cmd("tsdd_rtc_invite") != null);
+        JSONObject invite = bob.cmd("tsdd_rtc_invite");
+        assertEquals("u1", invite.getString("from_uid"));
+        assertEquals("p2p_u1_u2", invite.getString("room"));
+
+        api("u2", "rtc/reject", "peer_uid", "u1");
+        await("the call screen to close", screen::isFinishing);
+        assertEquals(RtcSignalManager.State.IDLE, RtcSignalManager.getInstance().getState());
+        await("Alice's call record", () -> "rejected_outgoing".equals(lastRecord("u2")));
+    }
+
+    @Test
+    public void incomingCallShowsTheCallerAndRejectingTellsThem() {
+        loginOnDevice("u2");
+        ImPeer alice = peer("u1");
+        api("u1", "rtc/invite", "peer_uid", "u2", "call_type", 0);
+        await("Bob's phone to ring", () -> RtcSignalManager.getInstance().getState() == RtcSignalManager.State.INCOMING);
+        CallActivity screen = started(CallActivity.class);
+        TextView name = screen.findViewById(R.id.nameTv);
+        await("the caller's name", () -> "Alice".contentEquals(name.getText()));
+
+        screen.findViewById(R.id.btnReject).performClick();
+        assertTrue(screen.isFinishing());
+        await("Alice to hear of it", () -> alice.cmd("tsdd_rtc_reject") != null);
+        assertEquals("u2", alice.cmd("tsdd_rtc_reject").getString("from_uid"));
+        await("Bob's call record", () -> "rejected_incoming".equals(lastRecord("u1")));
+    }
+
+    @Test
+    public void callerCancelsBeforeAnAnswer() {
+        loginOnDevice("u1");
+        ImPeer bob = peer("u2");
+        CallActivity screen = aliceCallsBob();
+        await("Bob's invite", () -> bob.cmd("tsdd_rtc_invite") != null);
+
+        screen.findViewById(R.id.btnHangup).performClick();
+        assertTrue(screen.isFinishing());
+        await("Bob's ringing to stop", () -> bob.cmd("tsdd_rtc_cancel") != null);
+        await("Alice's call record", () -> "cancelled_outgoing".equals(lastRecord("u2")));
+        assertEquals(403, status("u2", "rtc/token", "peer_uid", "u1"));
+    }
+
+    @Test
+    public void acceptedCallGivesBothATokenForTheSameRoom() {
+        loginOnDevice("u1");
+        ImPeer bob = peer("u2");
+        CallActivity screen = aliceCallsBob();
+        await("Bob's invite", () -> bob.cmd("tsdd_rtc_invite") != null);
+
+        api("u2", "rtc/accept", "peer_uid", "u1");
+        await("Alice's call to reach the Room", () -> !rooms.isEmpty());
+        assertEquals(RtcSignalManager.State.IN_CALL, RtcSignalManager.getInstance().getState());
+        assertEquals("已接通，正在连接…", ((TextView) screen.findViewById(R.id.statusTv)).getText().toString());
+        String[] alice = rooms.get(0);
+        JSONObject bobToken = api("u2", "rtc/token", "peer_uid", "u1");
+        assertEquals("ws://127.0.0.1:7880", alice[0]);
+        assertEquals(bobToken.getString("url"), alice[0]);
+        assertEquals("p2p_u1_u2", grant(alice[1]).getJSONObject("video").getString("room"));
+        assertEquals("u1", grant(alice[1]).getString("sub"));
+        assertEquals("p2p_u1_u2", grant(bobToken.getString("token")).getJSONObject("video").getString("room"));
+        assertEquals("u2", grant(bobToken.getString("token")).getString("sub"));
+        assertEquals("p2p_u1_u2", RtcSignalManager.getInstance().getRoom());
+    }
+
+    @Test
+    public void groupCallInvitesTwoMembers() {
+        loginOnDevice("u1");
+        ImPeer bob = peer("u2");
+        ImPeer carol = peer("u3");
+        EndpointManager.getInstance().invoke("create_video_call", new CreateVideoCallMenu("g1",
+                Arrays.asList(new WKChannel("u2", WKChannelType.PERSONAL), new WKChannel("u3", WKChannelType.PERSONAL))));
+        await("the group call screen", () -> GroupCallManager.getInstance().getRoom() != null);
+        GroupCallActivity screen = started(GroupCallActivity.class);
+        await("the call to reach the Room", () -> rooms.stream().anyMatch(r -> r[1] != null));
+        String room = GroupCallManager.getInstance().getRoom();
+        String token = rooms.stream().filter(r -> r[1] != null).findFirst().get()[1];
+        assertEquals(room, grant(token).getJSONObject("video").getString("room"));
+        assertNull("no invite before the caller is in the room", bob.cmd("tsdd_rtc_group_invite"));
+
+        // What LiveKit reports once the Room is connected.
+        GroupCallManager.getInstance().onConnected();
+        await("both invites", () -> bob.cmd("tsdd_rtc_group_invite") != null && carol.cmd("tsdd_rtc_group_invite") != null);
+        for (ImPeer p : new ImPeer[]{bob, carol}) {
+            JSONObject invite = p.cmd("tsdd_rtc_group_invite");
+            assertEquals("u1", invite.getString("from_uid"));
+            assertEquals("g1", invite.getString("channel_id"));
+            assertEquals(room, invite.getString("room"));
+        }
+        assertEquals("通话中", ((TextView) screen.findViewById(R.id.statusTv)).getText().toString());
+    }
+
+    @Test
+    public void unansweredDialEndsAfterItsTimeout() {
+        loginOnDevice("u1");
+        ImPeer bob = peer("u2");
+        CallActivity screen = aliceCallsBob();
+        await("Bob's invite", () -> bob.cmd("tsdd_rtc_invite") != null);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        assertEquals(RtcSignalManager.State.DIALING, RtcSignalManager.getInstance().getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(screen.isFinishing());
+        await("Bob's ringing to stop", () -> bob.cmd("tsdd_rtc_cancel") != null);
+        await("Alice's call record", () -> "missed_outgoing".equals(lastRecord("u2")));
+    }
+
+    @Test
+    public void unansweredGroupInviteEndsAfterTheRingTimeout() {
+        loginOnDevice("u1");
+        ImPeer bob = peer("u2");
+        api("u2", "rtc/group/create", "channel_id", "g1", "member_uids", Arrays.asList("u1", "u3"), "call_type", 1);
+        api("u2", "rtc/group/invite", "channel_id", "g1", "member_uids", Arrays.asList("u1", "u3"), "call_type", 1);
+        await("Alice's phone to ring", () -> GroupCallManager.getInstance().getState() == GroupCallManager.State.INCOMING);
+        GroupCallActivity screen = started(GroupCallActivity.class);
+        TextView status = screen.findViewById(R.id.statusTv);
+        await("who invites", () -> "Bob 邀请你视频通话".contentEquals(status.getText()));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(44));
+        assertEquals(GroupCallManager.State.INCOMING, GroupCallManager.getInstance().getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(screen.isFinishing());
+        await("Bob to hear of it", () -> bob.cmd("tsdd_rtc_group_reject") != null);
+        assertEquals("u1", bob.cmd("tsdd_rtc_group_reject").getString("from_uid"));
+    }
+
+    /** The result of the newest call record in this device's chat with peer, null when none. */
+    private static String lastRecord(String peer) {
+        String result = null;
+        for (WKMsg m : WKIM.getInstance().getMsgManager().getMessages(peer, WKChannelType.PERSONAL, 0, 100)) {
+            if (m.type == 21) result = JSON.parseObject(m.content).getJSONObject("content").getString("result");
+        }
+        return result;
+    }
+
+    /** The claims of a LiveKit access token. */
+    private static JSONObject grant(String jwt) {
+        return JSON.parseObject(new String(Base64.getUrlDecoder().decode(jwt.split("\\.")[1]), StandardCharsets.UTF_8));
+    }
+
+    private JSONObject api(String uid, String path, Object... kv) {
+        JSONObject[] out = new JSONObject[1];
+        int code = post(uid, path, out, kv);
+        if (code != 200) fail("POST " + path + " -> " + code + " " + out[0]);
+        return out[0];
+    }
+
+    private int status(String uid, String path, Object... kv) {
+        return post(uid, path, new JSONObject[1], kv);
+    }
+
+    /** A POST as uid, as that user's app would make it. */
+    private int post(String uid, String path, JSONObject[] answer, Object... kv) {
+        JSONObject body = new JSONObject();
+        for (int i = 0; i < kv.length; i += 2) body.put((String) kv[i], kv[i + 1]);
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setRequestProperty("token", server.getState().user(uid).getString("token"));
+            c.setDoOutput(true);
+            try (OutputStream os = c.getOutputStream()) {
+                os.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+            }
+            int code = c.getResponseCode();
+            try (java.io.InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
+                answer[0] = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+            return code;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void await(String what, BooleanSupplier cond) {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+}
