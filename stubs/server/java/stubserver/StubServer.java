@@ -35,6 +35,9 @@ public final class StubServer {
         FavoriteApi.register(r, s);
         FlagshipApi.register(r, s);
         RtcApi.register(r, s);
+        TeamInviteApi.register(r, s);
+        RealNameApi.register(r, s);
+        PushApi.register(r, s);
     }
 
     private final HttpServer http;

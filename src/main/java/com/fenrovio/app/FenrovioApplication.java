@@ -28,6 +28,7 @@ public class FenrovioApplication extends Application {
         WKBaseApplication.getInstance().init(this);
         WKUIKitApplication.getInstance().init(this);
         WKPushApplication.getInstance().init(this);
+        com.chat.uikit.PushEndpoints.register(this);         // push: app in front, chat on screen
         if (WKConstants.isLogin()) startSession(this);
     }
 
@@ -52,11 +53,12 @@ public class FenrovioApplication extends Application {
 
         // Start calls of the modules, one line each; a commented line is enabled by the issue that
         // brings its class into the build:
-        // com.chat.uikit.chat.ChatModule.register();          // contents, chat rows, VideoHelper
-        // com.chat.uikit.flagship.FlagshipHelper.register();  // read receipts, message likes
+        com.chat.uikit.chat.ChatModule.register();          // contents, chat rows, VideoHelper
+        com.chat.uikit.flagship.FlagshipHelper.register();  // read receipts, message likes
         com.chat.uikit.rtc.RtcHelper.register();            // calls
         com.chat.uikit.rtc.RtcCmdListener.register();       // IM commands -> RtcSignalManager / GroupCallManager
-        // push channel: new com.chat.push.channel.TpnsPushChannel(app).register(app);
+        com.chat.uikit.teaminvite.TeamInviteQr.register();  // create_qrcode (team invite QR)
+        new com.chat.push.channel.TpnsPushChannel(app).register(app);   // push token upload
         WKConnectionHealthMonitor.getInstance().start();
         KeepAliveForegroundService.start(app);
 

@@ -11,18 +11,24 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
 
 import com.chat.base.config.WKSharedPreferencesUtil;
+import com.chat.base.endpoint.EndpointManager;
+import com.chat.base.endpoint.entity.ChatViewMenu;
+import com.chat.push.FirstLaunchPermissionGuide;
+import com.chat.push.push.PushNotificationHelper;
 import com.fenrovio.app.databinding.ActivityMainBinding;
 import com.fenrovio.app.databinding.PrivacyAgreementDialogViewBinding;
 import com.getcapacitor.Bridge;
 import com.getcapacitor.BridgeActivity;
 import com.getcapacitor.JSObject;
 import com.getcapacitor.WebViewListener;
+import com.xinbida.wukongim.entity.WKChannelType;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -81,9 +87,11 @@ public class MainActivity extends BridgeActivity {
         handler.postDelayed(this::hideSplash, SPLASH_MAX_MS);
         if (WKSharedPreferencesUtil.getInstance().getBoolean(KEY_PRIVACY_AGREED)) {
             startPush(this);
+            FirstLaunchPermissionGuide.maybeShow(this);
         } else {
             showConsent();
         }
+        openPushedChat(getIntent());
     }
 
     /**
@@ -155,6 +163,7 @@ public class MainActivity extends BridgeActivity {
             WKSharedPreferencesUtil.getInstance().putBoolean(KEY_PRIVACY_AGREED, true);
             consentDialog.dismiss();
             startPush(this);
+            FirstLaunchPermissionGuide.maybeShow(this);
         });
         b.disagreeBtn.setOnClickListener(v -> {
             consentDialog.dismiss();
@@ -174,6 +183,27 @@ public class MainActivity extends BridgeActivity {
         } catch (Exception ignored) {
             // not allowed from the background; the next launch starts it
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        FirstLaunchPermissionGuide.onResume(this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openPushedChat(intent);
+    }
+
+    /** A chat notification's deep link (PushNotificationHelper.buildChatIntent) opens that chat, once. */
+    private void openPushedChat(Intent intent) {
+        String channelId = intent == null ? null : intent.getStringExtra(PushNotificationHelper.EXTRA_CHANNEL_ID);
+        if (TextUtils.isEmpty(channelId)) return;
+        intent.removeExtra(PushNotificationHelper.EXTRA_CHANNEL_ID);
+        byte channelType = intent.getByteExtra(PushNotificationHelper.EXTRA_CHANNEL_TYPE, WKChannelType.PERSONAL);
+        EndpointManager.getInstance().invoke("chat_show_chat_view", new ChatViewMenu(this, channelId, channelType, 0, false));
     }
 
     @Override

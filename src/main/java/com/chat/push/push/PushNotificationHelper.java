@@ -158,7 +158,7 @@ public class PushNotificationHelper {
         }
         try {
             Intent intent = new Intent();
-            intent.setClassName(context.getPackageName(), "com.test.demo2.MainActivity");
+            intent.setClassName(context.getPackageName(), "com.fenrovio.app.MainActivity");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);

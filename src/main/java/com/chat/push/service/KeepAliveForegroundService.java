@@ -241,6 +241,7 @@ public class KeepAliveForegroundService extends Service {
             PendingIntent pi = PendingIntent.getActivity(this, 0, guide,
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             Notification n = new NotificationCompat.Builder(this, KEEP_ALIVE_CHANNEL_ID)
+                    .setSmallIcon(getApplicationInfo().icon != 0 ? getApplicationInfo().icon : android.R.drawable.ic_dialog_info)
                     .setContentTitle("同频后台保活未设置")
                     .setContentText("点此去设置电池白名单与自启动，退后台后消息更及时")
                     .setAutoCancel(true)

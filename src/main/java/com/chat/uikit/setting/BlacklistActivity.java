@@ -52,7 +52,7 @@ public class BlacklistActivity extends WKBaseActivity<ActCommonListLayoutBinding
         adapter = new BlacklistAdapter();
         initAdapter(wkVBinding.recyclerView, adapter);
         adapter.setOnItemClickListener((adp, view, position) -> {
-            BlacklistUser u = adp.getItem(position);
+            BlacklistUser u = (BlacklistUser) adp.getItem(position);
             // Clicks that yield no item are ignored.
             if (u == null) return;
             new AlertDialog.Builder(this).setTitle(u.name)

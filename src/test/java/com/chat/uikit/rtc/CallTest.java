@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -225,12 +226,13 @@ public class CallTest {
     public void unansweredDialEndsAfterItsTimeout() {
         loginOnDevice("u1");
         ImPeer bob = peer("u2");
+        long dialed = SystemClock.uptimeMillis();
         CallActivity screen = aliceCallsBob();
         await("Bob's invite", () -> bob.cmd("tsdd_rtc_invite") != null);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        idleUntil(dialed + 29_900);
         assertEquals(RtcSignalManager.State.DIALING, RtcSignalManager.getInstance().getState());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleUntil(dialed + 30_000);
         assertTrue(screen.isFinishing());
         await("Bob's ringing to stop", () -> bob.cmd("tsdd_rtc_cancel") != null);
         await("Alice's call record", () -> "missed_outgoing".equals(lastRecord("u2")));
@@ -243,13 +245,14 @@ public class CallTest {
         api("u2", "rtc/group/create", "channel_id", "g1", "member_uids", Arrays.asList("u1", "u3"), "call_type", 1);
         api("u2", "rtc/group/invite", "channel_id", "g1", "member_uids", Arrays.asList("u1", "u3"), "call_type", 1);
         await("Alice's phone to ring", () -> GroupCallManager.getInstance().getState() == GroupCallManager.State.INCOMING);
+        long rang = SystemClock.uptimeMillis();
         GroupCallActivity screen = started(GroupCallActivity.class);
         TextView status = screen.findViewById(R.id.statusTv);
         await("who invites", () -> "Bob 邀请你视频通话".contentEquals(status.getText()));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(44));
+        idleUntil(rang + 44_900);
         assertEquals(GroupCallManager.State.INCOMING, GroupCallManager.getInstance().getState());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleUntil(rang + 45_000);
         assertTrue(screen.isFinishing());
         await("Bob to hear of it", () -> bob.cmd("tsdd_rtc_group_reject") != null);
         assertEquals("u1", bob.cmd("tsdd_rtc_group_reject").getString("from_uid"));
@@ -300,6 +303,11 @@ public class CallTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs the main looper with its clock moved on to the given uptime. */
+    private static void idleUntil(long uptimeMillis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(uptimeMillis - SystemClock.uptimeMillis()));
     }
 
     private static void await(String what, BooleanSupplier cond) {
