@@ -38,6 +38,7 @@ public final class StubServer {
         TeamInviteApi.register(r, s);
         RealNameApi.register(r, s);
         PushApi.register(r, s);
+        LiveApi.register(r, s);
     }
 
     private final HttpServer http;

@@ -282,7 +282,7 @@ final class TeamInviteApi {
             if (!start.isEmpty() && day.compareTo(start) < 0 || !end.isEmpty() && day.compareTo(end) > 0) continue;
             int rn = verified(s, m.uid) ? 1 : 0;
             verifiedCount += rn;
-            if (wanted != null && wanted == 7) continue;
+            if (wanted != null && wanted != rn) continue;
             JSONObject o = new JSONObject(true);
             o.put("uid", m.uid);
             o.put("nickname", nickname(s, m.uid));

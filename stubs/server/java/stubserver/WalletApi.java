@@ -29,8 +29,9 @@ import java.util.concurrent.ThreadLocalRandom;
  * Expiry is applied lazily before each wallet call: a pending transfer goes back to its sender
  * ("expired"), an active red packet refunds what is left, an unpaid order closes.
  * Money the other areas grant (check-in, live rewards) comes in through {@link #credit}; manual
- * recharges and withdrawals are decided by {@link #reviewManualRecharge} / {@link #reviewWithdraw}
- * (the back office the app has no screen for).
+ * recharges and withdrawals under review are decided on the back-office paths
+ * admin/wallet/manual-recharge/{order_no}/review and admin/wallet/withdraw/{order_no}/review
+ * (no token; the app has no screen for them).
  */
 public final class WalletApi {
     private WalletApi() {
@@ -286,6 +287,12 @@ public final class WalletApi {
         });
         get(r, s, "wallet/withdraw/list", q -> page(q, withStatus(mine(data(s).withdraws, q.uid()), q.query("status"))));
         get(r, s, "wallet/withdraw/{order_no}", q -> own(data(s).withdraws, q, "withdrawal"));
+
+        // ===== back office (no screen in the app): {"approve": true} or {"approve": false, "reason": "..."} =====
+        r.addPublic("POST", "admin/wallet/manual-recharge/{order_no}/review", q -> reviewManualRecharge(s, q.param("order_no"),
+                q.body().getBooleanValue("approve"), q.body().getString("reason") == null ? "" : q.body().getString("reason").trim()));
+        r.addPublic("POST", "admin/wallet/withdraw/{order_no}/review", q -> reviewWithdraw(s, q.param("order_no"),
+                q.body().getBooleanValue("approve"), q.body().getString("reason") == null ? "" : q.body().getString("reason").trim()));
     }
 
     // ===== for the other areas and the back office =====
@@ -318,34 +325,34 @@ public final class WalletApi {
     }
 
     /** The back office's review of a manual recharge under review: credited to the balance, or rejected with a reason. */
-    public static void reviewManualRecharge(State s, String orderNo, boolean approve, String rejectReason) {
-        synchronized (s) {
-            JSONObject o = data(s).manualRecharges.get(orderNo);
-            if (o == null || !"pending_review".equals(o.getString("status"))) {
-                throw new IllegalStateException("no manual recharge under review: " + orderNo);
-            }
-            if (approve) {
-                o.put("status", "credited");
-                move(s, o.getString("uid"), orderNo, "manual_recharge", "credit", o.getLongValue("amount_cents"), "", false);
-            } else {
-                o.put("status", "rejected");
-                o.put("reject_reason", rejectReason);
-            }
+    private static JSONObject reviewManualRecharge(State s, String orderNo, boolean approve, String reason) {
+        JSONObject o = underReview(data(s).manualRecharges, orderNo, reason, approve);
+        if (approve) {
+            o.put("status", "credited");
+            move(s, o.getString("uid"), orderNo, "manual_recharge", "credit", o.getLongValue("amount_cents"), "", false);
+        } else {
+            o.put("status", "rejected");
+            o.put("reject_reason", reason);
         }
+        return o;
     }
 
     /** The back office's review of a withdrawal under review: paid out (the frozen money leaves), or failed (released). */
-    public static void reviewWithdraw(State s, String orderNo, boolean approve, String failReason) {
-        synchronized (s) {
-            JSONObject o = data(s).withdraws.get(orderNo);
-            if (o == null || !"pending_review".equals(o.getString("status"))) {
-                throw new IllegalStateException("no withdrawal under review: " + orderNo);
-            }
-            o.put("status", approve ? "success" : "failed");
-            if (!approve) o.put("fail_reason", failReason);
-            move(s, o.getString("uid"), orderNo, "withdraw", approve ? "frozen_debit" : "unfreeze",
-                    o.getLongValue("amount_cents"), "", false);
-        }
+    private static JSONObject reviewWithdraw(State s, String orderNo, boolean approve, String reason) {
+        JSONObject o = underReview(data(s).withdraws, orderNo, reason, approve);
+        o.put("status", approve ? "success" : "failed");
+        if (!approve) o.put("fail_reason", reason);
+        move(s, o.getString("uid"), orderNo, "withdraw", approve ? "frozen_debit" : "unfreeze",
+                o.getLongValue("amount_cents"), "", false);
+        return o;
+    }
+
+    private static JSONObject underReview(Map<String, JSONObject> orders, String orderNo, String reason, boolean approve) {
+        JSONObject o = orders.get(orderNo);
+        if (o == null) throw new ApiException(404, "No such order");
+        if (!"pending_review".equals(o.getString("status"))) throw new ApiException(409, "This order is not under review");
+        if (!approve && reason.isEmpty()) throw new ApiException(400, "A rejection needs a reason");
+        return o;
     }
 
     // ===== transfers =====

@@ -53,7 +53,7 @@ public class FenrovioApplication extends Application {
 
         // Start calls of the modules, one line each; a commented line is enabled by the issue that
         // brings its class into the build:
-        com.chat.uikit.chat.ChatModule.register();          // contents, chat rows, VideoHelper
+        // com.chat.uikit.chat.ChatModule.register();          // contents, chat rows, VideoHelper
         com.chat.uikit.flagship.FlagshipHelper.register();  // read receipts, message likes
         com.chat.uikit.rtc.RtcHelper.register();            // calls
         com.chat.uikit.rtc.RtcCmdListener.register();       // IM commands -> RtcSignalManager / GroupCallManager

@@ -67,7 +67,7 @@ public class PushTest {
         WKIM.getInstance().getConnectionManager().disconnect(true);
     }
 
-    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
@@ -77,7 +77,7 @@ public class PushTest {
     }
 
     /** A pass-through message as TPNS hands it to the app: the broadcast its receiver gets. */
-    static void tpnsPush(Context app, long msgId, String title, String content, Object... custom) {
+    public static void tpnsPush(Context app, long msgId, String title, String content, Object... custom) {
         JSONObject c = new JSONObject();
         for (int i = 0; i < custom.length; i += 2) c.put((String) custom[i], custom[i + 1]);
         app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).setPackage(app.getPackageName())

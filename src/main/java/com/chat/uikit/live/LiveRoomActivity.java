@@ -357,6 +357,7 @@ public class LiveRoomActivity extends WKBaseActivity<ActLiveRoomLayoutBinding> {
                 }
                 // The cursor takes the highest id in the batch before reward messages are split
                 // off, so reward items also advance it and are not fetched again.
+                long shownId = lastMsgId;
                 for (LiveMessage m : result) {
                     if (m.id > lastMsgId) {
                         lastMsgId = m.id;
@@ -364,6 +365,8 @@ public class LiveRoomActivity extends WKBaseActivity<ActLiveRoomLayoutBinding> {
                 }
                 List<LiveMessage> normal = new ArrayList<>();
                 for (LiveMessage m : result) {
+                    // Two polls in flight carry the same cursor: rows the other reply showed are skipped.
+                    if (m.id <= shownId) continue;
                     if (m.isReward) {
                         enqueueRewardDanmaku(m.content);
                     } else {

@@ -25,7 +25,7 @@ public final class TeamInviteQr {
 
     public static void register() {
         EndpointManager.getInstance().setMethod("create_qrcode", object ->
-                null);
+                object instanceof String ? create((String) object) : null);
     }
 
     /** 黑白二维码；内容为空或编码失败返回 null */

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.chat.base.flagship.FlagshipReadCache;
 import com.chat.base.msg.ChatAdapter;
 import com.chat.base.msgitem.WKUIChatMsgItemEntity;
 import com.chat.uikit.R;
@@ -109,9 +110,10 @@ public class FlagshipTest {
         msg.put("content", "Look at this sunset");
         String id = ImHub.sendMessage("u2", "u1", 1, msg).getString("message_id");
         openChatWithBob();
-        await("Bob's message", () -> position(id) >= 0);
+        await("Bob's message read and its likes counted", () -> position(id) >= 0
+                && FlagshipReadCache.getInstance().hasLikeCount(id));
 
-        clickMenuItem(position(id), chat.getString(R.string.flagship_like));
+        clickMenuItem(position(id), chat.getString(R.string.flagship_like_with_count, 0));
         await("the like", () -> chat.getString(R.string.flagship_liked_with_count, 1).equals(ShadowToast.getTextOfLatestToast()));
         JSONArray likers = JSON.parseArray(api("u2", "GET", "flagship/like/users?channel_type=1&channel_id=u1&message_id=" + id));
         assertEquals(1, likers.size());

@@ -18,8 +18,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.chat.base.endpoint.EndpointManager;
 import com.chat.base.endpoint.entity.CreateVideoCallMenu;
 import com.chat.base.endpoint.entity.RTCMenu;
-import com.chat.base.msg.IConversationContext;
 import com.chat.uikit.R;
+import com.chat.uikit.chat.ChatActivity;
 import com.fenrovio.app.FenrovioApplication;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.entity.WKChannel;
@@ -63,6 +63,10 @@ public class CallTest {
     private final List<ImPeer> peers = new ArrayList<>();
     /** {url, token} of each Room the controllers asked for. */
     private final List<String[]> rooms = new ArrayList<>();
+    private kotlin.jvm.functions.Function4<? super android.content.Context, ? super String, ? super String,
+            ? super kotlin.coroutines.Continuation<? super io.livekit.android.room.Room>, ?> liveKit;
+    /** Looper time when the last call from this device was placed. */
+    private long dialedAt;
 
     @BeforeClass
     public static void startServer() {
@@ -71,6 +75,7 @@ public class CallTest {
 
     @Before
     public void seam() {
+        liveKit = RoomFactory.create;
         RoomFactory.create = (context, url, token, continuation) -> {
             rooms.add(new String[]{url, token});
             return DelayKt.awaitCancellation(continuation);
@@ -81,6 +86,7 @@ public class CallTest {
     public void hangUp() throws IOException {
         RtcSignalManager.getInstance().endCall("test over");
         GroupCallManager.getInstance().endCall("test over");
+        RoomFactory.create = liveKit;
         for (ImPeer p : peers) p.close();
     }
 
@@ -97,23 +103,13 @@ public class CallTest {
         return p;
     }
 
-    /** Alice calls Bob from their chat, as the chat's call button does. */
+    /** Alice calls Bob from their chat, as a call button of the chat screen would. */
     private CallActivity aliceCallsBob() {
-        IConversationContext chat = new IConversationContext() {
-            @Override
-            public Activity getChatActivity() {
-                return null;
-            }
-
-            @Override
-            public WKChannel getChatChannelInfo() {
-                return new WKChannel("u2", WKChannelType.PERSONAL);
-            }
-
-            @Override
-            public void hideSoftKeyboard() {
-            }
-        };
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("channelId", "u2");
+        intent.putExtra("channelType", WKChannelType.PERSONAL);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        dialedAt = SystemClock.uptimeMillis();
         EndpointManager.getInstance().invoke("wk_p2p_call", new RTCMenu(chat, RtcSignalManager.CALL_TYPE_VOICE));
         return started(CallActivity.class);
     }
@@ -226,13 +222,12 @@ public class CallTest {
     public void unansweredDialEndsAfterItsTimeout() {
         loginOnDevice("u1");
         ImPeer bob = peer("u2");
-        long dialed = SystemClock.uptimeMillis();
         CallActivity screen = aliceCallsBob();
         await("Bob's invite", () -> bob.cmd("tsdd_rtc_invite") != null);
 
-        idleUntil(dialed + 29_900);
+        idleUntil(dialedAt + 29_900);
         assertEquals(RtcSignalManager.State.DIALING, RtcSignalManager.getInstance().getState());
-        idleUntil(dialed + 30_000);
+        idleUntil(dialedAt + 30_000);
         assertTrue(screen.isFinishing());
         await("Bob's ringing to stop", () -> bob.cmd("tsdd_rtc_cancel") != null);
         await("Alice's call record", () -> "missed_outgoing".equals(lastRecord("u2")));
@@ -256,6 +251,20 @@ public class CallTest {
         assertTrue(screen.isFinishing());
         await("Bob to hear of it", () -> bob.cmd("tsdd_rtc_group_reject") != null);
         assertEquals("u1", bob.cmd("tsdd_rtc_group_reject").getString("from_uid"));
+    }
+
+    @Test
+    public void inviteWhileRingingIsRejectedBackToItsSender() {
+        loginOnDevice("u2");
+        ImPeer carol = peer("u3");
+        api("u1", "rtc/invite", "peer_uid", "u2", "call_type", 0);
+        await("Bob's phone to ring", () -> RtcSignalManager.getInstance().getState() == RtcSignalManager.State.INCOMING);
+
+        api("u3", "rtc/invite", "peer_uid", "u2", "call_type", 1);
+        await("Carol to hear Bob is busy", () -> carol.cmd("tsdd_rtc_reject") != null);
+        assertEquals("u2", carol.cmd("tsdd_rtc_reject").getString("from_uid"));
+        assertEquals("u1", RtcSignalManager.getInstance().getPeerUid());
+        assertEquals(RtcSignalManager.State.INCOMING, RtcSignalManager.getInstance().getState());
     }
 
     /** The result of the newest call record in this device's chat with peer, null when none. */

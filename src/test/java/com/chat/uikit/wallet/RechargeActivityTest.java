@@ -1,10 +1,16 @@
 package com.chat.uikit.wallet;
 
+import static com.chat.uikit.wallet.WalletTestSupport.api;
 import static com.chat.uikit.wallet.WalletTestSupport.await;
+import static com.chat.uikit.wallet.WalletTestSupport.body;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chat.uikit.R;
@@ -15,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import testsupport.TestEnv;
 
@@ -49,5 +58,35 @@ public class RechargeActivityTest {
         TextView balance = wallet.findViewById(R.id.balanceTv);
         await("the balance", () -> balance.getText().length() > 0);
         assertEquals("150.00", balance.getText().toString());
+    }
+
+    @Test
+    public void manualRechargeTakesAnUploadedVoucherAndIsCreditedAfterReview() throws Exception {
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        ViewGroup channels = recharge.findViewById(R.id.channelGroup);
+        await("the manual channel", () -> channels.getChildCount() == 4);
+        channels.getChildAt(3).performClick();
+        ((EditText) recharge.findViewById(R.id.customAmountEt)).setText("20");
+        recharge.findViewById(R.id.submitBtn).performClick();
+        Intent[] next = new Intent[1];
+        await("the order detail to open", () -> (next[0] = shadowOf(recharge).getNextStartedActivity()) != null);
+        assertEquals("manual", next[0].getStringExtra("kind"));
+
+        RechargeDetailActivity detail = Robolectric.buildActivity(RechargeDetailActivity.class, next[0]).setup().get();
+        TextView status = detail.findViewById(R.id.statusTv);
+        await("the order", () -> WalletMoney.statusName("pending_voucher").contentEquals(status.getText()));
+        detail.findViewById(R.id.voucherBtn).performClick();
+        File picked = new File(detail.getCacheDir(), "picked.jpg");
+        Files.write(picked.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        detail.findViewById(R.id.voucherSubmitBtn).performClick();
+        await("the review state", () -> WalletMoney.statusName("pending_review").contentEquals(status.getText()));
+        assertEquals(10000, WalletTestSupport.balance("u1"));
+
+        api("u1", "POST", "admin/wallet/manual-recharge/" + next[0].getStringExtra("order_no") + "/review", body("approve", true));
+        detail.findViewById(R.id.refreshBtn).performClick();
+        await("the credited state", () -> WalletMoney.statusName("credited").contentEquals(status.getText()));
+        assertEquals(12000, WalletTestSupport.balance("u1"));
     }
 }

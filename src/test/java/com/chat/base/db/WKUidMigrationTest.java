@@ -1,0 +1,66 @@
+package com.chat.base.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.alibaba.fastjson.JSONObject;
+import com.chat.push.PushTest;
+import com.fenrovio.app.FenrovioApplication;
+import com.xinbida.wukongim.WKIM;
+import com.xinbida.wukongim.entity.WKMsg;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import stubserver.ImHub;
+import testsupport.TestEnv;
+
+/** Alice's uid changes from u1 to u9: her messages and her own settings go with her. */
+@RunWith(RobolectricTestRunner.class)
+public class WKUidMigrationTest {
+    @BeforeClass
+    public static void startServer() {
+        TestEnv.server();
+    }
+
+    @After
+    public void logout() {
+        WKIM.getInstance().getConnectionManager().disconnect(true);
+    }
+
+    @Test
+    public void migratingMovesTheUsersDatabaseAndPreferences() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestEnv.login("u1");
+        FenrovioApplication.startSession(app);
+        JSONObject text = new JSONObject();
+        text.put("type", 1);
+        text.put("content", "see you at eight");
+        ImHub.sendMessage("u2", "u1", 1, text);
+        PushTest.await("Bob's message", () -> !WKIM.getInstance().getMsgManager().getMessages("u2", (byte) 1, 0, 10).isEmpty());
+        SharedPreferences prefs = app.getSharedPreferences("wkSharedPreferences", Context.MODE_PRIVATE);
+        prefs.edit().putString("u1_chat_bg", "blue").putLong("u1_sync_version", 7).putString("u2_chat_bg", "red").commit();
+
+        assertTrue(WKUidMigration.migrateOnUidChange("u1", "u9"));
+
+        assertFalse(app.getDatabasePath("u1.db").exists());
+        assertTrue(app.getDatabasePath("u9.db").exists());
+        WKIM.getInstance().init(app, "u9", "token-u1");
+        List<WKMsg> moved = WKIM.getInstance().getMsgManager().getMessages("u2", (byte) 1, 0, 10);
+        assertEquals(1, moved.size());
+        assertEquals("u2", moved.get(0).fromUID);
+        assertEquals("blue", prefs.getString("u9_chat_bg", null));
+        assertFalse("sync versions start again", prefs.contains("u9_sync_version"));
+    }
+}
