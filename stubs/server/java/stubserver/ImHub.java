@@ -26,8 +26,10 @@ import java.util.UUID;
  * Stand-in backend: the IM server the SDK stand-in connects to (in place of a WuKongIM-style
  * server). Plain TCP, one UTF-8 JSON object per line (protocol in the team's RULES):
  * auth -> auth_ok / auth_fail; send -> stored with a per-channel seq, sendack, recv to the other
- * members (person channel type 1: the peer, who sees channel_id = sender; types 2 and 3: the
- * members set with {@link State#setChannelMembers}; always the sender's other links); ping -> pong.
+ * members (person channel type 1: the peer, who sees channel_id = sender; type 2: the members set
+ * with {@link State#setChannelMembers}; customer-service type 3: a peer channel like type 1, the peer
+ * reached only when the sender is among the members set for the peer's uid, i.e. while a session pairs
+ * them; always the sender's other links); ping -> pong.
  * A user with no live link gets the messages queued and delivered after the next auth.
  * Server-made messages and commands: the static {@link #sendMessage} and {@link #sendCmd}
  * (one server per class loader).
@@ -109,8 +111,8 @@ public final class ImHub {
 
     private JSONObject store(String fromUid, String channelId, int channelType, String clientMsgNo, JSONObject payload) {
         String key;
-        if (channelType == 1) {
-            key = fromUid.compareTo(channelId) < 0 ? "1:" + fromUid + "@" + channelId : "1:" + channelId + "@" + fromUid;
+        if (channelType == 1 || channelType == 3) {
+            key = channelType + ":" + (fromUid.compareTo(channelId) < 0 ? fromUid + "@" + channelId : channelId + "@" + fromUid);
         } else {
             key = channelType + ":" + channelId;
         }
@@ -138,12 +140,14 @@ public final class ImHub {
         targets.add(from);
         if (type == 1) {
             targets.add(channelId);
+        } else if (type == 3) {
+            if (state.channelMembers(channelId, 3).contains(from)) targets.add(channelId);
         } else {
             targets.addAll(state.channelMembers(channelId, type));
         }
         for (String uid : targets) {
             JSONObject frame = (JSONObject) msg.clone();
-            if (type == 1 && !uid.equals(from)) frame.put("channel_id", from);
+            if ((type == 1 || type == 3) && !uid.equals(from)) frame.put("channel_id", from);
             List<Link> ls = links.get(uid);
             if (ls == null || ls.isEmpty()) {
                 if (state.user(uid) != null) state.offline.computeIfAbsent(uid, k -> new ArrayList<>()).add(frame);

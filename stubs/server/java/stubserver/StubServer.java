@@ -39,6 +39,7 @@ public final class StubServer {
         RealNameApi.register(r, s);
         PushApi.register(r, s);
         LiveApi.register(r, s);
+        CustomerServiceApi.register(r, s);
     }
 
     private final HttpServer http;

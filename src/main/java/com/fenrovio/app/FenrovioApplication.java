@@ -51,9 +51,9 @@ public class FenrovioApplication extends Application {
         String[] address = imAddress(app);
         WKIM.getInstance().getConnectionManager().setServerAddress(address[0], Integer.parseInt(address[1]));
 
-        // Start calls of the modules, one line each; a commented line is enabled by the issue that
-        // brings its class into the build:
-        // com.chat.uikit.chat.ChatModule.register();          // contents, chat rows, VideoHelper
+        // Start calls of the modules, one line each:
+        com.chat.uikit.chat.ChatModule.register();          // contents, chat rows, VideoHelper
+        com.chat.uikit.contacts.ChooseContactsActivity.register(); // choose_contacts
         com.chat.uikit.flagship.FlagshipHelper.register();  // read receipts, message likes
         com.chat.uikit.rtc.RtcHelper.register();            // calls
         com.chat.uikit.rtc.RtcCmdListener.register();       // IM commands -> RtcSignalManager / GroupCallManager

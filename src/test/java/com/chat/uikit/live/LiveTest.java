@@ -154,6 +154,17 @@ public class LiveTest {
     @Test
     public void afterTheWatchThresholdTheRewardShowsAndTheWalletIsCredited() {
         LiveRoomActivity room = openRoom(1);
+        List<String> danmaku = new ArrayList<>();
+        ((ViewGroup) room.findViewById(R.id.rewardDanmakuLayer)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                danmaku.add(((TextView) child).getText().toString());
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
 
         heartbeat();
         await("half a minute", () -> "已看 0 分钟 · 再看 1 分钟得 ¥0.2".equals(text(room, R.id.rewardProgressTv))
@@ -167,9 +178,8 @@ public class LiveTest {
         assertEquals("已看 1 分钟 · 再看 1 分钟得 ¥0.2", text(room, R.id.rewardProgressTv));
         assertEquals(10020, call("u1", "GET", "wallet/account", null).getLongValue("balance_cents"));
         // The reward line runs over the video as a danmaku, not in the chat.
-        ViewGroup danmaku = room.findViewById(R.id.rewardDanmakuLayer);
-        await("the reward danmaku", () -> danmaku.getChildCount() == 1);
-        assertEquals("Alice watched 1 min and earned ¥0.20", ((TextView) danmaku.getChildAt(0)).getText().toString());
+        await("the reward danmaku", () -> !danmaku.isEmpty());
+        assertEquals(Collections.singletonList("Alice watched 1 min and earned ¥0.20"), danmaku);
         assertFalse(String.join("|", chat(room)).contains("earned"));
     }
 
