@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Starts the program under Robolectric and prints what the screen shows: the stand-in server
@@ -65,10 +64,7 @@ public class RunApp {
         Application app = RuntimeEnvironment.getApplication();
         TestEnv.login(System.getProperty("runapp.user", "u1"));
         FenrovioApplication.startSession(app);
-        PackageInfo webView = new PackageInfo();
-        webView.packageName = "com.google.android.webview";
-        webView.versionName = "124.0.6367.82";
-        ShadowWebView.setCurrentWebViewPackage(webView);
+        TestEnv.webView();
 
         Intent intent = new Intent().setClassName(app, activityClass(app, System.getProperty("runapp.activity")));
         for (String line : System.getProperty("runapp.extras", "").split("\n")) {

@@ -75,7 +75,7 @@ final class CheckinApi {
         JSONObject prev = u.days.get(LocalDate.parse(today).minusDays(1).toString());
         int streak = prev == null ? 1 : prev.getIntValue("streak_days") + 1;
         if (streak == 1) u.grantedThisCycle.clear();
-        long daily = section(s).getLongValue("daily_reward_cents");
+        long daily = s.section("checkin").getLongValue("daily_reward_cents");
         String orderNo = s.newId("CK");
         WalletApi.credit(s, uid, daily, "checkin_reward", orderNo, "Daily check-in " + today);
 
@@ -130,7 +130,7 @@ final class CheckinApi {
         o.put("month_days", month);
         o.put("total_days", u.days.size());
         o.put("today_reward_cents", mine != null ? mine.getLongValue("reward_cents")
-                : section(s).getLongValue("daily_reward_cents"));
+                : s.section("checkin").getLongValue("daily_reward_cents"));
         o.put("total_reward_cents", total);
         JSONArray tiers = new JSONArray();
         for (JSONObject t : tiers(s)) {
@@ -207,21 +207,14 @@ final class CheckinApi {
         return LocalDate.now(ZoneId.of(tz == null || tz.isEmpty() ? "Asia/Shanghai" : tz)).toString();
     }
 
-    private static JSONObject section(State s) {
-        JSONObject o = s.seed().getJSONObject("checkin");
-        return o == null ? new JSONObject() : o;
-    }
-
     private static JSONObject config(State s) {
-        JSONObject o = section(s).getJSONObject("config");
+        JSONObject o = s.section("checkin").getJSONObject("config");
         return o == null ? new JSONObject() : o;
     }
 
     /** The tiers, fewest days first. */
     private static List<JSONObject> tiers(State s) {
-        List<JSONObject> out = new ArrayList<>();
-        JSONArray a = section(s).getJSONArray("tiers");
-        for (int i = 0; a != null && i < a.size(); i++) out.add(a.getJSONObject(i));
+        List<JSONObject> out = s.sectionList("checkin", "tiers");
         out.sort((x, y) -> Integer.compare(x.getIntValue("days"), y.getIntValue("days")));
         return out;
     }
@@ -229,10 +222,10 @@ final class CheckinApi {
     private static User user(State s, String uid) {
         Map<String, User> all = s.area("checkin", () -> {
             Map<String, User> m = new HashMap<>();
-            JSONObject seed = section(s).getJSONObject("signed_days_ago");
+            JSONObject seed = s.section("checkin").getJSONObject("signed_days_ago");
             if (seed == null) return m;
             LocalDate today = LocalDate.parse(today(s));
-            long daily = section(s).getLongValue("daily_reward_cents");
+            long daily = s.section("checkin").getLongValue("daily_reward_cents");
             for (String k : seed.keySet()) {
                 User u = new User();
                 List<Integer> ago = new ArrayList<>(seed.getJSONArray(k).toJavaList(Integer.class));

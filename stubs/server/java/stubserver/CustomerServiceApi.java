@@ -3,12 +3,9 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -22,8 +19,6 @@ import java.util.Set;
  * it, which {@link ImHub} routes by.
  */
 final class CustomerServiceApi {
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.US);
-
     private CustomerServiceApi() {
     }
 
@@ -119,7 +114,7 @@ final class CustomerServiceApi {
         x.put("agent_uid", agent);
         x.put("agent_name", name(s, agent));
         x.put("status", "open");
-        x.put("created_at", LocalDateTime.now().format(TIME));
+        x.put("created_at", State.timestamp());
         sessions(s).add(x);
         syncChannels(s, visitor);
         syncChannels(s, agent);

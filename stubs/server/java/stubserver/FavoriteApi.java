@@ -2,14 +2,10 @@ package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 /**
  * Stand-in backend: favorites (in place of the real backend's favorite service), every endpoint of
@@ -41,7 +37,7 @@ final class FavoriteApi {
                 f.put("file_size", b.getLongValue("file_size"));
                 JSONObject sender = s.user(f.getString("sender_uid"));
                 if (f.getString("sender_name").isEmpty() && sender != null) f.put("sender_name", sender.getString("name"));
-                f.put("created_at", now());
+                f.put("created_at", State.minuteTime(State.now()));
                 list.add(0, f);
             }
             JSONObject o = new JSONObject();
@@ -81,11 +77,5 @@ final class FavoriteApi {
             if (messageId.equals(f.getString("message_id"))) return f;
         }
         return null;
-    }
-
-    private static String now() {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        return f.format(new Date());
     }
 }

@@ -3,17 +3,13 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 
 /**
  * Stand-in backend: read receipts and message likes (in place of the real backend's flagship
@@ -50,7 +46,7 @@ final class FlagshipApi {
             Map<String, Long> reads = data(s).reads.getOrDefault(msg.getString("message_id"), Map.of());
             List<JSONObject> read = new ArrayList<>();
             List<JSONObject> unread = new ArrayList<>();
-            reads.forEach((uid, at) -> read.add(person(s, uid, time(at))));
+            reads.forEach((uid, at) -> read.add(person(s, uid, State.minuteTime(at))));
             for (String uid : recipients(s, msg)) {
                 if (!reads.containsKey(uid)) unread.add(person(s, uid, ""));
             }
@@ -127,11 +123,5 @@ final class FlagshipApi {
         p.put("nickname", u == null ? "" : u.getString("name"));
         p.put("read_at", readAt);
         return p;
-    }
-
-    private static String time(long unixSeconds) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        return f.format(new Date(unixSeconds * 1000));
     }
 }

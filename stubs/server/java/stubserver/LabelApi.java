@@ -3,17 +3,13 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 
 /**
  * Stand-in backend: contact labels (in place of the real backend's label service), every endpoint
@@ -38,7 +34,7 @@ final class LabelApi {
             Label l = new Label();
             l.id = s.newId("lb");
             l.name = name(q);
-            l.createdAt = now();
+            l.createdAt = State.minuteTime(State.now());
             labels(s, q.uid()).put(l.id, l);
             JSONObject o = new JSONObject();
             o.put("label_id", l.id);
@@ -126,11 +122,5 @@ final class LabelApi {
         name = name == null ? "" : name.trim();
         if (name.isEmpty() || name.length() > 30) throw new ApiException(400, "A label name has 1 to 30 characters");
         return name;
-    }
-
-    private static String now() {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        return f.format(new Date());
     }
 }

@@ -3,9 +3,7 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -110,7 +108,7 @@ final class LiveApi {
             if (!q.uid().equals(room.fields.getString("host_uid"))) throw new ApiException(403, "Only the host can end the live");
             if (!room.fields.getString("status").equals("ended")) {
                 room.fields.put("status", "ended");
-                room.fields.put("ended_at", time());
+                room.fields.put("ended_at", State.timestamp());
                 room.online.clear();
                 post(s, room, q.user(), "The live has ended", true, false);
             }
@@ -157,7 +155,7 @@ final class LiveApi {
         m.put("is_manager", 0);
         m.put("is_system", system ? 1 : 0);
         m.put("is_reward", reward ? 1 : 0);
-        m.put("created_at", time());
+        m.put("created_at", State.timestamp());
         room.messages.add(m);
         return m;
     }
@@ -198,14 +196,14 @@ final class LiveApi {
     private static Map<Long, Room> rooms(State s) {
         return s.area("live", () -> {
             Map<Long, Room> m = new LinkedHashMap<>();
-            JSONArray seed = section(s).getJSONArray("rooms");
+            JSONArray seed = s.section("live").getJSONArray("rooms");
             for (int i = 0; seed != null && i < seed.size(); i++) {
                 JSONObject f = new JSONObject(true);
                 f.putAll(seed.getJSONObject(i));
                 JSONObject host = s.user(f.getString("host_uid"));
                 f.put("host_name", host == null ? f.getString("host_uid") : host.getString("name"));
                 f.put("peak_viewers", 0);
-                f.put("started_at", "live".equals(f.getString("status")) ? time() : "");
+                f.put("started_at", "live".equals(f.getString("status")) ? State.timestamp() : "");
                 f.put("ended_at", "");
                 m.put(f.getLongValue("id"), new Room(f));
             }
@@ -214,16 +212,7 @@ final class LiveApi {
     }
 
     private static JSONObject reward(State s) {
-        JSONObject o = section(s).getJSONObject("reward");
+        JSONObject o = s.section("live").getJSONObject("reward");
         return o == null ? new JSONObject() : o;
-    }
-
-    private static JSONObject section(State s) {
-        JSONObject o = s.seed().getJSONObject("live");
-        return o == null ? new JSONObject() : o;
-    }
-
-    private static String time() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 }

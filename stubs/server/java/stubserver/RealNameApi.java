@@ -47,7 +47,7 @@ final class RealNameApi {
                 rn.put(f, b.getString(f) == null ? "" : b.getString(f));
             }
             rn.put("is_long_term", b.getBooleanValue("is_long_term"));
-            rn.put("submitted_at", now());
+            rn.put("submitted_at", State.timestamp());
             rn.put("reviewed_at", "");
             rn.put("reject_reason", "");
             rn.put("withdraw_name_aligned", false);
@@ -65,7 +65,7 @@ final class RealNameApi {
             if (!approve && reason.isEmpty()) throw new ApiException(400, "A rejection needs a reason");
             rn.put("status", approve ? "approved" : "rejected");
             rn.put("reject_reason", approve ? "" : reason);
-            rn.put("reviewed_at", now());
+            rn.put("reviewed_at", State.timestamp());
             return status(rn);
         });
     }
@@ -137,9 +137,5 @@ final class RealNameApi {
     private static String maskId(String id) {
         if (id == null || id.length() < 8) return "";
         return id.substring(0, 4) + "*".repeat(id.length() - 8) + id.substring(id.length() - 4);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 }

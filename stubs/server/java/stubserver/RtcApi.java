@@ -72,9 +72,7 @@ final class RtcApi {
 
         r.post("rtc/group/create", q -> {
             String channelId = q.body().getString("channel_id");
-            List<String> members = groupMembers(s, q.uid(), channelId);
-            JSONArray asked = q.body().getJSONArray("member_uids");
-            if (asked != null) members.retainAll(asked.toJavaList(String.class));
+            List<String> members = askedMembers(s, q, channelId);
             if (members.isEmpty()) throw new ApiException(400, "Choose at least one member of the group");
             JSONObject call = new JSONObject();
             call.put("room", "group_" + channelId + "_" + s.nextId("rtc_group"));
@@ -86,9 +84,7 @@ final class RtcApi {
         });
         r.post("rtc/group/invite", q -> {
             String channelId = q.body().getString("channel_id");
-            List<String> members = groupMembers(s, q.uid(), channelId);
-            JSONArray asked = q.body().getJSONArray("member_uids");
-            if (asked != null) members.retainAll(asked.toJavaList(String.class));
+            List<String> members = askedMembers(s, q, channelId);
             JSONObject call = groupCall(s, channelId);
             List<String> invited = call.getJSONArray("members").toJavaList(String.class);
             for (String uid : members) {
@@ -111,9 +107,7 @@ final class RtcApi {
         });
         r.post("rtc/group/cancel", q -> {
             String channelId = q.body().getString("channel_id");
-            List<String> members = groupMembers(s, q.uid(), channelId);
-            JSONArray asked = q.body().getJSONArray("member_uids");
-            if (asked != null) members.retainAll(asked.toJavaList(String.class));
+            List<String> members = askedMembers(s, q, channelId);
             JSONObject call = groupCall(s, channelId);
             for (String uid : members) groupSignal(s, call, channelId, q.uid(), uid, "tsdd_rtc_group_cancel");
             data(s).groupCalls.remove(channelId);
@@ -151,6 +145,14 @@ final class RtcApi {
     private static List<String> groupMembers(State s, String uid, String channelId) {
         List<String> members = s.channelMembers(channelId == null ? "" : channelId, 2);
         if (!members.remove(uid)) throw new ApiException(403, "You are not a member of this group");
+        return members;
+    }
+
+    /** The group's members other than the caller, narrowed to member_uids when the body names them. */
+    private static List<String> askedMembers(State s, Router.Req q, String channelId) {
+        List<String> members = groupMembers(s, q.uid(), channelId);
+        JSONArray asked = q.body().getJSONArray("member_uids");
+        if (asked != null) members.retainAll(asked.toJavaList(String.class));
         return members;
     }
 

@@ -10,14 +10,18 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.function.Supplier;
 
 /**
@@ -109,6 +113,18 @@ public final class State {
         return seed;
     }
 
+    /** An area's seed section (mutable), an empty object when the seed has none. */
+    public synchronized JSONObject section(String key) {
+        JSONObject o = seed.getJSONObject(key);
+        return o == null ? new JSONObject() : o;
+    }
+
+    /** The objects of array name in seed section key, empty when there is none. */
+    public List<JSONObject> sectionList(String key, String name) {
+        JSONArray a = section(key).getJSONArray(name);
+        return a == null ? new ArrayList<>() : a.toJavaList(JSONObject.class);
+    }
+
     /** A user object (uid, token, name, ...; mutable), null when unknown. */
     public synchronized JSONObject user(String uid) {
         return uid == null ? null : users.get(uid);
@@ -158,5 +174,17 @@ public final class State {
     /** Unix seconds. */
     public static long now() {
         return System.currentTimeMillis() / 1000;
+    }
+
+    /** The time now as the app shows it: "yyyy-MM-dd HH:mm:ss" in this machine's zone. */
+    public static String timestamp() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /** Unix seconds as "yyyy-MM-dd HH:mm" in GMT+8. */
+    public static String minuteTime(long unixSeconds) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        return f.format(new Date(unixSeconds * 1000));
     }
 }

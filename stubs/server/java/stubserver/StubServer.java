@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
  * that adds routes, e.g. r.get("wallet/account", q -> ...), r.post("wallet/transfer/{no}", q -> ...)
  * (see {@link Router}: q.uid(), q.param, q.query, q.body(), q.parts(), q.header; return a
  * JSON-able object or throw new ApiException(status, msg)), keeps its data in the State (its seed
- * section via s.seed(), or s.area(key, init)), and pushes IM messages/commands with
+ * section via s.section(key), or s.area(key, init)), and pushes IM messages/commands with
  * ImHub.sendMessage / ImHub.sendCmd. Then it adds one line to {@link #registerAreas}.
  */
 public final class StubServer {

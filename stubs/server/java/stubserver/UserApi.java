@@ -34,7 +34,7 @@ public final class UserApi {
 
     static Data data(State s) {
         return s.area("user", () -> {
-            JSONArray ids = section(s).getJSONArray("default_avatar_ids");
+            JSONArray ids = s.section("user").getJSONArray("default_avatar_ids");
             for (int i = 0; ids != null && i < ids.size(); i++) {
                 String path = avatarPath(ids.getIntValue(i));
                 try {
@@ -129,7 +129,7 @@ public final class UserApi {
         });
         r.get("user/default-avatars", q -> {
             data(s);
-            JSONArray ids = section(s).getJSONArray("default_avatar_ids");
+            JSONArray ids = s.section("user").getJSONArray("default_avatar_ids");
             List<JSONObject> out = new ArrayList<>();
             for (int i = 0; ids != null && i < ids.size(); i++) {
                 int id = ids.getIntValue(i);
@@ -149,7 +149,7 @@ public final class UserApi {
             } catch (NumberFormatException e) {
                 throw new ApiException(404, "No such default avatar");
             }
-            JSONArray ids = section(s).getJSONArray("default_avatar_ids");
+            JSONArray ids = s.section("user").getJSONArray("default_avatar_ids");
             if (ids == null || !ids.contains(id)) throw new ApiException(404, "No such default avatar");
             q.user().put("avatar", avatarPath(id));
             q.user().put("avatar_id", id);
@@ -220,13 +220,8 @@ public final class UserApi {
     public static String loginPassword(State s, String uid) {
         synchronized (s) {
             String p = data(s).passwords.get(uid);
-            return p != null ? p : section(s).getString("default_login_password");
+            return p != null ? p : s.section("user").getString("default_login_password");
         }
-    }
-
-    private static JSONObject section(State s) {
-        JSONObject sec = s.seed().getJSONObject("user");
-        return sec == null ? new JSONObject() : sec;
     }
 
     private static String avatarPath(int id) {

@@ -5,10 +5,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -141,7 +139,7 @@ public final class WalletApi {
             o.put("status", "pending");
             o.put("is_test", true);
             o.put("test_notice", "Sandbox order: the test gateway pays it at once, no real money moves");
-            o.put("created_at", now());
+            o.put("created_at", State.timestamp());
             o.put("expires_at", State.now() + setting(s, "recharge_expire_seconds", 1800));
             data(s).recharges.put(o.getString("order_no"), o);
             o.put("status", "paid");
@@ -175,7 +173,7 @@ public final class WalletApi {
             for (String k : Arrays.asList("channel_id", "channel_type", "display_name", "payee_name", "account_mask", "qr_image")) {
                 o.put(k, ch.get(k));
             }
-            o.put("created_at", now());
+            o.put("created_at", State.timestamp());
             o.put("expires_at", State.now() + setting(s, "manual_expire_seconds", 7200));
             data(s).manualRecharges.put(o.getString("order_no"), o);
             return o;
@@ -273,7 +271,7 @@ public final class WalletApi {
             o.put("channel_type", a.getString("channel_type"));
             o.put("holder_name", a.getString("holder_name"));
             o.put("account_mask", a.getString("account_mask"));
-            o.put("created_at", now());
+            o.put("created_at", State.timestamp());
             data(s).withdraws.put(o.getString("order_no"), o);
             move(s, q.uid(), o.getString("order_no"), "withdraw", "freeze", cents, "", false);
             return o;
@@ -378,7 +376,7 @@ public final class WalletApi {
         putAmount(t, "amount", cents);
         t.put("note", note);
         t.put("status", "pending");
-        t.put("created_at", now());
+        t.put("created_at", State.timestamp());
         t.put("expires_at", State.now() + setting(s, "transfer_expire_seconds", 86400));
         data(s).transfers.put(t.getString("order_no"), t);
         move(s, from, t.getString("order_no"), "transfer", "debit", cents, note, false);
@@ -464,7 +462,7 @@ public final class WalletApi {
         p.put("shares", split(total, count, "luck".equals(type)));
         p.put("claims", new JSONArray());
         p.put("refunded_cents", 0L);
-        p.put("created_at", now());
+        p.put("created_at", State.timestamp());
         p.put("expires_at", State.now() + setting(s, "packet_expire_seconds", 86400));
         data(s).packets.put(p.getString("packet_id"), p);
         move(s, from, p.getString("packet_id"), "redpacket_send", "debit", total, greeting, false);
@@ -574,7 +572,7 @@ public final class WalletApi {
     private static Data data(State s) {
         return s.area("wallet", () -> {
             Data d = new Data();
-            for (JSONObject c : seedList(s, "manual_channels")) {
+            for (JSONObject c : s.sectionList("wallet", "manual_channels")) {
                 String qr = c.getString("qr_image");
                 if (qr != null && !s.files.containsKey(qr)) {
                     try {
@@ -591,7 +589,7 @@ public final class WalletApi {
     private static Wallet wallet(State s, String uid) {
         return data(s).wallets.computeIfAbsent(uid, k -> {
             Wallet w = new Wallet();
-            JSONObject seed = section(s).getJSONObject("accounts");
+            JSONObject seed = s.section("wallet").getJSONObject("accounts");
             JSONObject a = seed == null ? null : seed.getJSONObject(uid);
             if (a != null) {
                 w.balance = a.getLongValue("balance_cents");
@@ -625,7 +623,7 @@ public final class WalletApi {
         row.put("direction", direction);
         putAmount(row, "amount", cents);
         row.put("note", note == null ? "" : note);
-        row.put("created_at", now());
+        row.put("created_at", State.timestamp());
         w.ledger.add(row);
     }
 
@@ -746,32 +744,28 @@ public final class WalletApi {
         return result;
     }
 
-    private static void get(Router r, State s, String pattern, Router.Handler h) {
-        r.get(pattern, q -> {
+    /** h, run after the orders past their time are expired. */
+    private static Router.Handler expiring(State s, Router.Handler h) {
+        return q -> {
             expire(s);
             return h.handle(q);
-        });
+        };
+    }
+
+    private static void get(Router r, State s, String pattern, Router.Handler h) {
+        r.get(pattern, expiring(s, h));
     }
 
     private static void post(Router r, State s, String pattern, Router.Handler h) {
-        r.post(pattern, q -> {
-            expire(s);
-            return h.handle(q);
-        });
+        r.post(pattern, expiring(s, h));
     }
 
     private static void put(Router r, State s, String pattern, Router.Handler h) {
-        r.put(pattern, q -> {
-            expire(s);
-            return h.handle(q);
-        });
+        r.put(pattern, expiring(s, h));
     }
 
     private static void delete(Router r, State s, String pattern, Router.Handler h) {
-        r.delete(pattern, q -> {
-            expire(s);
-            return h.handle(q);
-        });
+        r.delete(pattern, expiring(s, h));
     }
 
     /** Pushes a chat card; false when the IM side is not there to take it. */
@@ -828,22 +822,12 @@ public final class WalletApi {
         return o;
     }
 
-    private static JSONObject section(State s) {
-        JSONObject w = s.seed().getJSONObject("wallet");
-        return w == null ? new JSONObject() : w;
-    }
-
     private static List<JSONObject> channels(State s) {
-        return seedList(s, "manual_channels");
-    }
-
-    private static List<JSONObject> seedList(State s, String key) {
-        JSONArray a = section(s).getJSONArray(key);
-        return a == null ? new ArrayList<>() : a.toJavaList(JSONObject.class);
+        return s.sectionList("wallet", "manual_channels");
     }
 
     private static long setting(State s, String key, long def) {
-        return section(s).containsKey(key) ? section(s).getLongValue(key) : def;
+        return s.section("wallet").containsKey(key) ? s.section("wallet").getLongValue(key) : def;
     }
 
     private static void putAmount(JSONObject o, String name, long cents) {
@@ -855,9 +839,5 @@ public final class WalletApi {
         String sign = cents < 0 ? "-" : "";
         long abs = Math.abs(cents);
         return sign + abs / 100 + "." + String.format(Locale.US, "%02d", abs % 100);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 }

@@ -27,16 +27,16 @@ public final class WorkplaceApi {
     }
 
     static void register(Router r, State s) {
-        r.get("workplace/discover", q -> seedList(s, "discover"));
-        r.get("workplace/banners", q -> seedList(s, "banners"));
-        r.get("workplace/categories", q -> seedList(s, "categories"));
+        r.get("workplace/discover", q -> s.sectionList("workplace", "discover"));
+        r.get("workplace/banners", q -> s.sectionList("workplace", "banners"));
+        r.get("workplace/categories", q -> s.sectionList("workplace", "categories"));
         r.get("workplace/categories/{category_no}/apps", q -> {
             String no = q.param("category_no");
             boolean known = false;
-            for (JSONObject c : seedList(s, "categories")) known |= no.equals(c.getString("category_no"));
+            for (JSONObject c : s.sectionList("workplace", "categories")) known |= no.equals(c.getString("category_no"));
             if (!known) throw new ApiException(404, "No such category");
             List<JSONObject> out = new ArrayList<>();
-            for (JSONObject a : seedList(s, "apps")) {
+            for (JSONObject a : s.sectionList("workplace", "apps")) {
                 if (no.equals(a.getString("category_no"))) out.add(appView(s, q.uid(), a));
             }
             return out;
@@ -89,7 +89,7 @@ public final class WorkplaceApi {
     }
 
     private static JSONObject app(State s, String id) {
-        for (JSONObject a : seedList(s, "apps")) {
+        for (JSONObject a : s.sectionList("workplace", "apps")) {
             if (a.getString("app_id").equals(id)) return a;
         }
         return null;
@@ -98,7 +98,7 @@ public final class WorkplaceApi {
     private static Set<String> mine(State s, String uid) {
         return data(s).mine.computeIfAbsent(uid, k -> {
             Set<String> set = new LinkedHashSet<>();
-            JSONObject seed = section(s).getJSONObject("my_apps");
+            JSONObject seed = s.section("workplace").getJSONObject("my_apps");
             JSONArray ids = seed == null ? null : seed.getJSONArray(uid);
             if (ids != null) set.addAll(ids.toJavaList(String.class));
             return set;
@@ -107,17 +107,5 @@ public final class WorkplaceApi {
 
     private static Data data(State s) {
         return s.area("workplace", Data::new);
-    }
-
-    private static JSONObject section(State s) {
-        JSONObject o = s.seed().getJSONObject("workplace");
-        return o == null ? new JSONObject() : o;
-    }
-
-    private static List<JSONObject> seedList(State s, String key) {
-        List<JSONObject> out = new ArrayList<>();
-        JSONArray a = section(s).getJSONArray(key);
-        for (int i = 0; a != null && i < a.size(); i++) out.add(a.getJSONObject(i));
-        return out;
     }
 }

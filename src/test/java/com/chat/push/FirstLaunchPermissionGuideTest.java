@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import com.fenrovio.app.MainActivity;
 import com.fenrovio.app.R;
@@ -21,10 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import testsupport.TestEnv;
 
 /** The first launch asks for the background-push permissions once, after the privacy consent. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +34,7 @@ public class FirstLaunchPermissionGuideTest {
     @Before
     public void webView() {
         app = RuntimeEnvironment.getApplication();
-        PackageInfo webView = new PackageInfo();
-        webView.packageName = "com.google.android.webview";
-        webView.versionName = "124.0.6367.82";
-        ShadowWebView.setCurrentWebViewPackage(webView);
+        TestEnv.webView();
     }
 
     private ActivityController<MainActivity> launch() {

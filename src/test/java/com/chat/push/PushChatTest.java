@@ -10,12 +10,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import com.chat.push.push.PushNotificationHelper;
 import com.chat.uikit.WKUIKitApplication;
 import com.chat.uikit.chat.ChatActivity;
-import com.fenrovio.app.FenrovioApplication;
 import com.fenrovio.app.MainActivity;
 import com.xinbida.wukongim.WKIM;
 
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.shadows.ShadowWebView;
 
 import testsupport.TestEnv;
 
@@ -46,8 +43,7 @@ public class PushChatTest {
     @Before
     public void login() {
         app = RuntimeEnvironment.getApplication();
-        TestEnv.login("u1");
-        FenrovioApplication.startSession(app);
+        TestEnv.startSession("u1");
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
@@ -75,10 +71,7 @@ public class PushChatTest {
 
     @Test
     public void tappingTheNotificationOpensThatChat() throws Exception {
-        PackageInfo webView = new PackageInfo();
-        webView.packageName = "com.google.android.webview";
-        webView.versionName = "124.0.6367.82";
-        ShadowWebView.setCurrentWebViewPackage(webView);
+        TestEnv.webView();
         PushTest.tpnsPush(app, 1, "Bob", "Lunch at noon?", "channel_id", "u2", "channel_type", 1,
                 "message_id", "m1", "from_uid", "u2");
         Notification n = notifications.getNotification(PushNotificationHelper.sessionNotificationId("u2"));

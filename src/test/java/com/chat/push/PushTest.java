@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestEnv.awaitStill;
 
 import android.app.Application;
 import android.app.Notification;
@@ -17,7 +17,6 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.chat.push.push.PushNotificationHelper;
-import com.fenrovio.app.FenrovioApplication;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushConfig;
 import com.xinbida.wukongim.WKIM;
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.PushApi;
 import stubserver.StubServer;
@@ -57,8 +55,7 @@ public class PushTest {
     @Before
     public void login() {
         app = RuntimeEnvironment.getApplication();
-        server = TestEnv.login("u1");
-        FenrovioApplication.startSession(app);
+        server = TestEnv.startSession("u1");
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
@@ -67,19 +64,9 @@ public class PushTest {
         WKIM.getInstance().getConnectionManager().disconnect(true);
     }
 
-    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        fail("timed out waiting for " + what);
-    }
-
     /** A pass-through message as TPNS hands it to the app: the broadcast its receiver gets. */
     public static void tpnsPush(Context app, long msgId, String title, String content, Object... custom) {
-        JSONObject c = new JSONObject();
-        for (int i = 0; i < custom.length; i += 2) c.put((String) custom[i], custom[i + 1]);
+        JSONObject c = TestEnv.json(custom);
         app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).setPackage(app.getPackageName())
                 .putExtra(XGPushBaseReceiver.EXTRA_MSG_ID, msgId)
                 .putExtra(XGPushBaseReceiver.EXTRA_TITLE, title)
@@ -103,7 +90,7 @@ public class PushTest {
 
     @Test
     public void theTpnsChannelRegistersAndItsTokenReachesTheServer() throws Exception {
-        await("the push token upload", () -> !PushApi.deviceTokens(server.getState(), "u1").isEmpty());
+        awaitStill("the push token upload", () -> !PushApi.deviceTokens(server.getState(), "u1").isEmpty());
 
         List<JSONObject> tokens = PushApi.deviceTokens(server.getState(), "u1");
         assertEquals(1, tokens.size());

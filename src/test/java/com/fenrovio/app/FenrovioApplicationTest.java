@@ -2,9 +2,6 @@ package com.fenrovio.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.xinbida.wukongim.WKIM;
@@ -46,10 +43,7 @@ public class FenrovioApplicationTest {
         FenrovioApplication.startSession(RuntimeEnvironment.getApplication());
         FenrovioApplication.startSession(RuntimeEnvironment.getApplication());
 
-        for (int i = 0; i < 250 && !statuses.contains(WKConnectStatus.SUCCESS); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        TestEnv.awaitStill("the IM link", () -> statuses.contains(WKConnectStatus.SUCCESS));
         assertTrue(statuses.toString(), statuses.contains(WKConnectStatus.SUCCESS));
         assertEquals("u1", WKIM.getInstance().getUid());
         assertEquals(1, ImHub.sendCmd("u1", "hello", new JSONObject()));

@@ -9,7 +9,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.support.retrofit.Retrofit2ConverterFactory;
 import com.chat.base.config.WKApiConfig;
 import com.chat.base.config.WKConfig;
+import com.chat.base.net.ICommonListener;
+import com.chat.base.net.IEntityResultListener;
 import com.chat.base.net.IRequestResultListener;
+import com.chat.base.net.entity.CommonResponse;
 
 import java.io.IOException;
 
@@ -106,6 +109,36 @@ public class WKBaseModel {
 
             @Override
             public void onComplete() {
+            }
+        });
+    }
+
+    /** {@link #request} for a listener of one entity: (200, "", entity) or (code, msg, null). */
+    protected <T> void requestEntity(Observable<T> observable, IEntityResultListener<T> listener) {
+        request(observable, new IRequestResultListener<T>() {
+            @Override
+            public void onSuccess(T result) {
+                listener.onResult(200, "", result);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                listener.onResult(code, msg, null);
+            }
+        });
+    }
+
+    /** {@link #request} for a call without data: (200, the body's msg) or (code, msg); listener may be null. */
+    protected void requestCommon(Observable<CommonResponse> observable, ICommonListener listener) {
+        request(observable, new IRequestResultListener<CommonResponse>() {
+            @Override
+            public void onSuccess(CommonResponse result) {
+                if (listener != null) listener.onResult(200, result == null ? "" : result.msg);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                if (listener != null) listener.onResult(code, msg);
             }
         });
     }

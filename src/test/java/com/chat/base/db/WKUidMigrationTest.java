@@ -8,9 +8,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.alibaba.fastjson.JSONObject;
-import com.chat.push.PushTest;
-import com.fenrovio.app.FenrovioApplication;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.entity.WKMsg;
 
@@ -42,13 +39,9 @@ public class WKUidMigrationTest {
     @Test
     public void migratingMovesTheUsersDatabaseAndPreferences() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestEnv.login("u1");
-        FenrovioApplication.startSession(app);
-        JSONObject text = new JSONObject();
-        text.put("type", 1);
-        text.put("content", "see you at eight");
-        ImHub.sendMessage("u2", "u1", 1, text);
-        PushTest.await("Bob's message", () -> !WKIM.getInstance().getMsgManager().getMessages("u2", (byte) 1, 0, 10).isEmpty());
+        TestEnv.startSession("u1");
+        ImHub.sendMessage("u2", "u1", 1, TestEnv.json("type", 1, "content", "see you at eight"));
+        TestEnv.awaitStill("Bob's message", () -> !WKIM.getInstance().getMsgManager().getMessages("u2", (byte) 1, 0, 10).isEmpty());
         SharedPreferences prefs = app.getSharedPreferences("wkSharedPreferences", Context.MODE_PRIVATE);
         prefs.edit().putString("u1_chat_bg", "blue").putLong("u1_sync_version", 7).putString("u2_chat_bg", "red").commit();
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestEnv.awaitStill;
 
 import android.app.Application;
 import android.app.Notification;
@@ -16,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.chat.push.PushTest;
 import com.chat.uikit.setting.MsgNoticesSettingActivity;
 import com.fenrovio.app.FenrovioApplication;
 import com.xinbida.wukongim.WKIM;
@@ -58,7 +58,7 @@ public class KeepAliveForegroundServiceTest {
         server = TestEnv.login("u1");
         WKIM.getInstance().getConnectionManager().addOnConnectionStatusListener("test", (s, r) -> statuses.add(s));
         FenrovioApplication.startSession(app);
-        PushTest.await("the IM link", () -> statuses.contains(WKConnectStatus.SUCCESS));
+        awaitStill("the IM link", () -> statuses.contains(WKConnectStatus.SUCCESS));
     }
 
     @After
@@ -89,9 +89,9 @@ public class KeepAliveForegroundServiceTest {
 
         statuses.clear();
         server.reset();
-        PushTest.await("the link to drop", () -> WKConnection.getInstance().connectionIsNull());
+        awaitStill("the link to drop", () -> WKConnection.getInstance().connectionIsNull());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        PushTest.await("the watchdog's new link", () -> statuses.contains(WKConnectStatus.SUCCESS));
+        awaitStill("the watchdog's new link", () -> statuses.contains(WKConnectStatus.SUCCESS));
         assertEquals(1, ImHub.sendCmd("u1", "ping_test", new JSONObject()));
     }
 

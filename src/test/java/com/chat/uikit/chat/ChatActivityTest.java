@@ -3,22 +3,18 @@ package com.chat.uikit.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestEnv.await;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.chat.base.msg.ChatAdapter;
 import com.chat.base.msgitem.WKUIChatMsgItemEntity;
 import com.chat.uikit.R;
 import com.chat.uikit.chat.msgmodel.WKRedPacketClaimTipContent;
-import com.fenrovio.app.FenrovioApplication;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.entity.WKMsg;
 
@@ -30,9 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.ImHub;
 import testsupport.TestEnv;
@@ -54,14 +48,11 @@ public class ChatActivityTest {
 
     @Before
     public void login() {
-        TestEnv.login("u1");
-        FenrovioApplication.startSession(RuntimeEnvironment.getApplication());
+        TestEnv.startSession("u1");
     }
 
     private static void fromDave(Object... keyValues) {
-        JSONObject payload = new JSONObject();
-        for (int i = 0; i < keyValues.length; i += 2) payload.put((String) keyValues[i], keyValues[i + 1]);
-        ImHub.sendMessage("u4", "u1", 1, payload);
+        ImHub.sendMessage("u4", "u1", 1, TestEnv.json(keyValues));
     }
 
     private static int stored() {
@@ -115,7 +106,7 @@ public class ChatActivityTest {
 
         fromDave("type", 1, "content", "Are you there?");
         await("Dave's new message in the open chat", () -> position(1) >= 0);
-        ViewGroup bubble = (ViewGroup) ((ViewGroup) row(position(1)).findViewById(com.chat.base.R.id.chatViewLayout)).getChildAt(0);
+        ViewGroup bubble = (ViewGroup) ((ViewGroup) TestEnv.row(list, position(1)).findViewById(com.chat.base.R.id.chatViewLayout)).getChildAt(0);
         assertEquals("Are you there?", ((TextView) bubble.getChildAt(0)).getText().toString());
     }
 
@@ -145,31 +136,9 @@ public class ChatActivityTest {
         return -1;
     }
 
-    private View row(int pos) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pos);
-        if (holder == null) fail("no row at " + pos);
-        return holder.itemView;
-    }
-
     private String text(int type, int viewId) {
         int pos = position(type);
         if (pos < 0) fail("no row of type " + type);
-        return ((TextView) row(pos).findViewById(viewId)).getText().toString();
-    }
-
-    private static void await(String what, BooleanSupplier cond) {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (cond.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        fail("timed out waiting for " + what);
+        return ((TextView) TestEnv.row(list, pos).findViewById(viewId)).getText().toString();
     }
 }

@@ -4,22 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestEnv.apiObject;
+import static testsupport.TestEnv.await;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.chat.base.WKBaseApplication;
 import com.chat.uikit.R;
-import com.chat.uikit.WKUIKitApplication;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,19 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
 import testsupport.TestEnv;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,13 +49,10 @@ public class CheckinActivityTest {
     }
 
     private static void login(String uid) {
-        TestEnv.login(uid);
+        TestEnv.startModules(uid);
         // The device and the server keep one calendar day.
         TestEnv.server().getState().seed().getJSONObject("checkin").getJSONObject("config")
                 .put("timezone", java.util.TimeZone.getDefault().getID());
-        Application app = RuntimeEnvironment.getApplication();
-        WKBaseApplication.getInstance().init(app);
-        WKUIKitApplication.getInstance().init(app);
     }
 
     private void show() {
@@ -95,20 +78,20 @@ public class CheckinActivityTest {
         assertEquals(activity.getString(R.string.checkin_signed_today), text(R.id.signBtn));
         assertFalse(activity.findViewById(R.id.signBtn).isEnabled());
         assertEquals("✓", cellMark(today()));
-        assertEquals(10050, api("u1", "GET", "wallet/account").getLongValue("balance_cents"));
+        assertEquals(10050, apiObject("u1", "GET", "wallet/account", null).getLongValue("balance_cents"));
     }
 
     @Test
     public void signingAgainIsRefusedWithTheServersMessage() {
         open("u1");
         // Signed meanwhile on another device: the screen still offers the sign.
-        api("u1", "POST", "checkin/sign");
+        apiObject("u1", "POST", "checkin/sign", null);
 
         activity.findViewById(R.id.signBtn).performClick();
 
         await("the refusal", () -> "Already signed in today".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(10050, api("u1", "GET", "wallet/account").getLongValue("balance_cents"));
+        assertEquals(10050, apiObject("u1", "GET", "wallet/account", null).getLongValue("balance_cents"));
     }
 
     @Test
@@ -141,7 +124,7 @@ public class CheckinActivityTest {
     @Test
     public void historyListsTheSignIn() {
         login("u1");
-        api("u1", "POST", "checkin/sign");
+        apiObject("u1", "POST", "checkin/sign", null);
         show();
 
         RecyclerView rv = activity.findViewById(R.id.historyRv);
@@ -168,7 +151,7 @@ public class CheckinActivityTest {
         assertEquals(View.VISIBLE, grants.getVisibility());
         await("streak 3", () -> "3".equals(text(R.id.streakTv)));
         assertEquals(activity.getString(R.string.checkin_next_tier_hint, 4, "8"), text(R.id.nextTierTv));
-        assertEquals(5000 + 50 + 200, api("u2", "GET", "wallet/account").getLongValue("balance_cents"));
+        assertEquals(5000 + 50 + 200, apiObject("u2", "GET", "wallet/account", null).getLongValue("balance_cents"));
     }
 
     /** u3 signed 2 and 3 days ago, not yesterday: the streak is broken and starts again at 1, with no grant. */
@@ -212,38 +195,6 @@ public class CheckinActivityTest {
 
     /** The server's today. */
     private static LocalDate today() {
-        return LocalDate.parse(api("u1", "GET", "checkin/status").getString("today"));
-    }
-
-    /** Runs the main looper (and the animation clock) until cond holds, at most 5 s. */
-    private static void await(String what, BooleanSupplier cond) {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (cond.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        fail("timed out waiting for " + what);
-    }
-
-    /** The server's answer to a call made as uid from another device. */
-    private static JSONObject api(String uid, String method, String path) {
-        try {
-            StubServer s = TestEnv.server();
-            HttpURLConnection c = (HttpURLConnection) new URL(s.getBaseUrl() + path).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("token", s.getState().user(uid).getString("token"));
-            int code = c.getResponseCode();
-            try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
-                JSONObject o = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                if (code >= 400) fail(method + " " + path + " -> " + code + " " + o);
-                return o;
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return LocalDate.parse(apiObject("u1", "GET", "checkin/status", null).getString("today"));
     }
 }

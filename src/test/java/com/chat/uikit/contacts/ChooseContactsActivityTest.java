@@ -1,11 +1,11 @@
 package com.chat.uikit.contacts;
 
-import static com.chat.uikit.contacts.ContactsTestSupport.await;
-import static com.chat.uikit.contacts.ContactsTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestEnv.awaitStill;
+import static testsupport.TestEnv.row;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -47,7 +47,7 @@ public class ChooseContactsActivityTest {
 
     private static RecyclerView friendsOf(ChooseContactsActivity activity) {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        await("the friends", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        awaitStill("the friends", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         return list;
     }
 
@@ -87,7 +87,7 @@ public class ChooseContactsActivityTest {
 
         row(list, 0).performClick();
         row(list, 1).performClick();
-        activity.findViewById(com.chat.base.R.id.titleRightLayout).performClick();
+        TestEnv.clickTitleRight(activity);
 
         assertTrue(activity.isFinishing());
         assertEquals(2, got.size());

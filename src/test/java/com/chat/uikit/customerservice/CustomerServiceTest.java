@@ -4,22 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestEnv.await;
+import static testsupport.TestEnv.row;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chat.uikit.R;
 import com.chat.uikit.chat.ChatActivity;
-import com.fenrovio.app.FenrovioApplication;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,19 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
-import java.net.HttpURLConnection;
-import java.net.Socket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.function.BooleanSupplier;
+import java.util.List;
 
+import testsupport.ImPeer;
 import testsupport.TestEnv;
 
 /**
@@ -80,11 +68,10 @@ public class CustomerServiceTest {
 
     @Test
     public void aMessageFromTheVisitorReachesTheAgent() throws Exception {
-        TestEnv.login("u1");
-        FenrovioApplication.startSession(RuntimeEnvironment.getApplication());
+        TestEnv.startSession("u1");
         Intent chat = consult(open());
-        try (Socket agent = new Socket("127.0.0.1", TestEnv.server().getImPort())) {
-            Queue<JSONObject> received = imLink(agent, "u4");
+        try (ImPeer agent = new ImPeer(TestEnv.server(), "u4")) {
+            List<JSONObject> received = agent.frames();
             ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
             ((TextView) activity.findViewById(R.id.editText)).setText("My order has not arrived");
             activity.findViewById(R.id.sendTv).performClick();
@@ -101,7 +88,7 @@ public class CustomerServiceTest {
     @Test
     public void theAgentSeesTheSessionAsPendingAndClosesIt() throws Exception {
         TestEnv.login("u4");
-        post("customerservice/sessions", "token-u1");
+        TestEnv.api("u1", "POST", "customerservice/sessions", TestEnv.json());
         CustomerServiceActivity activity = open();
         Button agentBtn = activity.findViewById(R.id.agentBtn);
         TextView nodata = activity.findViewById(R.id.nodataTv);
@@ -113,10 +100,10 @@ public class CustomerServiceTest {
         assertEquals(activity.getString(R.string.cs_visitor) + "：Alice", text(list, R.id.nameTv));
         assertEquals(activity.getString(R.string.cs_open), text(list, R.id.contentTv));
 
-        row(list).findViewById(R.id.closeBtn).performClick();
+        row(list, 0).findViewById(R.id.closeBtn).performClick();
         await("the closed session", () -> activity.getString(R.string.cs_closed).equals(text(list, R.id.contentTv)));
         assertEquals(activity.getString(R.string.cs_close_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, row(list).findViewById(R.id.closeBtn).getVisibility());
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.closeBtn).getVisibility());
         assertFalse(TestEnv.server().getState().channelMembers("u4", 3).contains("u1"));
     }
 
@@ -143,59 +130,7 @@ public class CustomerServiceTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** Authenticates a plain IM link as uid; the frames it receives after auth_ok collect in the queue. */
-    private static Queue<JSONObject> imLink(Socket socket, String uid) throws Exception {
-        Writer out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
-        out.write("{\"type\":\"auth\",\"uid\":\"" + uid + "\",\"token\":\"token-" + uid + "\"}\n");
-        out.flush();
-        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-        assertEquals("auth_ok", JSON.parseObject(in.readLine()).getString("type"));
-        Queue<JSONObject> frames = new ConcurrentLinkedQueue<>();
-        Thread t = new Thread(() -> {
-            try {
-                for (String line; (line = in.readLine()) != null; ) frames.add(JSON.parseObject(line));
-            } catch (Exception ignored) {
-                // Closed.
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-        return frames;
-    }
-
-    private static void post(String path, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestEnv.server().getBaseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("token", token);
-        c.setDoOutput(true);
-        c.getOutputStream().write("{}".getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
-    }
-
-    private static View row(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
-        if (holder == null) fail("no row");
-        return holder.itemView;
-    }
-
     private static String text(RecyclerView list, int id) {
-        return ((TextView) row(list).findViewById(id)).getText().toString();
-    }
-
-    private static void await(String what, BooleanSupplier cond) {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (cond.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        fail("timed out waiting for " + what);
+        return ((TextView) row(list, 0).findViewById(id)).getText().toString();
     }
 }

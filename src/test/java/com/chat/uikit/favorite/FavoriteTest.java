@@ -1,11 +1,11 @@
 package com.chat.uikit.favorite;
 
-import static com.chat.uikit.label.LsfTestSupport.api;
-import static com.chat.uikit.label.LsfTestSupport.await;
-import static com.chat.uikit.label.LsfTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestEnv.api;
+import static testsupport.TestEnv.await;
+import static testsupport.TestEnv.row;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.chat.base.config.WKApiConfig;
 import com.chat.uikit.R;
 import com.chat.uikit.favorite.adapter.FavoriteAdapter;
-import com.chat.uikit.label.LsfTestSupport;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.entity.WKMsg;
 
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.List;
 
 import stubserver.ImHub;
 import stubserver.State;
@@ -47,7 +45,7 @@ public class FavoriteTest {
 
     @Before
     public void login() {
-        LsfTestSupport.start("u1");
+        TestEnv.startSession("u1");
     }
 
     private static JSONArray favorites() {

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestEnv.await;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.chat.base.flagship.FlagshipReadCache;
@@ -25,7 +24,6 @@ import com.chat.base.msg.ChatAdapter;
 import com.chat.base.msgitem.WKUIChatMsgItemEntity;
 import com.chat.uikit.R;
 import com.chat.uikit.chat.ChatActivity;
-import com.fenrovio.app.FenrovioApplication;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.entity.WKMsg;
 
@@ -39,17 +37,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
+import java.lang.reflect.Field;
+import java.util.Collection;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.Map;
 
 import stubserver.ImHub;
-import stubserver.StubServer;
 import testsupport.TestEnv;
 
 /**
@@ -58,7 +51,6 @@ import testsupport.TestEnv;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlagshipTest {
-    private StubServer server;
     private ChatActivity chat;
 
     @BeforeClass
@@ -67,10 +59,24 @@ public class FlagshipTest {
     }
 
     @Before
-    public void login() {
-        server = TestEnv.login("u1");
-        FenrovioApplication.startSession(RuntimeEnvironment.getApplication());
+    public void login() throws ReflectiveOperationException {
+        forgetCounts();
+        TestEnv.startSession("u1");
         await("Alice's IM link", () -> ImHub.sendCmd("u1", "link_check", null) > 0);
+    }
+
+    /**
+     * Empties the process-wide read/like cache: the stand-in server numbers messages again from
+     * its seed in each test, so counts an earlier test cached would stand for this test's messages.
+     */
+    private static void forgetCounts() throws ReflectiveOperationException {
+        for (String name : new String[]{"readCounts", "likeCounts", "likedIds"}) {
+            Field f = FlagshipReadCache.class.getDeclaredField(name);
+            f.setAccessible(true);
+            Object held = f.get(FlagshipReadCache.getInstance());
+            if (held instanceof Map) ((Map<?, ?>) held).clear();
+            else ((Collection<?>) held).clear();
+        }
     }
 
     private ChatActivity openChatWithBob() {
@@ -88,7 +94,7 @@ public class FlagshipTest {
         chat.findViewById(R.id.sendTv).performClick();
         await("the message to be sent", () -> sentId() != null);
         String id = sentId();
-        api("u2", "POST", "flagship/read", "channel_id", "u1", "channel_type", 1, "message_ids", List.of(id));
+        TestEnv.api("u2", "POST", "flagship/read", TestEnv.json("channel_id", "u1", "channel_type", 1, "message_ids", List.of(id)));
 
         openChatWithBob();
         await("the read count on Alice's message", () -> timeText(position(id)).endsWith("1人已读"));
@@ -115,14 +121,14 @@ public class FlagshipTest {
 
         clickMenuItem(position(id), chat.getString(R.string.flagship_like_with_count, 0));
         await("the like", () -> chat.getString(R.string.flagship_liked_with_count, 1).equals(ShadowToast.getTextOfLatestToast()));
-        JSONArray likers = JSON.parseArray(api("u2", "GET", "flagship/like/users?channel_type=1&channel_id=u1&message_id=" + id));
+        JSONArray likers = (JSONArray) TestEnv.api("u2", "GET", "flagship/like/users?channel_type=1&channel_id=u1&message_id=" + id, null);
         assertEquals(1, likers.size());
         assertEquals("u1", likers.getJSONObject(0).getString("uid"));
         assertEquals("Alice", likers.getJSONObject(0).getString("nickname"));
 
         clickMenuItem(position(id), chat.getString(R.string.flagship_unlike_with_count, 1));
         await("the like taken back", () -> chat.getString(R.string.flagship_unliked_with_count, 0).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("[]", api("u2", "GET", "flagship/like/users?channel_type=1&channel_id=u1&message_id=" + id));
+        assertEquals("[]", TestEnv.apiText("u2", "GET", "flagship/like/users?channel_type=1&channel_id=u1&message_id=" + id, null));
     }
 
     /** Server id of the message Alice sent to Bob, null until acknowledged. */
@@ -142,13 +148,7 @@ public class FlagshipTest {
     }
 
     private View row(int pos) {
-        RecyclerView list = chat.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pos);
-        if (holder == null) fail("no row at " + pos);
-        return holder.itemView;
+        return TestEnv.row(chat.findViewById(R.id.recyclerView), pos);
     }
 
     private String timeText(int pos) {
@@ -171,43 +171,6 @@ public class FlagshipTest {
     }
 
     private static String rowText(RecyclerView list, int pos) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return ((TextView) list.findViewHolderForAdapterPosition(pos).itemView.findViewById(android.R.id.text1)).getText().toString();
-    }
-
-    /** The server's answer to a call made as uid (what that user's app sends). */
-    private String api(String uid, String method, String path, Object... kv) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("token", server.getState().user(uid).getString("token"));
-            if (kv.length > 0) {
-                JSONObject body = new JSONObject();
-                for (int i = 0; i < kv.length; i += 2) body.put((String) kv[i], kv[i + 1]);
-                c.setDoOutput(true);
-                try (OutputStream os = c.getOutputStream()) {
-                    os.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            assertEquals(method + " " + path, 200, c.getResponseCode());
-            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void await(String what, BooleanSupplier cond) {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (cond.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        fail("timed out waiting for " + what);
+        return ((TextView) TestEnv.row(list, pos).findViewById(android.R.id.text1)).getText().toString();
     }
 }

@@ -1,13 +1,12 @@
 package com.chat.uikit.label;
 
-import static com.chat.uikit.label.LsfTestSupport.answerDialog;
-import static com.chat.uikit.label.LsfTestSupport.api;
-import static com.chat.uikit.label.LsfTestSupport.await;
-import static com.chat.uikit.label.LsfTestSupport.clickTitleRight;
-import static com.chat.uikit.label.LsfTestSupport.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestEnv.answerDialog;
+import static testsupport.TestEnv.api;
+import static testsupport.TestEnv.await;
+import static testsupport.TestEnv.clickTitleRight;
+import static testsupport.TestEnv.row;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -27,6 +26,7 @@ import com.chat.uikit.label.adapter.LabelAdapter;
 import com.chat.uikit.label.adapter.LabelMemberAdapter;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.entity.WKChannel;
+import com.xinbida.wukongim.entity.WKConnectStatus;
 import com.xinbida.wukongim.entity.WKMsg;
 import com.xinbida.wukongim.msgmodel.WKMessageContent;
 import com.xinbida.wukongim.msgmodel.WKTextContent;
@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import testsupport.TestEnv;
 
@@ -57,7 +58,7 @@ public class LabelTest {
 
     @Before
     public void login() {
-        LsfTestSupport.start("u1");
+        TestEnv.startSession("u1");
     }
 
     private static String createLabel(String name, String... members) {
@@ -70,6 +71,15 @@ public class LabelTest {
             api("u1", "POST", "label/" + id + "/members", m);
         }
         return id;
+    }
+
+    /** Waits until the IM link of the logged-in user is authenticated. */
+    private static void awaitImLink() {
+        AtomicBoolean up = new AtomicBoolean();
+        WKIM.getInstance().getConnectionManager().addOnConnectionStatusListener("lsf-test",
+                (status, reason) -> up.compareAndSet(false, status == WKConnectStatus.SUCCESS));
+        WKIM.getInstance().getConnectionManager().connection();
+        await("the IM link", up::get);
     }
 
     /** The contacts picker as the label screens read it: the picked people come back through the menu. */
@@ -90,7 +100,7 @@ public class LabelTest {
         await("the empty list", () -> list.getString(R.string.no_labels).equals(((TextView) list.findViewById(R.id.nodataTv)).getText().toString()));
 
         clickTitleRight(list);
-        answerDialog("  Family ");
+        answerDialog(ShadowAlertDialog.getLatestAlertDialog(), "  Family ");
         await("the new label listed", () -> labels.getData().size() == 1);
         assertEquals("Family", labels.getData().get(0).name);
         String id = labels.getData().get(0).label_id;
@@ -131,7 +141,7 @@ public class LabelTest {
         LabelListActivity list = Robolectric.buildActivity(LabelListActivity.class).setup().get();
 
         clickTitleRight(list);
-        answerDialog("abcdefghijklmnopqrstuvwxyz12345");
+        answerDialog(ShadowAlertDialog.getLatestAlertDialog(), "abcdefghijklmnopqrstuvwxyz12345");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(list.getString(R.string.label_name_invalid), ShadowToast.getTextOfLatestToast());
@@ -140,7 +150,7 @@ public class LabelTest {
 
     @Test
     public void pickingALabelForwardsTheMessagesToEachMember() {
-        LsfTestSupport.awaitImLink();
+        awaitImLink();
         createLabel("Family", "u2", "u3");
         ArrayList<WKMessageContent> contents = new ArrayList<>();
         contents.add(new WKTextContent("Dinner at seven"));

@@ -1,15 +1,15 @@
 package com.chat.uikit.moments;
 
-import static com.chat.uikit.moments.MomentsTestSupport.api;
-import static com.chat.uikit.moments.MomentsTestSupport.await;
 import static com.chat.uikit.moments.MomentsTestSupport.clickPopupItem;
-import static com.chat.uikit.moments.MomentsTestSupport.clickTitleRight;
 import static com.chat.uikit.moments.MomentsTestSupport.moment;
 import static com.chat.uikit.moments.MomentsTestSupport.publish;
-import static com.chat.uikit.moments.MomentsTestSupport.row;
-import static com.chat.uikit.moments.MomentsTestSupport.switchUser;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestEnv.api;
+import static testsupport.TestEnv.await;
+import static testsupport.TestEnv.clickTitleRight;
+import static testsupport.TestEnv.row;
+import static testsupport.TestEnv.switchUser;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -48,7 +48,7 @@ public class MomentDetailActivityTest {
 
     @Before
     public void seed() {
-        MomentsTestSupport.start("u1");
+        TestEnv.startModules("u1");
         id = publish("u1", "Morning run by the river");
     }
 

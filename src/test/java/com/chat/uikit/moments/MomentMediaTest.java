@@ -1,12 +1,12 @@
 package com.chat.uikit.moments;
 
-import static com.chat.uikit.moments.MomentsTestSupport.api;
-import static com.chat.uikit.moments.MomentsTestSupport.await;
-import static com.chat.uikit.moments.MomentsTestSupport.png;
-import static com.chat.uikit.moments.MomentsTestSupport.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestEnv.api;
+import static testsupport.TestEnv.await;
+import static testsupport.TestEnv.png;
+import static testsupport.TestEnv.row;
 
 import android.content.Intent;
 import android.graphics.Matrix;
@@ -51,7 +51,7 @@ public class MomentMediaTest {
 
     @Before
     public void login() {
-        MomentsTestSupport.start("u1");
+        TestEnv.startModules("u1");
     }
 
     /** Stores the bytes as an upload would and publishes a moment of these media as u1; the detail screen on it. */
@@ -83,7 +83,7 @@ public class MomentMediaTest {
 
     @Test
     public void viewerShowsTheTappedImageAndZoomsOnDoubleTap() throws IOException {
-        MomentDetailActivity detail = detailOf("image", png(0xAA2222).readAllBytes(), png(0x2222AA).readAllBytes());
+        MomentDetailActivity detail = detailOf("image", png(0xAA2222, 48, 32), png(0x2222AA, 48, 32));
         RecyclerView grid = detail.findViewById(R.id.imagesRv);
         row(grid, 1).performClick();
         Intent open = shadowOf(detail).getNextStartedActivity();

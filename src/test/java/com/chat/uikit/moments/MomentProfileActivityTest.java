@@ -1,14 +1,14 @@
 package com.chat.uikit.moments;
 
-import static com.chat.uikit.moments.MomentsTestSupport.answer;
-import static com.chat.uikit.moments.MomentsTestSupport.api;
-import static com.chat.uikit.moments.MomentsTestSupport.await;
-import static com.chat.uikit.moments.MomentsTestSupport.clickTitleRight;
-import static com.chat.uikit.moments.MomentsTestSupport.pickedImage;
 import static com.chat.uikit.moments.MomentsTestSupport.publish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestEnv.answerForResult;
+import static testsupport.TestEnv.api;
+import static testsupport.TestEnv.await;
+import static testsupport.TestEnv.clickTitleRight;
+import static testsupport.TestEnv.pickedImage;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -40,7 +40,7 @@ public class MomentProfileActivityTest {
 
     @Test
     public void showsOnlyTheAuthorsMomentsAndTakesANewCover() {
-        MomentsTestSupport.start("u1");
+        TestEnv.startModules("u1");
         publish("u1", "Alice's first");
         publish("u2", "Bob again");
         publish("u1", "Alice's second");
@@ -54,12 +54,12 @@ public class MomentProfileActivityTest {
         assertEquals("Alice's second", adapter.getData().get(0).content);
 
         profile.findViewById(R.id.coverIv).performClick();
-        answer(profile, Activity.RESULT_OK, new Intent().setData(pickedImage(profile, "cover", 0x33AA55)));
+        answerForResult(profile, Activity.RESULT_OK, new Intent().setData(pickedImage(profile, "cover", 0x33AA55, 48, 32)));
         Intent cropStart = shadowOf(profile).peekNextStartedActivityForResult().intent;
         assertEquals(WKCropImageActivity.class.getName(), cropStart.getComponent().getClassName());
         WKCropImageActivity crop = Robolectric.buildActivity(WKCropImageActivity.class, cropStart).setup().get();
         clickTitleRight(crop);
-        answer(profile, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        answerForResult(profile, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 
         await("the cover saved", () -> profile.getString(R.string.moments_cover_saved).equals(ShadowToast.getTextOfLatestToast()));
         String path = ((JSONObject) api("u2", "GET", "moments/cover/u1", null)).getString("path");

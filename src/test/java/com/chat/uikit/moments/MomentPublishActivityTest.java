@@ -1,25 +1,23 @@
 package com.chat.uikit.moments;
 
-import static com.chat.uikit.moments.MomentsTestSupport.answer;
-import static com.chat.uikit.moments.MomentsTestSupport.api;
-import static com.chat.uikit.moments.MomentsTestSupport.await;
-import static com.chat.uikit.moments.MomentsTestSupport.clickTitleRight;
-import static com.chat.uikit.moments.MomentsTestSupport.pickedImage;
-import static com.chat.uikit.moments.MomentsTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestEnv.answerForResult;
+import static testsupport.TestEnv.api;
+import static testsupport.TestEnv.await;
+import static testsupport.TestEnv.clickTitleRight;
+import static testsupport.TestEnv.pickedImage;
+import static testsupport.TestEnv.row;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,7 +50,7 @@ public class MomentPublishActivityTest {
 
     @Before
     public void open() {
-        MomentsTestSupport.start("u1");
+        TestEnv.startModules("u1");
         activity = Robolectric.buildActivity(MomentPublishActivity.class).setup().get();
     }
 
@@ -61,11 +59,11 @@ public class MomentPublishActivityTest {
         RecyclerView grid = activity.findViewById(R.id.imagesRv);
         row(grid, grid.getAdapter().getItemCount() - 1).findViewById(R.id.plusTv).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ClipData clip = ClipData.newRawUri("images", pickedImage(activity, "p0", 0xCC3333));
-        for (int i = 1; i < count; i++) clip.addItem(new ClipData.Item(pickedImage(activity, "p" + i, 0x3333CC)));
+        ClipData clip = ClipData.newRawUri("images", pickedImage(activity, "p0", 0xCC3333, 48, 32));
+        for (int i = 1; i < count; i++) clip.addItem(new ClipData.Item(pickedImage(activity, "p" + i, 0x3333CC, 48, 32)));
         Intent result = new Intent();
         result.setClipData(clip);
-        answer(activity, Activity.RESULT_OK, result);
+        answerForResult(activity, Activity.RESULT_OK, result);
     }
 
     @Test

@@ -1,11 +1,11 @@
 package com.chat.uikit.moments;
 
-import static com.chat.uikit.moments.MomentsTestSupport.api;
-import static com.chat.uikit.moments.MomentsTestSupport.await;
 import static com.chat.uikit.moments.MomentsTestSupport.publish;
-import static com.chat.uikit.moments.MomentsTestSupport.switchUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testsupport.TestEnv.api;
+import static testsupport.TestEnv.await;
+import static testsupport.TestEnv.switchUser;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -49,7 +49,7 @@ public class MomentRulesTest {
 
     @Before
     public void login() {
-        MomentsTestSupport.start("u1");
+        TestEnv.startModules("u1");
     }
 
     @Test

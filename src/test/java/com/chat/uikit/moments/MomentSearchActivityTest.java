@@ -1,9 +1,9 @@
 package com.chat.uikit.moments;
 
-import static com.chat.uikit.moments.MomentsTestSupport.api;
-import static com.chat.uikit.moments.MomentsTestSupport.await;
 import static com.chat.uikit.moments.MomentsTestSupport.publish;
 import static org.junit.Assert.assertEquals;
+import static testsupport.TestEnv.api;
+import static testsupport.TestEnv.await;
 
 import android.widget.EditText;
 
@@ -31,7 +31,7 @@ public class MomentSearchActivityTest {
 
     @Test
     public void findsTheMomentByAWordAndListsTheSearch() {
-        MomentsTestSupport.start("u1");
+        TestEnv.startModules("u1");
         publish("u1", "Picnic in the park");
         publish("u2", "Rainy day indoors");
         MomentSearchActivity search = Robolectric.buildActivity(MomentSearchActivity.class).setup().get();

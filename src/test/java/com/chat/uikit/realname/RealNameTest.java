@@ -1,22 +1,19 @@
 package com.chat.uikit.realname;
 
-import static com.chat.uikit.contacts.ContactsTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestEnv.awaitStill;
+import static testsupport.TestEnv.text;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.chat.base.WKBaseApplication;
 import com.chat.uikit.R;
-import com.chat.uikit.WKUIKitApplication;
 import com.chat.uikit.wallet.WalletGate;
 import com.luck.picture.lib.config.SelectorConfig;
 import com.luck.picture.lib.config.SelectorProviders;
@@ -37,11 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.RandomAccessFile;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -67,11 +60,8 @@ public class RealNameTest {
 
     @Before
     public void login() {
-        server = TestEnv.login("u4");
-        Application app = RuntimeEnvironment.getApplication();
-        WKBaseApplication.getInstance().init(app);
-        WKUIKitApplication.getInstance().init(app);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        server = TestEnv.startModules("u4");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // The picker ignores a tap within 600 ms of its last one (a static time); the clock starts
         // again for each test.
         try {
@@ -99,7 +89,7 @@ public class RealNameTest {
     private static void pick(Activity form, int boxId, File file) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         form.findViewById(boxId).performClick();
-        await("the picker", () -> {
+        awaitStill("the picker", () -> {
             SelectorConfig c = SelectorProviders.getInstance().getSelectorConfig();
             return c != null && c.onResultCallListener != null;
         });
@@ -111,10 +101,6 @@ public class RealNameTest {
         c.onResultCallListener = null;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private RealNameSubmitActivity openForm(Activity center) {
         center.findViewById(R.id.actionBtn).performClick();
         Intent started = shadowOf(center).getNextStartedActivity();
@@ -123,58 +109,46 @@ public class RealNameTest {
 
     private void uploadBoth(RealNameSubmitActivity form) throws IOException {
         pick(form, R.id.frontIv, photo("front.jpg", 2048));
-        await("the front upload", () -> form.getString(R.string.realname_photo_uploaded).equals(text(form, R.id.frontHintTv)));
+        awaitStill("the front upload", () -> form.getString(R.string.realname_photo_uploaded).equals(text(form, R.id.frontHintTv)));
         pick(form, R.id.backPhotoIv, photo("back.PNG", 3000));
-        await("the back upload", () -> form.getString(R.string.realname_photo_uploaded).equals(text(form, R.id.backHintTv)));
-    }
-
-    private void review(String uid, boolean approve) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "admin/realname/" + uid + "/review").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        JSONObject body = new JSONObject();
-        body.put("approve", approve);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        awaitStill("the back upload", () -> form.getString(R.string.realname_photo_uploaded).equals(text(form, R.id.backHintTv)));
     }
 
     @Test
     public void submittedFormIsPendingThenApprovedAndPassesTheWalletGate() throws IOException {
         ActivityController<RealNameActivity> center = Robolectric.buildActivity(RealNameActivity.class).setup();
         RealNameActivity rn = center.get();
-        await("the status", () -> rn.getString(R.string.realname_status_unverified).equals(text(rn, R.id.statusTv)));
+        awaitStill("the status", () -> rn.getString(R.string.realname_status_unverified).equals(text(rn, R.id.statusTv)));
 
         RealNameSubmitActivity form = openForm(rn);
         ((EditText) form.findViewById(R.id.realNameEt)).setText("张三丰");
         ((EditText) form.findViewById(R.id.idcardEt)).setText(VALID_ID);
         uploadBoth(form);
         form.findViewById(R.id.submitBtn).performClick();
-        await("the submit", form::isFinishing);
+        awaitStill("the submit", form::isFinishing);
         assertEquals(form.getString(R.string.realname_submitted), ShadowToast.getTextOfLatestToast());
         JSONObject record = WalletApi.realName(server.getState(), "u4");
         assertEquals("pending", record.getString("status"));
         assertTrue(server.getState().files.containsKey(record.getString("front_photo")));
 
         center.pause().resume();
-        await("pending", () -> rn.getString(R.string.realname_status_pending).equals(text(rn, R.id.statusTv)));
+        awaitStill("pending", () -> rn.getString(R.string.realname_status_pending).equals(text(rn, R.id.statusTv)));
 
-        review("u4", true);
+        TestEnv.api("u4", "POST", "admin/realname/u4/review", TestEnv.json("approve", true));
         center.pause().resume();
-        await("approved", () -> rn.getString(R.string.realname_status_approved).equals(text(rn, R.id.statusTv)));
+        awaitStill("approved", () -> rn.getString(R.string.realname_status_approved).equals(text(rn, R.id.statusTv)));
         assertEquals(rn.getString(R.string.realname_name_mask_label) + " 张**", text(rn, R.id.nameMaskTv));
         assertEquals(rn.getString(R.string.realname_idcard_mask_label) + " 1101**********1232", text(rn, R.id.idcardMaskTv));
 
         boolean[] passed = {false};
         WalletGate.requireRealName(rn, () -> passed[0] = true);
-        await("the wallet gate", () -> passed[0]);
+        awaitStill("the wallet gate", () -> passed[0]);
     }
 
     @Test
     public void oversizedPhotoAndWrongCheckDigitAreRefused() throws IOException {
         RealNameActivity rn = Robolectric.buildActivity(RealNameActivity.class).setup().get();
-        await("the status", () -> rn.findViewById(R.id.actionBtn).isShown());
+        awaitStill("the status", () -> rn.findViewById(R.id.actionBtn).isShown());
         RealNameSubmitActivity form = openForm(rn);
 
         pick(form, R.id.frontIv, photo("big.jpg", 10L * 1024 * 1024 + 1));

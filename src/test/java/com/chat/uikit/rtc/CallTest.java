@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestEnv.awaitStill;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,7 +20,6 @@ import com.chat.base.endpoint.entity.CreateVideoCallMenu;
 import com.chat.base.endpoint.entity.RTCMenu;
 import com.chat.uikit.R;
 import com.chat.uikit.chat.ChatActivity;
-import com.fenrovio.app.FenrovioApplication;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.entity.WKChannel;
 import com.xinbida.wukongim.entity.WKChannelType;
@@ -36,20 +35,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import kotlinx.coroutines.DelayKt;
 import stubserver.ImHub;
 import stubserver.StubServer;
+import testsupport.ImPeer;
 import testsupport.TestEnv;
 
 /**
@@ -92,9 +88,8 @@ public class CallTest {
 
     /** uid logged in on this device and linked to the IM server. */
     private void loginOnDevice(String uid) {
-        server = TestEnv.login(uid);
-        FenrovioApplication.startSession(RuntimeEnvironment.getApplication());
-        await("the IM link of " + uid, () -> ImHub.sendCmd(uid, "link_check", null) > 0);
+        server = TestEnv.startSession(uid);
+        awaitStill("the IM link of " + uid, () -> ImHub.sendCmd(uid, "link_check", null) > 0);
     }
 
     private ImPeer peer(String uid) {
@@ -127,15 +122,15 @@ public class CallTest {
         loginOnDevice("u1");
         ImPeer bob = peer("u2");
         CallActivity screen = aliceCallsBob();
-        await("Bob's invite", () -> bob.cmd("tsdd_rtc_invite") != null);
+        awaitStill("Bob's invite", () -> bob.cmd("tsdd_rtc_invite") != null);
         JSONObject invite = bob.cmd("tsdd_rtc_invite");
         assertEquals("u1", invite.getString("from_uid"));
         assertEquals("p2p_u1_u2", invite.getString("room"));
 
         api("u2", "rtc/reject", "peer_uid", "u1");
-        await("the call screen to close", screen::isFinishing);
+        awaitStill("the call screen to close", screen::isFinishing);
         assertEquals(RtcSignalManager.State.IDLE, RtcSignalManager.getInstance().getState());
-        await("Alice's call record", () -> "rejected_outgoing".equals(lastRecord("u2")));
+        awaitStill("Alice's call record", () -> "rejected_outgoing".equals(lastRecord("u2")));
     }
 
     @Test
@@ -143,16 +138,16 @@ public class CallTest {
         loginOnDevice("u2");
         ImPeer alice = peer("u1");
         api("u1", "rtc/invite", "peer_uid", "u2", "call_type", 0);
-        await("Bob's phone to ring", () -> RtcSignalManager.getInstance().getState() == RtcSignalManager.State.INCOMING);
+        awaitStill("Bob's phone to ring", () -> RtcSignalManager.getInstance().getState() == RtcSignalManager.State.INCOMING);
         CallActivity screen = started(CallActivity.class);
         TextView name = screen.findViewById(R.id.nameTv);
-        await("the caller's name", () -> "Alice".contentEquals(name.getText()));
+        awaitStill("the caller's name", () -> "Alice".contentEquals(name.getText()));
 
         screen.findViewById(R.id.btnReject).performClick();
         assertTrue(screen.isFinishing());
-        await("Alice to hear of it", () -> alice.cmd("tsdd_rtc_reject") != null);
+        awaitStill("Alice to hear of it", () -> alice.cmd("tsdd_rtc_reject") != null);
         assertEquals("u2", alice.cmd("tsdd_rtc_reject").getString("from_uid"));
-        await("Bob's call record", () -> "rejected_incoming".equals(lastRecord("u1")));
+        awaitStill("Bob's call record", () -> "rejected_incoming".equals(lastRecord("u1")));
     }
 
     @Test
@@ -160,13 +155,13 @@ public class CallTest {
         loginOnDevice("u1");
         ImPeer bob = peer("u2");
         CallActivity screen = aliceCallsBob();
-        await("Bob's invite", () -> bob.cmd("tsdd_rtc_invite") != null);
+        awaitStill("Bob's invite", () -> bob.cmd("tsdd_rtc_invite") != null);
 
         screen.findViewById(R.id.btnHangup).performClick();
         assertTrue(screen.isFinishing());
-        await("Bob's ringing to stop", () -> bob.cmd("tsdd_rtc_cancel") != null);
-        await("Alice's call record", () -> "cancelled_outgoing".equals(lastRecord("u2")));
-        assertEquals(403, status("u2", "rtc/token", "peer_uid", "u1"));
+        awaitStill("Bob's ringing to stop", () -> bob.cmd("tsdd_rtc_cancel") != null);
+        awaitStill("Alice's call record", () -> "cancelled_outgoing".equals(lastRecord("u2")));
+        assertEquals(403, TestEnv.status("u2", "POST", "rtc/token", TestEnv.json("peer_uid", "u1")));
     }
 
     @Test
@@ -174,10 +169,10 @@ public class CallTest {
         loginOnDevice("u1");
         ImPeer bob = peer("u2");
         CallActivity screen = aliceCallsBob();
-        await("Bob's invite", () -> bob.cmd("tsdd_rtc_invite") != null);
+        awaitStill("Bob's invite", () -> bob.cmd("tsdd_rtc_invite") != null);
 
         api("u2", "rtc/accept", "peer_uid", "u1");
-        await("Alice's call to reach the Room", () -> !rooms.isEmpty());
+        awaitStill("Alice's call to reach the Room", () -> !rooms.isEmpty());
         assertEquals(RtcSignalManager.State.IN_CALL, RtcSignalManager.getInstance().getState());
         assertEquals("已接通，正在连接…", ((TextView) screen.findViewById(R.id.statusTv)).getText().toString());
         String[] alice = rooms.get(0);
@@ -198,9 +193,9 @@ public class CallTest {
         ImPeer carol = peer("u3");
         EndpointManager.getInstance().invoke("create_video_call", new CreateVideoCallMenu("g1",
                 Arrays.asList(new WKChannel("u2", WKChannelType.PERSONAL), new WKChannel("u3", WKChannelType.PERSONAL))));
-        await("the group call screen", () -> GroupCallManager.getInstance().getRoom() != null);
+        awaitStill("the group call screen", () -> GroupCallManager.getInstance().getRoom() != null);
         GroupCallActivity screen = started(GroupCallActivity.class);
-        await("the call to reach the Room", () -> rooms.stream().anyMatch(r -> r[1] != null));
+        awaitStill("the call to reach the Room", () -> rooms.stream().anyMatch(r -> r[1] != null));
         String room = GroupCallManager.getInstance().getRoom();
         String token = rooms.stream().filter(r -> r[1] != null).findFirst().get()[1];
         assertEquals(room, grant(token).getJSONObject("video").getString("room"));
@@ -208,7 +203,7 @@ public class CallTest {
 
         // What LiveKit reports once the Room is connected.
         GroupCallManager.getInstance().onConnected();
-        await("both invites", () -> bob.cmd("tsdd_rtc_group_invite") != null && carol.cmd("tsdd_rtc_group_invite") != null);
+        awaitStill("both invites", () -> bob.cmd("tsdd_rtc_group_invite") != null && carol.cmd("tsdd_rtc_group_invite") != null);
         for (ImPeer p : new ImPeer[]{bob, carol}) {
             JSONObject invite = p.cmd("tsdd_rtc_group_invite");
             assertEquals("u1", invite.getString("from_uid"));
@@ -223,14 +218,14 @@ public class CallTest {
         loginOnDevice("u1");
         ImPeer bob = peer("u2");
         CallActivity screen = aliceCallsBob();
-        await("Bob's invite", () -> bob.cmd("tsdd_rtc_invite") != null);
+        awaitStill("Bob's invite", () -> bob.cmd("tsdd_rtc_invite") != null);
 
         idleUntil(dialedAt + 29_900);
         assertEquals(RtcSignalManager.State.DIALING, RtcSignalManager.getInstance().getState());
         idleUntil(dialedAt + 30_000);
         assertTrue(screen.isFinishing());
-        await("Bob's ringing to stop", () -> bob.cmd("tsdd_rtc_cancel") != null);
-        await("Alice's call record", () -> "missed_outgoing".equals(lastRecord("u2")));
+        awaitStill("Bob's ringing to stop", () -> bob.cmd("tsdd_rtc_cancel") != null);
+        awaitStill("Alice's call record", () -> "missed_outgoing".equals(lastRecord("u2")));
     }
 
     @Test
@@ -239,17 +234,17 @@ public class CallTest {
         ImPeer bob = peer("u2");
         api("u2", "rtc/group/create", "channel_id", "g1", "member_uids", Arrays.asList("u1", "u3"), "call_type", 1);
         api("u2", "rtc/group/invite", "channel_id", "g1", "member_uids", Arrays.asList("u1", "u3"), "call_type", 1);
-        await("Alice's phone to ring", () -> GroupCallManager.getInstance().getState() == GroupCallManager.State.INCOMING);
+        awaitStill("Alice's phone to ring", () -> GroupCallManager.getInstance().getState() == GroupCallManager.State.INCOMING);
         long rang = SystemClock.uptimeMillis();
         GroupCallActivity screen = started(GroupCallActivity.class);
         TextView status = screen.findViewById(R.id.statusTv);
-        await("who invites", () -> "Bob 邀请你视频通话".contentEquals(status.getText()));
+        awaitStill("who invites", () -> "Bob 邀请你视频通话".contentEquals(status.getText()));
 
         idleUntil(rang + 44_900);
         assertEquals(GroupCallManager.State.INCOMING, GroupCallManager.getInstance().getState());
         idleUntil(rang + 45_000);
         assertTrue(screen.isFinishing());
-        await("Bob to hear of it", () -> bob.cmd("tsdd_rtc_group_reject") != null);
+        awaitStill("Bob to hear of it", () -> bob.cmd("tsdd_rtc_group_reject") != null);
         assertEquals("u1", bob.cmd("tsdd_rtc_group_reject").getString("from_uid"));
     }
 
@@ -258,10 +253,10 @@ public class CallTest {
         loginOnDevice("u2");
         ImPeer carol = peer("u3");
         api("u1", "rtc/invite", "peer_uid", "u2", "call_type", 0);
-        await("Bob's phone to ring", () -> RtcSignalManager.getInstance().getState() == RtcSignalManager.State.INCOMING);
+        awaitStill("Bob's phone to ring", () -> RtcSignalManager.getInstance().getState() == RtcSignalManager.State.INCOMING);
 
         api("u3", "rtc/invite", "peer_uid", "u2", "call_type", 1);
-        await("Carol to hear Bob is busy", () -> carol.cmd("tsdd_rtc_reject") != null);
+        awaitStill("Carol to hear Bob is busy", () -> carol.cmd("tsdd_rtc_reject") != null);
         assertEquals("u2", carol.cmd("tsdd_rtc_reject").getString("from_uid"));
         assertEquals("u1", RtcSignalManager.getInstance().getPeerUid());
         assertEquals(RtcSignalManager.State.INCOMING, RtcSignalManager.getInstance().getState());
@@ -282,53 +277,11 @@ public class CallTest {
     }
 
     private JSONObject api(String uid, String path, Object... kv) {
-        JSONObject[] out = new JSONObject[1];
-        int code = post(uid, path, out, kv);
-        if (code != 200) fail("POST " + path + " -> " + code + " " + out[0]);
-        return out[0];
-    }
-
-    private int status(String uid, String path, Object... kv) {
-        return post(uid, path, new JSONObject[1], kv);
-    }
-
-    /** A POST as uid, as that user's app would make it. */
-    private int post(String uid, String path, JSONObject[] answer, Object... kv) {
-        JSONObject body = new JSONObject();
-        for (int i = 0; i < kv.length; i += 2) body.put((String) kv[i], kv[i + 1]);
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setRequestProperty("token", server.getState().user(uid).getString("token"));
-            c.setDoOutput(true);
-            try (OutputStream os = c.getOutputStream()) {
-                os.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
-            }
-            int code = c.getResponseCode();
-            try (java.io.InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
-                answer[0] = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-            return code;
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return TestEnv.apiObject(uid, "POST", path, TestEnv.json(kv));
     }
 
     /** Runs the main looper with its clock moved on to the given uptime. */
     private static void idleUntil(long uptimeMillis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(uptimeMillis - SystemClock.uptimeMillis()));
-    }
-
-    private static void await(String what, BooleanSupplier cond) {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        fail("timed out waiting for " + what);
     }
 }

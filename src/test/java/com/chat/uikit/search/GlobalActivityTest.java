@@ -1,8 +1,8 @@
 package com.chat.uikit.search;
 
-import static com.chat.uikit.contacts.ContactsTestSupport.await;
-import static com.chat.uikit.contacts.ContactsTestSupport.row;
 import static org.junit.Assert.assertEquals;
+import static testsupport.TestEnv.awaitStill;
+import static testsupport.TestEnv.row;
 
 import android.view.View;
 import android.widget.Button;
@@ -51,7 +51,7 @@ public class GlobalActivityTest {
         ((SearchUserAdapter) list.getAdapter()).setList(null);
         ((EditText) activity.findViewById(R.id.searchEt)).setText(keyword);
         activity.findViewById(R.id.searchBtn).performClick();
-        await("the result of " + keyword, () -> list.getAdapter().getItemCount() == 1);
+        awaitStill("the result of " + keyword, () -> list.getAdapter().getItemCount() == 1);
         return ((SearchUserAdapter) list.getAdapter()).getItem(0);
     }
 
@@ -75,11 +75,11 @@ public class GlobalActivityTest {
         assertEquals(activity.getString(R.string.apply), apply.getText().toString());
 
         apply.performClick();
-        await("the request", () -> !UserApi.applies(server.getState()).isEmpty());
+        awaitStill("the request", () -> !UserApi.applies(server.getState()).isEmpty());
         List<JSONObject> applies = UserApi.applies(server.getState());
         assertEquals("u1", applies.get(0).getString("from_uid"));
         assertEquals("u4", applies.get(0).getString("to_uid"));
-        await("the applied button", () -> activity.getString(R.string.applyed)
+        awaitStill("the applied button", () -> activity.getString(R.string.applyed)
                 .contentEquals(((Button) row(list, 0).findViewById(R.id.applyBtn)).getText()));
     }
 }

@@ -1,27 +1,24 @@
 package com.chat.uikit.setting;
 
-import static com.chat.uikit.contacts.ContactsTestSupport.await;
-import static com.chat.uikit.contacts.ContactsTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestEnv.answerDialog;
+import static testsupport.TestEnv.awaitStill;
+import static testsupport.TestEnv.row;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chat.base.WKBaseApplication;
 import com.chat.uikit.R;
-import com.chat.uikit.WKUIKitApplication;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,13 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.StubServer;
 import stubserver.UserApi;
@@ -53,10 +47,7 @@ public class SettingTest {
 
     @Before
     public void login() {
-        server = TestEnv.login("u1");
-        Application app = RuntimeEnvironment.getApplication();
-        WKBaseApplication.getInstance().init(app);
-        WKUIKitApplication.getInstance().init(app);
+        server = TestEnv.startModules("u1");
     }
 
     /** Taps v (past the repeat-tap guard) and returns the dialog it opened. */
@@ -64,26 +55,9 @@ public class SettingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         v.performClick();
-        await("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != before
+        awaitStill("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != before
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    /** Types texts into the dialog's fields in order and presses OK. */
-    private static void answer(AlertDialog d, String... texts) {
-        List<EditText> fields = new ArrayList<>();
-        collect(d.getWindow().getDecorView(), fields);
-        assertEquals(texts.length, fields.size());
-        for (int i = 0; i < texts.length; i++) fields.get(i).setText(texts[i]);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void collect(View v, List<EditText> out) {
-        if (v instanceof EditText) out.add((EditText) v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 
     private static String toast() {
@@ -96,25 +70,25 @@ public class SettingTest {
         TextView status = a.findViewById(R.id.statusTv);
         assertEquals(a.getString(R.string.app_lock_status_off), status.getText().toString());
 
-        answer(open(a.findViewById(R.id.setPinLayout)), "123", "123");
+        answerDialog(open(a.findViewById(R.id.setPinLayout)), "123", "123");
         assertEquals(a.getString(R.string.app_lock_pin_invalid), toast());
-        answer(open(a.findViewById(R.id.setPinLayout)), "1234", "4321");
+        answerDialog(open(a.findViewById(R.id.setPinLayout)), "1234", "4321");
         assertEquals(a.getString(R.string.app_lock_pin_mismatch), toast());
         assertFalse(SecurityLockManager.isEnabled());
 
-        answer(open(a.findViewById(R.id.setPinLayout)), "1234", "1234");
+        answerDialog(open(a.findViewById(R.id.setPinLayout)), "1234", "1234");
         assertEquals(a.getString(R.string.app_lock_set_success), toast());
         assertEquals(a.getString(R.string.app_lock_status_on), status.getText().toString());
         String stored = a.getSharedPreferences("wkSharedPreferences", Context.MODE_PRIVATE).getString("u1_app_lock_pin", "");
         assertEquals(64, stored.length());
 
-        answer(open(a.findViewById(R.id.changePinLayout)), "9999", "567890", "567890");
+        answerDialog(open(a.findViewById(R.id.changePinLayout)), "9999", "567890", "567890");
         assertEquals(a.getString(R.string.app_lock_old_wrong), toast());
-        answer(open(a.findViewById(R.id.changePinLayout)), "1234", "567890", "567890");
+        answerDialog(open(a.findViewById(R.id.changePinLayout)), "1234", "567890", "567890");
         assertEquals(a.getString(R.string.app_lock_change_success), toast());
         assertFalse(SecurityLockManager.verifyPin("1234"));
 
-        answer(open(a.findViewById(R.id.disablePinLayout)), "567890");
+        answerDialog(open(a.findViewById(R.id.disablePinLayout)), "567890");
         assertEquals(a.getString(R.string.app_lock_disable_success), toast());
         assertEquals(a.getString(R.string.app_lock_status_off), status.getText().toString());
         assertFalse(SecurityLockManager.isEnabled());
@@ -125,22 +99,22 @@ public class SettingTest {
         BlacklistActivity a = Robolectric.buildActivity(BlacklistActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.recyclerView);
         TextView empty = a.findViewById(R.id.nodataTv);
-        await("the empty list", () -> empty.getVisibility() == View.VISIBLE);
+        awaitStill("the empty list", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(a.getString(R.string.blacklist_empty), empty.getText().toString());
 
-        answer(open(a.findViewById(R.id.titleRightLayout)), "Nobody");
-        await("the search", () -> a.getString(R.string.blacklist_user_not_found).equals(toast()));
+        answerDialog(open(a.findViewById(R.id.titleRightLayout)), "Nobody");
+        awaitStill("the search", () -> a.getString(R.string.blacklist_user_not_found).equals(toast()));
         AlertDialog keyword = open(a.findViewById(R.id.titleRightLayout));
-        answer(keyword, "Dave");
-        await("the confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != keyword);
+        answerDialog(keyword, "Dave");
+        awaitStill("the confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != keyword);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await("the listed user", () -> list.getAdapter().getItemCount() == 1);
+        awaitStill("the listed user", () -> list.getAdapter().getItemCount() == 1);
         assertEquals("Dave", ((TextView) row(list, 0).findViewById(R.id.nameTv)).getText().toString());
         assertTrue(UserApi.blacklist(server.getState(), "u1").contains("u4"));
 
         AlertDialog confirm = open(row(list, 0));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await("the unblock", () -> list.getAdapter().getItemCount() == 0 && empty.getVisibility() == View.VISIBLE);
+        awaitStill("the unblock", () -> list.getAdapter().getItemCount() == 0 && empty.getVisibility() == View.VISIBLE);
         assertEquals(a.getString(R.string.blacklist_remove_success), toast());
         assertTrue(UserApi.blacklist(server.getState(), "u1").isEmpty());
     }
@@ -159,7 +133,7 @@ public class SettingTest {
         assertEquals("login123", UserApi.loginPassword(server.getState(), "u1"));
 
         submit(a, "login123", "newpass1", "newpass1");
-        await("the change", () -> a.getString(R.string.change_login_pwd_success).equals(toast()));
+        awaitStill("the change", () -> a.getString(R.string.change_login_pwd_success).equals(toast()));
         assertEquals("newpass1", UserApi.loginPassword(server.getState(), "u1"));
     }
 

@@ -1,18 +1,19 @@
 package com.chat.uikit.sticker;
 
-import static com.chat.uikit.label.LsfTestSupport.api;
-import static com.chat.uikit.label.LsfTestSupport.await;
-import static com.chat.uikit.label.LsfTestSupport.clickTitleRight;
-import static com.chat.uikit.label.LsfTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestEnv.answerForResult;
+import static testsupport.TestEnv.api;
+import static testsupport.TestEnv.await;
+import static testsupport.TestEnv.clickTitleRight;
+import static testsupport.TestEnv.pickedImage;
+import static testsupport.TestEnv.row;
 
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.chat.uikit.R;
-import com.chat.uikit.label.LsfTestSupport;
 import com.chat.uikit.sticker.adapter.StickerPackageAdapter;
 
 import org.junit.Before;
@@ -33,13 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-
-import javax.imageio.ImageIO;
 
 import testsupport.TestEnv;
 
@@ -53,7 +46,7 @@ public class StickerTest {
 
     @Before
     public void login() {
-        LsfTestSupport.start("u1");
+        TestEnv.startSession("u1");
     }
 
     private static int position(StickerPackageAdapter adapter, String name) {
@@ -111,22 +104,6 @@ public class StickerTest {
         assertFalse(catsInShop.getBooleanValue("added"));
     }
 
-    private static Uri pickedImage(Activity activity, String name, int rgb) {
-        BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 40; x++) {
-            for (int y = 0; y < 30; y++) img.setRGB(x, y, rgb);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(img, "png", out);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        Uri uri = Uri.parse("content://picker.test/" + name);
-        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(out.toByteArray()));
-        return uri;
-    }
-
     @Test
     public void aPackageMadeOfTwoImagesCanBeDeletedByItsCreator() {
         StickerShopActivity shop = Robolectric.buildActivity(StickerShopActivity.class).setup().get();
@@ -138,11 +115,11 @@ public class StickerTest {
 
         ((EditText) create.findViewById(R.id.nameEt)).setText("My faces");
         create.findViewById(R.id.addImageTv).performClick();
-        ClipData clip = ClipData.newRawUri("images", pickedImage(create, "a", 0xCC3333));
-        clip.addItem(new ClipData.Item(pickedImage(create, "b", 0x3333CC)));
+        ClipData clip = ClipData.newRawUri("images", pickedImage(create, "a", 0xCC3333, 40, 30));
+        clip.addItem(new ClipData.Item(pickedImage(create, "b", 0x3333CC, 40, 30)));
         Intent picked = new Intent();
         picked.setClipData(clip);
-        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        answerForResult(create, Activity.RESULT_OK, picked);
         assertEquals(2, ((RecyclerView) create.findViewById(R.id.imagesRv)).getAdapter().getItemCount());
         create.findViewById(R.id.submitBtn).performClick();
         await("the package to be made", create::isFinishing);

@@ -2,8 +2,10 @@ package com.chat.uikit.teaminvite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestEnv.await;
+import static testsupport.TestEnv.startSession;
+import static testsupport.TestEnv.text;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -21,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -34,7 +35,6 @@ import com.chat.uikit.teaminvite.entity.TeamInviteRecord;
 import com.chat.uikit.teaminvite.entity.TeamMember;
 import com.chat.uikit.teaminvite.service.TeamInviteModel;
 import com.chat.uikit.user.UserDetailActivity;
-import com.fenrovio.app.FenrovioApplication;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -51,15 +51,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 import stubserver.WalletApi;
@@ -81,31 +76,8 @@ public class TeamInviteTest {
         android.animation.ValueAnimator.setDurationScale(0f);
     }
 
-    private static StubServer login(String uid) {
-        StubServer s = TestEnv.login(uid);
-        FenrovioApplication.startSession(RuntimeEnvironment.getApplication());
-        return s;
-    }
-
     private static <T extends Activity> T open(Class<T> type) {
         return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
-    }
-
-    private static void await(String what, BooleanSupplier cond) {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (cond.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        fail("timed out waiting for " + what);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static boolean shown(Activity a, int id) {
@@ -115,18 +87,8 @@ public class TeamInviteTest {
     /** The adapter of the screen's list, after a layout pass so its rows are bound. */
     private static BaseQuickAdapter<?, ?> list(Activity a) {
         RecyclerView rv = a.findViewById(R.id.recyclerView);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
+        TestEnv.layout(rv);
         return (BaseQuickAdapter<?, ?>) rv.getAdapter();
-    }
-
-    private static JSONObject get(String uid, String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestEnv.server().getBaseUrl() + path).openConnection();
-        c.setRequestProperty("token", TestEnv.server().getState().user(uid).getString("token"));
-        try (InputStream in = c.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 
     private static TeamInviteActivity openCentre() {
@@ -137,7 +99,7 @@ public class TeamInviteTest {
 
     @Test
     public void theCentreShowsTheCodeItsQrImageAndTheTeamCounts() throws Exception {
-        login("u1");
+        startSession("u1");
         TeamInviteActivity a = openCentre();
         assertEquals("Alice", text(a, R.id.nameTv));
         assertEquals("ALICE1", text(a, R.id.codeTv));
@@ -160,7 +122,7 @@ public class TeamInviteTest {
 
     @Test
     public void copyingTheCodePutsItOnTheClipboard() {
-        login("u1");
+        startSession("u1");
         TeamInviteActivity a = openCentre();
         a.findViewById(R.id.copyBtn).performClick();
         ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -170,7 +132,7 @@ public class TeamInviteTest {
 
     @Test
     public void theRewardScreenShowsProgressTowardTheNextTier() throws Exception {
-        StubServer s = login("u1");
+        StubServer s = startSession("u1");
         TeamRewardActivity a = open(TeamRewardActivity.class);
         await("the progress", () -> shown(a, R.id.contentLayout));
         // One verified direct invite (Bob): the 1-invite tier is granted, 3 is next.
@@ -179,7 +141,7 @@ public class TeamInviteTest {
         assertEquals(a.getString(R.string.team_center_reward_next, 3, "15"), text(a, R.id.rewardNextTv));
         assertEquals(33, ((ProgressBar) a.findViewById(R.id.rewardBar)).getProgress());
         assertEquals(2, ((LinearLayout) a.findViewById(R.id.rewardTiersContainer)).getChildCount());
-        JSONArray ledger = get("u1", "wallet/ledger").getJSONArray("list");
+        JSONArray ledger = TestEnv.apiObject("u1", "GET", "wallet/ledger", null).getJSONArray("list");
         assertEquals(1, ledger.stream().filter(o -> "invite_reward".equals(((JSONObject) o).getString("biz_type"))).count());
 
         // Dave's real name approved: he counts from the next look.
@@ -193,7 +155,7 @@ public class TeamInviteTest {
     @Test
     @SuppressWarnings("unchecked")
     public void recordsFilteredToVerifiedShowOnlyVerifiedOnesWithTheirCount() {
-        login("u1");
+        startSession("u1");
         TeamRecordsActivity a = open(TeamRecordsActivity.class);
         BaseQuickAdapter<TeamInviteRecord, ?> rows = (BaseQuickAdapter<TeamInviteRecord, ?>) list(a);
         await("this month's records", () -> rows.getData().size() == 2 && "2".equals(text(a, R.id.monthTotalTv)));
@@ -208,7 +170,7 @@ public class TeamInviteTest {
     @Test
     @SuppressWarnings("unchecked")
     public void membersOfLevelTwoAndAKeywordSearchNarrowTheList() {
-        login("u1");
+        startSession("u1");
         TeamMembersActivity a = open(TeamMembersActivity.class);
         BaseQuickAdapter<TeamMember, ?> rows = (BaseQuickAdapter<TeamMember, ?>) list(a);
         await("the whole team", () -> rows.getData().size() == 3);
@@ -229,7 +191,7 @@ public class TeamInviteTest {
     @Test
     @SuppressWarnings("unchecked")
     public void theTreeShowsTheInviteesUnderTheUser() {
-        login("u1");
+        startSession("u1");
         TeamTreeActivity a = open(TeamTreeActivity.class);
         BaseQuickAdapter<TeamTreeAdapter.FlatNode, ?> rows = (BaseQuickAdapter<TeamTreeAdapter.FlatNode, ?>) list(a);
         await("the tree", () -> rows.getData().size() == 3);
@@ -254,7 +216,7 @@ public class TeamInviteTest {
 
     @Test
     public void aUserWithoutAnInviteCodeSeesNoPermission() {
-        login("u4");
+        startSession("u4");
         TeamInviteActivity a = open(TeamInviteActivity.class);
         await("the error", () -> shown(a, R.id.errorLayout));
         assertEquals(a.getString(R.string.team_invite_no_permission), text(a, R.id.errorTv));
@@ -262,7 +224,7 @@ public class TeamInviteTest {
 
     @Test
     public void aUserWithNoTeamSeesTheEmptyList() {
-        login("u3");
+        startSession("u3");
         TeamMembersActivity a = open(TeamMembersActivity.class);
         await("the empty text", () -> shown(a, R.id.emptyTv));
         assertEquals(0, list(a).getData().size());
@@ -271,7 +233,7 @@ public class TeamInviteTest {
     /** invite/me answering 404 (an older server): the model joins the two legacy answers, or reports the 404. */
     @Test
     public void aMissingInviteMeFallsBackToTheLegacyEndpoints() throws Exception {
-        login("u1");
+        startSession("u1");
         String stub = TestEnv.server().getBaseUrl();
         HttpServer old = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         old.createContext("/v1/", ex -> {
@@ -311,7 +273,7 @@ public class TeamInviteTest {
             assertEquals(2, me.statDirect());
             assertEquals(3, me.statTotal());
 
-            login("u4");
+            startSession("u4");
             WKApiConfig.baseUrl = "http://127.0.0.1:" + old.getAddress().getPort() + "/v1/";
             got[0] = null;
             TeamInviteModel.getInstance().getMe(l);

@@ -1,21 +1,18 @@
 package com.chat.uikit.user;
 
-import static com.chat.uikit.contacts.ContactsTestSupport.await;
-import static com.chat.uikit.contacts.ContactsTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestEnv.awaitStill;
+import static testsupport.TestEnv.row;
 
 import android.app.Activity;
-import android.app.Application;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.chat.base.WKBaseApplication;
 import com.chat.uikit.R;
-import com.chat.uikit.WKUIKitApplication;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.entity.WKChannel;
 
@@ -42,11 +39,8 @@ public class ChooseDefaultAvatarActivityTest {
 
     @Before
     public void login() {
-        server = TestEnv.login("u1");
-        Application app = RuntimeEnvironment.getApplication();
-        WKBaseApplication.getInstance().init(app);
-        WKUIKitApplication.getInstance().init(app);
-        WKIM.getInstance().init(app, "u1", "token-u1");
+        server = TestEnv.startModules("u1");
+        WKIM.getInstance().init(RuntimeEnvironment.getApplication(), "u1", "token-u1");
     }
 
     /** Alice picks the third default avatar: it becomes her avatar and her own channel gets a new cache key. */
@@ -54,10 +48,10 @@ public class ChooseDefaultAvatarActivityTest {
     public void aChosenDefaultAvatarBecomesTheUsersAvatar() {
         ChooseDefaultAvatarActivity a = Robolectric.buildActivity(ChooseDefaultAvatarActivity.class).setup().get();
         RecyclerView grid = a.findViewById(R.id.recyclerView);
-        await("the avatars", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
+        awaitStill("the avatars", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
 
         row(grid, 2).performClick();
-        await("the choice", a::isFinishing);
+        awaitStill("the choice", a::isFinishing);
         assertEquals(a.getString(R.string.avatar_changed), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         JSONObject alice = server.getState().user("u1");

@@ -1,7 +1,7 @@
 package com.chat.uikit.user;
 
-import static com.chat.uikit.contacts.ContactsTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static testsupport.TestEnv.awaitStill;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -38,7 +38,7 @@ public class UserDetailActivityTest {
         TextView name = activity.findViewById(R.id.nameTv);
         TextView number = activity.findViewById(R.id.uidTv);
 
-        await("Dave's info", () -> "Dave".contentEquals(name.getText()));
+        awaitStill("Dave's info", () -> "Dave".contentEquals(name.getText()));
         assertEquals(activity.getString(R.string.user_detail_short_no, "100004"), number.getText().toString());
     }
 }

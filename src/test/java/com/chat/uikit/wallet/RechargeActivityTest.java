@@ -1,10 +1,10 @@
 package com.chat.uikit.wallet;
 
-import static com.chat.uikit.wallet.WalletTestSupport.api;
-import static com.chat.uikit.wallet.WalletTestSupport.await;
-import static com.chat.uikit.wallet.WalletTestSupport.body;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestEnv.apiObject;
+import static testsupport.TestEnv.await;
+import static testsupport.TestEnv.json;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -84,7 +84,7 @@ public class RechargeActivityTest {
         await("the review state", () -> WalletMoney.statusName("pending_review").contentEquals(status.getText()));
         assertEquals(10000, WalletTestSupport.balance("u1"));
 
-        api("u1", "POST", "admin/wallet/manual-recharge/" + next[0].getStringExtra("order_no") + "/review", body("approve", true));
+        apiObject("u1", "POST", "admin/wallet/manual-recharge/" + next[0].getStringExtra("order_no") + "/review", json("approve", true));
         detail.findViewById(R.id.refreshBtn).performClick();
         await("the credited state", () -> WalletMoney.statusName("credited").contentEquals(status.getText()));
         assertEquals(12000, WalletTestSupport.balance("u1"));

@@ -1,12 +1,12 @@
 package com.chat.uikit.wallet;
 
 import static com.chat.uikit.wallet.WalletTestSupport.PASSWORD;
-import static com.chat.uikit.wallet.WalletTestSupport.api;
-import static com.chat.uikit.wallet.WalletTestSupport.await;
 import static com.chat.uikit.wallet.WalletTestSupport.balance;
-import static com.chat.uikit.wallet.WalletTestSupport.body;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testsupport.TestEnv.apiObject;
+import static testsupport.TestEnv.await;
+import static testsupport.TestEnv.json;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -45,9 +45,9 @@ public class RedPacketDetailActivityTest {
 
     @Test
     public void friendOpensAndClaimsItAndTheClaimTipIsWrittenInTheirChat() {
-        String packetId = api("u1", "POST", "wallet/redpacket/private", body("to_uid", "u2", "packet_type", "normal",
+        String packetId = apiObject("u1", "POST", "wallet/redpacket/private", json("to_uid", "u2", "packet_type", "normal",
                 "total_cents", 888, "count", 1, "greeting", "Best wishes", "tx_password", PASSWORD)).getString("packet_id");
-        WalletTestSupport.switchUser("u2");
+        TestEnv.switchUser("u2");
         WKIM.getInstance().init(RuntimeEnvironment.getApplication(), "u2", "token-u2");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), RedPacketDetailActivity.class).putExtra("packet_id", packetId);
         RedPacketDetailActivity activity = Robolectric.buildActivity(RedPacketDetailActivity.class, i).setup().get();
@@ -65,7 +65,7 @@ public class RedPacketDetailActivityTest {
         JSONObject tip = JSON.parseObject(tips.get(0).content).getJSONObject("content");
         assertEquals(packetId, tip.getString("packet_id"));
         assertEquals("u2", tip.getString("claimer_uid"));
-        assertTrue(api("u2", "GET", "wallet/ledger", null).getJSONArray("list").getJSONObject(0)
+        assertTrue(apiObject("u2", "GET", "wallet/ledger", null).getJSONArray("list").getJSONObject(0)
                 .getString("biz_type").equals("redpacket_claim"));
     }
 }

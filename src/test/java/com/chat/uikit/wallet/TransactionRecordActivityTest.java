@@ -1,10 +1,10 @@
 package com.chat.uikit.wallet;
 
 import static com.chat.uikit.wallet.WalletTestSupport.PASSWORD;
-import static com.chat.uikit.wallet.WalletTestSupport.api;
-import static com.chat.uikit.wallet.WalletTestSupport.await;
-import static com.chat.uikit.wallet.WalletTestSupport.body;
 import static org.junit.Assert.assertEquals;
+import static testsupport.TestEnv.apiObject;
+import static testsupport.TestEnv.await;
+import static testsupport.TestEnv.json;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,13 +50,13 @@ public class TransactionRecordActivityTest {
 
     @Test
     public void billsListEachMovementNewestFirstAndTheChipsFilterThem() {
-        api("u1", "POST", "wallet/recharge/create", body("amount_cents", 5000, "channel", "sandbox"));
-        api("u1", "POST", "wallet/transfer", body("to_uid", "u2", "amount_cents", 1250, "note", "", "tx_password", PASSWORD));
-        String account = api("u1", "POST", "wallet/withdraw-accounts", body("channel_type", "alipay", "holder_name", "Alice Wang",
+        apiObject("u1", "POST", "wallet/recharge/create", json("amount_cents", 5000, "channel", "sandbox"));
+        apiObject("u1", "POST", "wallet/transfer", json("to_uid", "u2", "amount_cents", 1250, "note", "", "tx_password", PASSWORD));
+        String account = apiObject("u1", "POST", "wallet/withdraw-accounts", json("channel_type", "alipay", "holder_name", "Alice Wang",
                 "bank_name", "", "account", "alice@example.com", "is_default", true, "tx_password", PASSWORD)).getString("account_id");
-        String order = api("u1", "POST", "wallet/withdraw/create",
-                body("account_id", account, "amount_cents", 1000, "tx_password", PASSWORD)).getString("order_no");
-        api("u1", "POST", "wallet/withdraw/" + order + "/cancel", body());
+        String order = apiObject("u1", "POST", "wallet/withdraw/create",
+                json("account_id", account, "amount_cents", 1000, "tx_password", PASSWORD)).getString("order_no");
+        apiObject("u1", "POST", "wallet/withdraw/" + order + "/cancel", json());
 
         TransactionRecordActivity activity = Robolectric.buildActivity(TransactionRecordActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);

@@ -1,13 +1,13 @@
 package com.chat.uikit.wallet;
 
 import static com.chat.uikit.wallet.WalletTestSupport.PASSWORD;
-import static com.chat.uikit.wallet.WalletTestSupport.await;
 import static com.chat.uikit.wallet.WalletTestSupport.balance;
 import static com.chat.uikit.wallet.WalletTestSupport.chatPayloads;
 import static com.chat.uikit.wallet.WalletTestSupport.enterPassword;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testsupport.TestEnv.await;
 
 import android.content.Intent;
 import android.view.View;

@@ -1,12 +1,12 @@
 package com.chat.uikit.wallet;
 
-import static com.chat.uikit.wallet.WalletTestSupport.api;
-import static com.chat.uikit.wallet.WalletTestSupport.await;
 import static com.chat.uikit.wallet.WalletTestSupport.balance;
-import static com.chat.uikit.wallet.WalletTestSupport.body;
 import static com.chat.uikit.wallet.WalletTestSupport.chatPayloads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testsupport.TestEnv.apiObject;
+import static testsupport.TestEnv.await;
+import static testsupport.TestEnv.json;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -43,9 +43,9 @@ public class TransferDetailActivityTest {
     public void open() {
         WalletTestSupport.start("u1");
         WalletTestSupport.setPassword("u1");
-        String orderNo = api("u1", "POST", "wallet/transfer",
-                body("to_uid", "u2", "amount_cents", 1250, "note", "lunch", "tx_password", "123456")).getString("order_no");
-        WalletTestSupport.switchUser("u2");
+        String orderNo = apiObject("u1", "POST", "wallet/transfer",
+                json("to_uid", "u2", "amount_cents", 1250, "note", "lunch", "tx_password", "123456")).getString("order_no");
+        TestEnv.switchUser("u2");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), TransferDetailActivity.class).putExtra("order_no", orderNo);
         activity = Robolectric.buildActivity(TransferDetailActivity.class, i).setup().get();
         status = activity.findViewById(R.id.statusTv);
@@ -59,7 +59,7 @@ public class TransferDetailActivityTest {
         await("the confirmed state", () -> activity.getString(R.string.wallet_transfer_received).contentEquals(status.getText()));
         assertEquals(View.GONE, activity.findViewById(R.id.confirmBtn).getVisibility());
         assertEquals(6250, balance("u2"));
-        assertEquals(1250, api("u2", "GET", "wallet/account", null).getLongValue("total_income_cents"));
+        assertEquals(1250, apiObject("u2", "GET", "wallet/account", null).getLongValue("total_income_cents"));
         JSONObject tip = chatPayloads("u1").stream().filter(p -> p.getIntValue("type") == 2004).findFirst().orElse(null);
         assertEquals("u2", tip.getString("confirmer_uid"));
         assertEquals("12.50", tip.getString("amount_yuan"));

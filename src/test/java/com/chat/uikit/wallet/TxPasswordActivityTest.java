@@ -1,10 +1,10 @@
 package com.chat.uikit.wallet;
 
-import static com.chat.uikit.wallet.WalletTestSupport.api;
-import static com.chat.uikit.wallet.WalletTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testsupport.TestEnv.apiObject;
+import static testsupport.TestEnv.await;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -48,7 +48,7 @@ public class TxPasswordActivityTest {
 
         await("the screen to close", activity::isFinishing);
         assertEquals(activity.getString(R.string.wallet_txpwd_set_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(api("u1", "GET", "wallet/account", null).getBooleanValue("has_tx_password"));
+        assertTrue(apiObject("u1", "GET", "wallet/account", null).getBooleanValue("has_tx_password"));
     }
 
     @Test
@@ -61,6 +61,6 @@ public class TxPasswordActivityTest {
         assertFalse(activity.isFinishing());
         TextView prompt = activity.findViewById(R.id.tx_pwd_prompt_tv);
         assertEquals(activity.getString(R.string.wallet_txpwd_new), prompt.getText().toString());
-        assertFalse(api("u1", "GET", "wallet/account", null).getBooleanValue("has_tx_password"));
+        assertFalse(apiObject("u1", "GET", "wallet/account", null).getBooleanValue("has_tx_password"));
     }
 }

@@ -1,9 +1,9 @@
 package com.chat.uikit.wallet;
 
-import static com.chat.uikit.wallet.WalletTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestEnv.await;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;

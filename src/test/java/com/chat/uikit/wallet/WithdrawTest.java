@@ -1,12 +1,12 @@
 package com.chat.uikit.wallet;
 
 import static com.chat.uikit.wallet.WalletTestSupport.PASSWORD;
-import static com.chat.uikit.wallet.WalletTestSupport.api;
-import static com.chat.uikit.wallet.WalletTestSupport.await;
-import static com.chat.uikit.wallet.WalletTestSupport.body;
 import static com.chat.uikit.wallet.WalletTestSupport.enterPassword;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestEnv.apiObject;
+import static testsupport.TestEnv.await;
+import static testsupport.TestEnv.json;
 
 import android.content.Intent;
 import android.view.View;
@@ -43,14 +43,16 @@ public class WithdrawTest {
     }
 
     private static String addAccount() {
-        return api("u1", "POST", "wallet/withdraw-accounts", body("channel_type", "alipay", "holder_name", "Alice Wang",
+        return apiObject("u1", "POST", "wallet/withdraw-accounts", json("channel_type", "alipay", "holder_name", "Alice Wang",
                 "bank_name", "", "account", "alice@example.com", "is_default", true, "tx_password", PASSWORD))
                 .getString("account_id");
     }
 
     private static WithdrawActivity openWithdraw() {
         WithdrawActivity w = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
-        await("the account and balance", () -> ((TextView) w.findViewById(R.id.accountTv)).getText().length() > 0
+        // The account row shows a placeholder until the default account has loaded.
+        String placeholder = w.getString(R.string.ly_wallet_withdraw_accounttv);
+        await("the account and balance", () -> !placeholder.contentEquals(((TextView) w.findViewById(R.id.accountTv)).getText())
                 && ((TextView) w.findViewById(R.id.balanceHintTv)).getText().length() > 0);
         return w;
     }
@@ -65,7 +67,7 @@ public class WithdrawTest {
 
         await("the editor to close", edit::isFinishing);
         assertEquals(edit.getString(R.string.wallet_account_saved), ShadowToast.getTextOfLatestToast());
-        JSONArray list = api("u1", "GET", "wallet/withdraw-accounts", null).getJSONArray("list");
+        JSONArray list = apiObject("u1", "GET", "wallet/withdraw-accounts", null).getJSONArray("list");
         assertEquals(1, list.size());
         assertEquals("alipay", list.getJSONObject(0).getString("channel_type"));
         assertEquals("****0001", list.getJSONObject(0).getString("account_mask"));
@@ -81,7 +83,7 @@ public class WithdrawTest {
 
         Intent[] next = new Intent[1];
         await("the withdrawal detail", () -> (next[0] = shadowOf(withdraw).getNextStartedActivity()) != null);
-        JSONObject account = api("u1", "GET", "wallet/account", null);
+        JSONObject account = apiObject("u1", "GET", "wallet/account", null);
         assertEquals(9000, account.getLongValue("balance_cents"));
         assertEquals(1000, account.getLongValue("frozen_cents"));
 
@@ -92,7 +94,7 @@ public class WithdrawTest {
         detail.findViewById(R.id.cancelBtn).performClick();
 
         await("the cancelled state", () -> WalletMoney.statusName("cancelled").contentEquals(status.getText()));
-        account = api("u1", "GET", "wallet/account", null);
+        account = apiObject("u1", "GET", "wallet/account", null);
         assertEquals(10000, account.getLongValue("balance_cents"));
         assertEquals(0, account.getLongValue("frozen_cents"));
     }
@@ -112,7 +114,7 @@ public class WithdrawTest {
             await("the refusal of " + c[0], () -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals(c[0], c[1], ShadowToast.getTextOfLatestToast());
         }
-        assertEquals(0, api("u1", "GET", "wallet/withdraw/list", null).getJSONArray("list").size());
+        assertEquals(0, apiObject("u1", "GET", "wallet/withdraw/list", null).getJSONArray("list").size());
     }
 
     @Test

@@ -1,15 +1,13 @@
 package com.chat.uikit.workplace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestEnv.await;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,9 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.chat.base.WKBaseApplication;
 import com.chat.uikit.R;
-import com.chat.uikit.WKUIKitApplication;
 import com.chat.uikit.workplace.fragment.WorkplaceFragment;
 
 import org.junit.Before;
@@ -28,14 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.State;
 import stubserver.WorkplaceApi;
@@ -54,10 +47,7 @@ public class WorkplaceFragmentTest {
     /** u1 logged in (my apps: Calendar); the fragment is not shown yet. */
     @Before
     public void login() {
-        state = TestEnv.login("u1").getState();
-        Application app = RuntimeEnvironment.getApplication();
-        WKBaseApplication.getInstance().init(app);
-        WKUIKitApplication.getInstance().init(app);
+        state = TestEnv.startModules("u1").getState();
     }
 
     /** The workplace page in a plain FragmentActivity, loaded. */
@@ -92,7 +82,7 @@ public class WorkplaceFragmentTest {
         assertEquals(activity.getString(R.string.checkin_pending_hint) + " ¥0.5", checkinBadge());
 
         // Signed in the check-in screen; back on the page, a pull refreshes it.
-        signAsU1();
+        TestEnv.api("u1", "POST", "checkin/sign", null);
         ((com.scwang.smart.refresh.layout.SmartRefreshLayout) activity.findViewById(R.id.refreshLayout)).autoRefresh();
         await("the signed badge", () -> (activity.getString(R.string.checkin_signed_hint) + " · 1"
                 + activity.getString(R.string.checkin_days_unit)).equals(checkinBadge()));
@@ -167,18 +157,6 @@ public class WorkplaceFragmentTest {
 
     // ----- helpers -----
 
-    private void signAsU1() {
-        try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                    TestEnv.server().getBaseUrl() + "checkin/sign").openConnection();
-            c.setRequestMethod("POST");
-            c.setRequestProperty("token", "token-u1");
-            assertEquals(200, c.getResponseCode());
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private String checkinBadge() {
         TextView badge = row(R.id.discoverRv, 1).findViewById(R.id.addTv);
         return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : null;
@@ -205,19 +183,5 @@ public class WorkplaceFragmentTest {
             out.add(vh == null ? null : ((TextView) vh.itemView.findViewById(textId)).getText().toString());
         }
         return out;
-    }
-
-    /** Runs the main looper until cond holds (network answers come on other threads), at most 5 s. */
-    private static void await(String what, BooleanSupplier cond) {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (cond.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        fail("timed out waiting for " + what);
     }
 }

@@ -5,7 +5,6 @@ import com.chat.base.base.WKBaseModel;
 import com.chat.base.entity.UserInfoEntity;
 import com.chat.base.net.ICommonListener;
 import com.chat.base.net.IRequestResultListener;
-import com.chat.base.net.entity.CommonResponse;
 
 import java.util.List;
 
@@ -34,16 +33,6 @@ public class FriendModel extends WKBaseModel {
         jsonObject.put("to_uid", uid);
         jsonObject.put("vercode", vercode);
         jsonObject.put("remark", remark == null ? "" : remark);
-        request(createService(FriendService.class).applyAddFriend(jsonObject), new IRequestResultListener<CommonResponse>() {
-            @Override
-            public void onSuccess(CommonResponse result) {
-                listener.onResult(200, result == null ? "" : result.msg);
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                listener.onResult(code, msg);
-            }
-        });
+        requestCommon(createService(FriendService.class).applyAddFriend(jsonObject), listener);
     }
 }

@@ -2,7 +2,6 @@ package com.chat.uikit.search.service;
 
 import com.chat.base.base.WKBaseModel;
 import com.chat.base.net.IEntityResultListener;
-import com.chat.base.net.IRequestResultListener;
 import com.chat.uikit.search.SearchUserEntity;
 
 /**
@@ -21,16 +20,6 @@ public class SearchModel extends WKBaseModel {
     }
 
     public void searchUser(String keyword, IEntityResultListener<SearchUserEntity> listener) {
-        request(createService(SearchService.class).searchUser(keyword), new IRequestResultListener<SearchUserEntity>() {
-            @Override
-            public void onSuccess(SearchUserEntity result) {
-                listener.onResult(200, "", result);
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                listener.onResult(code, msg, null);
-            }
-        });
+        requestEntity(createService(SearchService.class).searchUser(keyword), listener);
     }
 }

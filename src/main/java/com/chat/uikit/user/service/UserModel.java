@@ -6,13 +6,10 @@ import com.chat.base.entity.UserInfoEntity;
 import com.chat.base.net.ICommonListener;
 import com.chat.base.net.IEntityResultListener;
 import com.chat.base.net.IRequestResultListener;
-import com.chat.base.net.entity.CommonResponse;
 import com.chat.uikit.setting.entity.BlacklistUser;
 import com.chat.uikit.user.entity.DefaultAvatar;
 
 import java.util.List;
-
-import io.reactivex.rxjava3.core.Observable;
 
 /**
  * The user module's requests: a user's info, default avatars, login password, logout and the
@@ -32,18 +29,7 @@ public class UserModel extends WKBaseModel {
 
     /** The user's info (follow = 1 for a friend); groupNo is "" outside a group. */
     public void getUserInfo(String uid, String groupNo, IEntityResultListener<UserInfoEntity> listener) {
-        request(createService(UserService.class).getUserInfo(uid, groupNo == null ? "" : groupNo),
-                new IRequestResultListener<UserInfoEntity>() {
-                    @Override
-                    public void onSuccess(UserInfoEntity result) {
-                        listener.onResult(200, "", result);
-                    }
-
-                    @Override
-                    public void onFail(int code, String msg) {
-                        listener.onResult(code, msg, null);
-                    }
-                });
+        requestEntity(createService(UserService.class).getUserInfo(uid, groupNo == null ? "" : groupNo), listener);
     }
 
     public void getDefaultAvatars(IRequestResultListener<List<DefaultAvatar>> listener) {
@@ -52,19 +38,19 @@ public class UserModel extends WKBaseModel {
 
     /** Makes the default avatar with this id the user's avatar. */
     public void selectDefaultAvatar(int id, ICommonListener listener) {
-        common(createService(UserService.class).selectDefaultAvatar(id), listener);
+        requestCommon(createService(UserService.class).selectDefaultAvatar(id), listener);
     }
 
     public void updateLoginPassword(String oldPwd, String newPwd, ICommonListener listener) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("old_password", oldPwd);
         jsonObject.put("new_password", newPwd);
-        common(createService(UserService.class).updateLoginPassword(jsonObject), listener);
+        requestCommon(createService(UserService.class).updateLoginPassword(jsonObject), listener);
     }
 
     /** Ends the session on the server; listener may be null. */
     public void quit(ICommonListener listener) {
-        common(createService(UserService.class).quit(), listener);
+        requestCommon(createService(UserService.class).quit(), listener);
     }
 
     public void getBlacklists(IRequestResultListener<List<BlacklistUser>> listener) {
@@ -72,24 +58,10 @@ public class UserModel extends WKBaseModel {
     }
 
     public void addBlackList(String uid, ICommonListener listener) {
-        common(createService(UserService.class).addBlackList(uid), listener);
+        requestCommon(createService(UserService.class).addBlackList(uid), listener);
     }
 
     public void removeBlackList(String uid, ICommonListener listener) {
-        common(createService(UserService.class).removeBlackList(uid), listener);
-    }
-
-    private void common(Observable<CommonResponse> observable, ICommonListener listener) {
-        request(observable, new IRequestResultListener<CommonResponse>() {
-            @Override
-            public void onSuccess(CommonResponse result) {
-                if (listener != null) listener.onResult(200, result == null ? "" : result.msg);
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                if (listener != null) listener.onResult(code, msg);
-            }
-        });
+        requestCommon(createService(UserService.class).removeBlackList(uid), listener);
     }
 }

@@ -1,4 +1,4 @@
-package com.chat.uikit.rtc;
+package testsupport;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -16,12 +16,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.StubServer;
 
-/** The other user of a test on a second IM link: a plain socket client of the IM protocol, keeping the commands it is sent. */
-final class ImPeer implements AutoCloseable {
+/** The other user of a test on a second IM link: a plain socket client of the IM protocol, keeping the frames it is sent. */
+public final class ImPeer implements AutoCloseable {
     private final Socket socket;
-    private final List<JSONObject> cmds = new CopyOnWriteArrayList<>();
+    private final List<JSONObject> frames = new CopyOnWriteArrayList<>();
 
-    ImPeer(StubServer server, String uid) {
+    public ImPeer(StubServer server, String uid) {
         try {
             socket = new Socket("127.0.0.1", server.getImPort());
             Writer out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
@@ -35,10 +35,7 @@ final class ImPeer implements AutoCloseable {
             if (!"auth_ok".equals(JSON.parseObject(in.readLine()).getString("type"))) throw new IllegalStateException("auth failed");
             Thread t = new Thread(() -> {
                 try {
-                    for (String line; (line = in.readLine()) != null; ) {
-                        JSONObject f = JSON.parseObject(line);
-                        if ("cmd".equals(f.getString("type"))) cmds.add(f);
-                    }
+                    for (String line; (line = in.readLine()) != null; ) frames.add(JSON.parseObject(line));
                 } catch (IOException ignored) {
                     // Closed.
                 }
@@ -50,11 +47,16 @@ final class ImPeer implements AutoCloseable {
         }
     }
 
+    /** The frames received after auth_ok so far, oldest first. */
+    public List<JSONObject> frames() {
+        return frames;
+    }
+
     /** The param of the last command named cmd received so far, null when none came. */
-    JSONObject cmd(String cmd) {
+    public JSONObject cmd(String cmd) {
         JSONObject found = null;
-        for (JSONObject f : cmds) {
-            if (cmd.equals(f.getString("cmd"))) found = f.getJSONObject("param");
+        for (JSONObject f : frames) {
+            if ("cmd".equals(f.getString("type")) && cmd.equals(f.getString("cmd"))) found = f.getJSONObject("param");
         }
         return found;
     }
