@@ -2,18 +2,17 @@ package com.chat.base.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSONObject;
 import com.chat.base.WKBaseApplication;
 import com.chat.base.config.WKApiConfig;
 import com.chat.base.config.WKSharedPreferencesUtil;
 import com.chat.base.net.IRequestResultListener;
-import com.chat.uikit.checkin.service.CheckinService;
+import com.chat.uikit.checkin.entity.CheckinStatus;
+import com.chat.uikit.checkin.service.CheckinModel;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -29,7 +28,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The HTTP layer as the models use it: the first commit's CheckinService through WKBaseModel
+ * The HTTP layer as the models use it: the first commit's CheckinModel through WKBaseModel
  * against a local server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,23 +39,16 @@ public class WKBaseModelTest {
     private volatile int status;
     private volatile String body;
 
-    /** A model of the app's kind over the first commit's check-in service. */
-    static class CheckinProbe extends WKBaseModel {
-        void status(IRequestResultListener<JSONObject> listener) {
-            request(createService(CheckinService.class).getStatus(), listener);
-        }
-    }
-
-    static class Result implements IRequestResultListener<JSONObject> {
+    static class Result implements IRequestResultListener<CheckinStatus> {
         volatile boolean done;
         volatile boolean failed;
         volatile boolean onMain;
-        volatile JSONObject value;
+        volatile CheckinStatus value;
         volatile int code;
         volatile String msg;
 
         @Override
-        public void onSuccess(JSONObject result) {
+        public void onSuccess(CheckinStatus result) {
             value = result;
             onMain = Looper.myLooper() == Looper.getMainLooper();
             done = true;
@@ -98,7 +90,7 @@ public class WKBaseModelTest {
 
     private static Result call() throws InterruptedException {
         Result result = new Result();
-        new CheckinProbe().status(result);
+        CheckinModel.getInstance().getStatus(result);
         long end = System.currentTimeMillis() + 10_000;
         while (!result.done && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -114,19 +106,20 @@ public class WKBaseModelTest {
         body = "{\"signed_today\":true,\"streak_days\":3}";
         Result result = call();
         assertFalse(result.failed);
-        assertEquals(3, result.value.getIntValue("streak_days"));
+        assertEquals(3, result.value.streak_days);
+        assertTrue(result.value.signed_today);
         assertTrue(result.onMain);
         assertEquals("tok-u1", seenToken);
         assertEquals("/v1/checkin/status", seenPath);
     }
 
     @Test
-    public void emptySuccessBodyArrivesAsNull() throws Exception {
+    public void emptySuccessBodyIsASuccess() throws Exception {
         status = 200;
         body = "";
         Result result = call();
         assertFalse(result.failed);
-        assertNull(result.value);
+        assertEquals(0, result.value.streak_days);
     }
 
     @Test
