@@ -80,11 +80,13 @@ public class FavoriteTest {
         FavoriteAdapter adapter = adapterOf(list);
         await("the list", () -> adapter.getData().size() == 2);
         RecyclerView rv = list.findViewById(R.id.recyclerView);
-        View imageRow = row(rv, 0);
+        // The two adds run at once, so either may be stored first.
+        int imagePos = adapter.getData().get(0).image_url != null && !adapter.getData().get(0).image_url.isEmpty() ? 0 : 1;
+        View imageRow = row(rv, imagePos);
         assertEquals("Bob", ((TextView) imageRow.findViewById(R.id.nameTv)).getText().toString());
         assertEquals(View.VISIBLE, imageRow.findViewById(R.id.thumbIv).getVisibility());
-        assertEquals(WKApiConfig.getShowUrl("file/preview/chat/u2/station.png"), adapter.getData().get(0).image_url);
-        View textRow = row(rv, 1);
+        assertEquals(WKApiConfig.getShowUrl("file/preview/chat/u2/station.png"), adapter.getData().get(imagePos).image_url);
+        View textRow = row(rv, 1 - imagePos);
         assertEquals("See you at the station", ((TextView) textRow.findViewById(R.id.contentTv)).getText().toString());
         assertEquals(View.GONE, textRow.findViewById(R.id.thumbIv).getVisibility());
 
