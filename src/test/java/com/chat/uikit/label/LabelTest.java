@@ -26,7 +26,7 @@ import com.chat.uikit.label.adapter.LabelAdapter;
 import com.chat.uikit.label.adapter.LabelMemberAdapter;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.entity.WKChannel;
-import com.xinbida.wukongim.entity.WKConnectStatus;
+import stubserver.ImHub;
 import com.xinbida.wukongim.entity.WKMsg;
 import com.xinbida.wukongim.msgmodel.WKMessageContent;
 import com.xinbida.wukongim.msgmodel.WKTextContent;
@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import testsupport.TestEnv;
 
@@ -75,11 +74,8 @@ public class LabelTest {
 
     /** Waits until the IM link of the logged-in user is authenticated. */
     private static void awaitImLink() {
-        AtomicBoolean up = new AtomicBoolean();
-        WKIM.getInstance().getConnectionManager().addOnConnectionStatusListener("lsf-test",
-                (status, reason) -> up.compareAndSet(false, status == WKConnectStatus.SUCCESS));
-        WKIM.getInstance().getConnectionManager().connection();
-        await("the IM link", up::get);
+        // Asked of the server, so a link that came up before this call counts too.
+        await("the IM link", () -> ImHub.sendCmd("u1", "link_check", null) > 0);
     }
 
     /** The contacts picker as the label screens read it: the picked people come back through the menu. */
