@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.chat.base.WKBaseApplication;
 import com.chat.base.config.WKConfig;
 import com.chat.base.config.WKConstants;
-import com.chat.base.config.WKSharedPreferencesUtil;
 import com.chat.base.im.WKConnectionHealthMonitor;
 import com.chat.push.WKPushApplication;
 import com.chat.push.service.KeepAliveForegroundService;
@@ -67,11 +66,10 @@ public class FenrovioApplication extends Application {
 
     /**
      * {host, port} of the IM link from the setting "im_address": system property
-     * fenrovio.im_address, then the stored preference, then the string resource.
+     * fenrovio.im_address, then the string resource.
      */
     static String[] imAddress(Context context) {
         String value = System.getProperty("fenrovio.im_address");
-        if (TextUtils.isEmpty(value)) value = WKSharedPreferencesUtil.getInstance().getSP("im_address");
         if (TextUtils.isEmpty(value)) value = context.getString(com.chat.base.R.string.im_address);
         int colon = value.lastIndexOf(':');
         return new String[]{value.substring(0, colon), value.substring(colon + 1).trim()};

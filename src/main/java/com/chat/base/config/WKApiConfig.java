@@ -7,7 +7,7 @@ import com.chat.base.R;
 
 /**
  * Where the API lives. baseUrl comes from the setting "api_base_url": the Java system property
- * "fenrovio.api_base_url" first, then a stored preference of that key, then the string resource.
+ * "fenrovio.api_base_url" first, then the string resource.
  * It always ends in "/" because callers append paths to it.
  */
 public class WKApiConfig {
@@ -18,9 +18,6 @@ public class WKApiConfig {
 
     public static void initBaseURL(Context context) {
         String url = System.getProperty("fenrovio.api_base_url");
-        if (TextUtils.isEmpty(url)) {
-            url = WKSharedPreferencesUtil.getInstance().getSP("api_base_url");
-        }
         if (TextUtils.isEmpty(url)) {
             url = context.getString(R.string.api_base_url);
         }

@@ -4,12 +4,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Registry of chat row providers by message content type. The pinned table is separate, so a type
- * may be drawn differently in the pinned area.
+ * Registry of chat row providers by message content type. No provider is registered for the
+ * pinned area, so a pinned row is drawn as a bubble.
  */
 public class WKMsgItemViewManager {
     private final Map<Integer, WKChatBaseProvider> providers = new HashMap<>();
-    private final Map<Integer, WKChatBaseProvider> pinnedProviders = new HashMap<>();
 
     private WKMsgItemViewManager() {
     }
@@ -26,15 +25,11 @@ public class WKMsgItemViewManager {
         providers.put(type, provider);
     }
 
-    public synchronized void addPinnedChatItemViewProvider(int type, WKChatBaseProvider provider) {
-        pinnedProviders.put(type, provider);
-    }
-
     public synchronized WKChatBaseProvider getItemProvider(int type) {
         return providers.get(type);
     }
 
     public synchronized WKChatBaseProvider getPinnedItemProvider(int type) {
-        return pinnedProviders.get(type);
+        return null;
     }
 }
