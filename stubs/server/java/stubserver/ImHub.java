@@ -23,13 +23,16 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * Stand-in backend: the IM server the SDK stand-in connects to (in place of a WuKongIM-style
- * server). Plain TCP, one UTF-8 JSON object per line (protocol in the team's RULES):
- * auth -> auth_ok / auth_fail; send -> stored with a per-channel seq, sendack, recv to the other
- * members (person channel type 1: the peer, who sees channel_id = sender; type 2: the members set
+ * Stand-in backend: the IM server the SDK stand-in connects to. Plain TCP, one UTF-8 JSON object
+ * per line, each with a "type":
+ * auth {uid, token} (the first line) -> auth_ok, or auth_fail and the link closes;
+ * send {client_msg_no, channel_id, channel_type, payload} -> the message is stored with a
+ * per-channel message_seq, the sender gets sendack {client_msg_no, message_id, message_seq,
+ * timestamp, reason: 1 stored / 0 refused} and the members get recv (the stored message) on their
+ * links (person channel type 1: the peer, who sees channel_id = sender; type 2: the members set
  * with {@link State#setChannelMembers}; customer-service type 3: a peer channel like type 1, the peer
  * reached only when the sender is among the members set for the peer's uid, i.e. while a session pairs
- * them; always the sender's other links); ping -> pong.
+ * them; always the sender's other links); ping -> pong; the server pushes cmd {cmd, param}.
  * A user with no live link gets the messages queued and delivered after the next auth.
  * Server-made messages and commands: the static {@link #sendMessage} and {@link #sendCmd}
  * (one server per class loader).
