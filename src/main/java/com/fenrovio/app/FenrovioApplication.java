@@ -57,11 +57,16 @@ public class FenrovioApplication extends Application {
         com.chat.uikit.rtc.RtcHelper.register();            // calls
         com.chat.uikit.rtc.RtcCmdListener.register();       // IM commands -> RtcSignalManager / GroupCallManager
         com.chat.uikit.teaminvite.TeamInviteQr.register();  // create_qrcode (team invite QR)
-        new com.chat.push.channel.TpnsPushChannel(app).register(app);   // push token upload
         WKConnectionHealthMonitor.getInstance().start();
-        KeepAliveForegroundService.start(app);
+        if (WKSharedPreferencesUtil.getInstance().getBoolean(MainActivity.KEY_PRIVACY_AGREED)) startPush(app);
 
         WKIM.getInstance().getConnectionManager().connection();
+    }
+
+    /** The push token upload and the keep-alive service: only once the user agreed to the privacy terms. */
+    static void startPush(Context app) {
+        new com.chat.push.channel.TpnsPushChannel(app).register(app);
+        KeepAliveForegroundService.start(app);
     }
 
     /**

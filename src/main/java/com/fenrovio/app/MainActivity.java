@@ -17,11 +17,13 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
 
+import com.chat.base.config.WKConstants;
 import com.chat.base.config.WKSharedPreferencesUtil;
 import com.chat.base.endpoint.EndpointManager;
 import com.chat.base.endpoint.entity.ChatViewMenu;
 import com.chat.push.FirstLaunchPermissionGuide;
 import com.chat.push.push.PushNotificationHelper;
+import com.chat.uikit.setting.LockActivity;
 import com.fenrovio.app.databinding.ActivityMainBinding;
 import com.fenrovio.app.databinding.PrivacyAgreementDialogViewBinding;
 import com.getcapacitor.Bridge;
@@ -39,7 +41,7 @@ import cn.jpush.android.api.JPushInterface;
 /**
  * The launcher: the Capacitor web shell with the Device, Insets and Perm plugins, a splash over
  * the page until it has loaded, and the first-launch privacy consent that gates push and the
- * keep-alive service.
+ * keep-alive service; with the app lock on, the lock screen whenever it comes to the front.
  */
 public class MainActivity extends BridgeActivity {
     /** Stored (WKSharedPreferencesUtil) once the user agreed to the privacy terms. */
@@ -163,6 +165,7 @@ public class MainActivity extends BridgeActivity {
             WKSharedPreferencesUtil.getInstance().putBoolean(KEY_PRIVACY_AGREED, true);
             consentDialog.dismiss();
             startPush(this);
+            if (WKConstants.isLogin()) FenrovioApplication.startPush(getApplicationContext());
             FirstLaunchPermissionGuide.maybeShow(this);
         });
         b.disagreeBtn.setOnClickListener(v -> {
@@ -183,6 +186,18 @@ public class MainActivity extends BridgeActivity {
         } catch (Exception ignored) {
             // not allowed from the background; the next launch starts it
         }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        LockActivity.showIfLocked(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        LockActivity.relockInBackground();
     }
 
     @Override

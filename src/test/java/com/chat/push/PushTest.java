@@ -16,7 +16,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.chat.base.config.WKSharedPreferencesUtil;
 import com.chat.push.push.PushNotificationHelper;
+import com.fenrovio.app.MainActivity;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushConfig;
 import com.xinbida.wukongim.WKIM;
@@ -37,8 +39,8 @@ import stubserver.StubServer;
 import testsupport.TestEnv;
 
 /**
- * Alice (u1) is logged in: the TPNS channel registers and uploads its token, and chat pushes
- * arriving through TPNS show, group, dedupe and recall their notifications.
+ * Alice (u1) is logged in and agreed to the privacy terms: the TPNS channel registers and uploads
+ * its token, and chat pushes arriving through TPNS show, group, dedupe and recall their notifications.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -55,6 +57,7 @@ public class PushTest {
     @Before
     public void login() {
         app = RuntimeEnvironment.getApplication();
+        WKSharedPreferencesUtil.getInstance().putBoolean(MainActivity.KEY_PRIVACY_AGREED, true);
         server = TestEnv.startSession("u1");
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     }

@@ -21,15 +21,22 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chat.push.service.KeepAliveForegroundService;
+import com.chat.uikit.setting.LockActivity;
+import com.chat.uikit.setting.SecurityLockManager;
 import com.getcapacitor.Bridge;
 import com.getcapacitor.JSObject;
 import com.getcapacitor.MessageHandler;
+import com.tencent.android.tpush.XGPushConfig;
+import com.xinbida.wukongim.WKIM;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +49,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -51,6 +59,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
+import stubserver.PushApi;
+import stubserver.StubServer;
 import testsupport.TestEnv;
 
 /** The launcher: splash, first-launch consent, the plugins as the page calls them, pushes to the page. */
@@ -69,6 +79,11 @@ public class MainActivityTest {
     private Application app;
     private final List<ActivityController<MainActivity>> launched = new ArrayList<>();
 
+    @BeforeClass
+    public static void server() {
+        TestEnv.server();
+    }
+
     @Before
     public void webView() {
         app = RuntimeEnvironment.getApplication();
@@ -78,6 +93,7 @@ public class MainActivityTest {
     @After
     public void destroy() {
         for (ActivityController<MainActivity> c : launched) c.pause().stop().destroy();
+        WKIM.getInstance().getConnectionManager().disconnect(true);
     }
 
     private MainActivity launch() {
@@ -104,8 +120,10 @@ public class MainActivityTest {
         return (View) a.findViewById(R.id.splashTitle).getParent();
     }
 
+    /** u1's session started with the Application, then the first launch: push and keep-alive wait for the consent. */
     @Test
     public void firstLaunchShowsTheSplashAndTheConsentAndAgreeStartsPushAndKeepAlive() {
+        StubServer server = TestEnv.startSession("u1");
         MainActivity a = launch();
 
         View splash = splash(a);
@@ -115,14 +133,17 @@ public class MainActivityTest {
         assertNotNull(consent);
         assertTrue(consent.isShowing());
         assertEquals("", JPushInterface.getRegistrationID(app));
+        assertNull(shadowOf(app).getNextStartedService());
 
         consent.findViewById(R.id.agreeBtn).performClick();
 
         assertFalse(consent.isShowing());
         assertFalse(a.isFinishing());
         assertNotEquals("", JPushInterface.getRegistrationID(app));
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(KeepAliveService.class.getName(), service.getComponent().getClassName());
+        assertEquals(KeepAliveService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(KeepAliveForegroundService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        TestEnv.awaitStill("the push token upload", () -> !PushApi.deviceTokens(server.getState(), "u1").isEmpty());
 
         pageLoaded(a);
         assertEquals(View.GONE, splash.getVisibility());
@@ -135,12 +156,51 @@ public class MainActivityTest {
 
     @Test
     public void disagreeFinishesWithoutPush() {
+        StubServer server = TestEnv.startSession("u1");
         MainActivity a = launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.disagreeBtn).performClick();
 
         assertTrue(a.isFinishing());
         assertEquals("", JPushInterface.getRegistrationID(app));
         assertNull(shadowOf(app).getNextStartedService());
+        assertNull(XGPushConfig.getToken(app));
+        assertTrue(PushApi.deviceTokens(server.getState(), "u1").isEmpty());
+    }
+
+    /** u1's app lock is on: coming to the front (start, return from background) asks for the PIN. */
+    @Test
+    public void withTheAppLockOnTheLockScreenAsksForThePinUntilTheRightOne() {
+        TestEnv.login("u1");
+        agreeBefore();
+        SecurityLockManager.setPin("1234");
+        MainActivity a = launch();
+        ActivityController<MainActivity> main = launched.get(0);
+        Intent shown = shadowOf(a).getNextStartedActivity();
+        assertEquals(LockActivity.class.getName(), shown.getComponent().getClassName());
+        ActivityController<LockActivity> lockScreen = Robolectric.buildActivity(LockActivity.class, shown).setup();
+        main.pause().stop();
+        LockActivity lock = lockScreen.get();
+        EditText pin = lock.findViewById(com.chat.uikit.R.id.pinEt);
+
+        lock.findViewById(com.chat.uikit.R.id.unlockBtn).performClick();
+        assertEquals(lock.getString(com.chat.uikit.R.string.app_lock_enter_pin), ShadowToast.getTextOfLatestToast());
+        pin.setText("4321");
+        lock.findViewById(com.chat.uikit.R.id.unlockBtn).performClick();
+        assertEquals(lock.getString(com.chat.uikit.R.string.app_lock_old_wrong), ShadowToast.getTextOfLatestToast());
+        lock.onBackPressed();
+        assertFalse(lock.isFinishing());
+
+        pin.setText("1234");
+        lock.findViewById(com.chat.uikit.R.id.unlockBtn).performClick();
+        assertTrue(lock.isFinishing());
+        lockScreen.pause();
+        main.restart().resume();
+        lockScreen.stop().destroy();
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        // to the background and back: asked again
+        main.pause().stop().restart().resume();
+        assertEquals(LockActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---- plugins through the bridge ----

@@ -17,8 +17,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.chat.base.config.WKSharedPreferencesUtil;
 import com.chat.uikit.setting.MsgNoticesSettingActivity;
 import com.fenrovio.app.FenrovioApplication;
+import com.fenrovio.app.MainActivity;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.entity.WKConnectStatus;
 import com.xinbida.wukongim.message.WKConnection;
@@ -40,7 +42,10 @@ import stubserver.ImHub;
 import stubserver.StubServer;
 import testsupport.TestEnv;
 
-/** Alice's session keeps its IM link through the keep-alive service, which guides to its settings once. */
+/**
+ * Alice's session (privacy terms agreed) keeps its IM link through the keep-alive service, which
+ * guides to its settings once.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveForegroundServiceTest {
     private Application app;
@@ -57,6 +62,7 @@ public class KeepAliveForegroundServiceTest {
         app = RuntimeEnvironment.getApplication();
         server = TestEnv.login("u1");
         WKIM.getInstance().getConnectionManager().addOnConnectionStatusListener("test", (s, r) -> statuses.add(s));
+        WKSharedPreferencesUtil.getInstance().putBoolean(MainActivity.KEY_PRIVACY_AGREED, true);
         FenrovioApplication.startSession(app);
         awaitStill("the IM link", () -> statuses.contains(WKConnectStatus.SUCCESS));
     }

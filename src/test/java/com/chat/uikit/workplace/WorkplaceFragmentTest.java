@@ -11,12 +11,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.chat.uikit.R;
-import com.chat.uikit.workplace.fragment.WorkplaceFragment;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -36,7 +34,7 @@ import testsupport.TestEnv;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkplaceFragmentTest {
-    private FragmentActivity activity;
+    private WorkplaceActivity activity;
     private State state;
 
     @BeforeClass
@@ -50,11 +48,9 @@ public class WorkplaceFragmentTest {
         state = TestEnv.startModules("u1").getState();
     }
 
-    /** The workplace page in a plain FragmentActivity, loaded. */
+    /** The workplace page in its host WorkplaceActivity, loaded. */
     private void show() {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new WorkplaceFragment()).commitNow();
+        activity = Robolectric.buildActivity(WorkplaceActivity.class).setup().get();
         await("the discover entries and the check-in badge", () -> rv(R.id.discoverRv).getAdapter().getItemCount() > 0
                 && row(R.id.discoverRv, 1).findViewById(R.id.addTv).getVisibility() == View.VISIBLE);
         await("the category apps", () -> rv(R.id.appsRv).getAdapter().getItemCount() > 0);
@@ -148,9 +144,7 @@ public class WorkplaceFragmentTest {
     @Test
     public void aHiddenCheckinHasNoEntry() {
         state.seed().getJSONObject("checkin").getJSONObject("config").put("entry_visible", false);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new WorkplaceFragment()).commitNow();
+        activity = Robolectric.buildActivity(WorkplaceActivity.class).setup().get();
         await("the entries without check-in", () -> names(R.id.discoverRv).size() == 7);
         assertFalse(names(R.id.discoverRv).contains(activity.getString(R.string.checkin_title)));
     }
