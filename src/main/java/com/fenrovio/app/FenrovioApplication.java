@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.chat.base.WKBaseApplication;
 import com.chat.base.config.WKConfig;
 import com.chat.base.config.WKConstants;
+import com.chat.base.config.WKSharedPreferencesUtil;
 import com.chat.base.im.WKConnectionHealthMonitor;
 import com.chat.push.WKPushApplication;
 import com.chat.push.service.KeepAliveForegroundService;
