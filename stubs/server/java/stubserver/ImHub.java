@@ -87,7 +87,17 @@ public final class ImHub {
         ImHub hub = hub();
         synchronized (hub.state) {
             JSONObject msg = hub.store(fromUid, channelId, channelType, UUID.randomUUID().toString().replace("-", ""), payload);
-            hub.route(msg, null);
+            hub.route(msg, null, null);
+            return msg;
+        }
+    }
+
+    /** As {@link #sendMessage}, but only toUid's links get it (a tip that one member of the channel sees). */
+    public static JSONObject sendMessageTo(String toUid, String fromUid, String channelId, int channelType, JSONObject payload) {
+        ImHub hub = hub();
+        synchronized (hub.state) {
+            JSONObject msg = hub.store(fromUid, channelId, channelType, UUID.randomUUID().toString().replace("-", ""), payload);
+            hub.route(msg, null, toUid);
             return msg;
         }
     }
@@ -134,8 +144,11 @@ public final class ImHub {
         return msg;
     }
 
-    /** Sends msg to each member's links except {@code except}; members without a live link get it queued. */
-    private void route(JSONObject msg, Link except) {
+    /**
+     * Sends msg to each member's links except {@code except} (only to uid {@code only} when not null);
+     * members without a live link get it queued.
+     */
+    private void route(JSONObject msg, Link except, String only) {
         String from = msg.getString("from_uid");
         String channelId = msg.getString("channel_id");
         int type = msg.getIntValue("channel_type");
@@ -148,6 +161,7 @@ public final class ImHub {
         } else {
             targets.addAll(state.channelMembers(channelId, type));
         }
+        if (only != null) targets.retainAll(java.util.Collections.singleton(only));
         for (String uid : targets) {
             JSONObject frame = (JSONObject) msg.clone();
             if ((type == 1 || type == 3) && !uid.equals(from)) frame.put("channel_id", from);
@@ -257,7 +271,7 @@ public final class ImHub {
                 ack.put("timestamp", msg.getLongValue("timestamp"));
                 ack.put("reason", 1);
                 write(ack);
-                route(msg, this);
+                route(msg, this, null);
             }
         }
 

@@ -11,8 +11,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in backend: users, friends, user search, blacklist, login password and default avatars
- * (in place of the real backend's user service), the endpoints of the app's UserService,
+ * Stand-in backend: users, friends, groups, user search, blacklist, login password and default
+ * avatars (in place of the real backend's user service), the endpoints of the app's UserService,
  * FriendService and SearchService. Seed: section "user" (default_login_password,
  * default_avatar_ids). State (State.area "user", dropped by reset): login passwords, blacklists,
  * the search codes issued, friend requests, logouts; a chosen avatar is kept on the user object
@@ -70,6 +70,27 @@ public final class UserApi {
                 out.add(o);
             }
             return out;
+        });
+        r.get("groups/{group_no}", q -> {
+            String groupNo = q.param("group_no");
+            List<String> members = s.channelMembers(groupNo, 2);
+            if (!members.contains(q.uid())) throw new ApiException(403, "你不是该群成员");
+            JSONObject o = new JSONObject();
+            o.put("group_no", groupNo);
+            JSONArray channels = s.seed().getJSONArray("channels");
+            for (int i = 0; channels != null && i < channels.size(); i++) {
+                JSONObject c = channels.getJSONObject(i);
+                if (groupNo.equals(c.getString("channel_id")) && c.getIntValue("channel_type") == 2) o.put("name", c.getString("name"));
+            }
+            List<JSONObject> list = new ArrayList<>();
+            for (String uid : members) {
+                JSONObject m = new JSONObject();
+                m.put("uid", uid);
+                m.put("name", knownUser(s, uid).getString("name"));
+                list.add(m);
+            }
+            o.put("members", list);
+            return o;
         });
         r.get("user/search", q -> search(s, q.uid(), q.query("keyword", "").trim()));
         r.post("friends/apply", q -> {

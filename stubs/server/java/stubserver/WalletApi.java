@@ -515,6 +515,23 @@ public final class WalletApi {
         c.put("claimed_at", State.now());
         claims.add(c);
         move(s, uid, p.getString("packet_id"), "redpacket_claim", "credit", amount, p.getString("greeting"), true);
+        String sender = p.getString("sender_uid");
+        if (!uid.equals(sender)) {
+            // The claim tip reaches the sender alone: in the group, or in the chat with the claimer.
+            JSONObject tip = new JSONObject(true);
+            tip.put("type", 2003);
+            tip.put("packet_id", p.getString("packet_id"));
+            tip.put("claimer_uid", uid);
+            tip.put("claimer_name", c.getString("claimer_name"));
+            tip.put("sender_uid", sender);
+            tip.put("sender_name", p.getString("sender_name"));
+            boolean group = "group".equals(p.getString("scope"));
+            try {
+                ImHub.sendMessageTo(sender, uid, group ? p.getString("channel_id") : sender, group ? 2 : 1, tip);
+            } catch (IllegalStateException e) {
+                // No IM server runs: the claim stands without its tip.
+            }
+        }
         int best = bestShare(p);
         if (claims.size() == shares.size()) {
             p.put("status", "finished");

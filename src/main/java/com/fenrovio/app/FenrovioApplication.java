@@ -54,6 +54,7 @@ public class FenrovioApplication extends Application {
         // Start calls of the modules, one line each:
         com.chat.uikit.chat.ChatModule.register();          // contents, chat rows, VideoHelper
         com.chat.uikit.contacts.ChooseContactsActivity.register(); // choose_contacts
+        com.chat.uikit.contacts.ChannelInfoSync.register(); // names of friends, groups, senders
         com.chat.uikit.flagship.FlagshipHelper.register();  // read receipts, message likes
         com.chat.uikit.rtc.RtcHelper.register();            // calls
         com.chat.uikit.rtc.RtcCmdListener.register();       // IM commands -> RtcSignalManager / GroupCallManager

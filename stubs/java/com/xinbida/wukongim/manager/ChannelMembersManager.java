@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.xinbida.wukongim.db.WKDBHelper;
 import com.xinbida.wukongim.entity.WKChannelMember;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ChannelMembersManager {
@@ -19,6 +20,17 @@ public class ChannelMembersManager {
                 new String[]{channelID, String.valueOf(channelType)})) {
             return c.moveToFirst() ? c.getInt(0) : 0;
         }
+    }
+
+    public List<WKChannelMember> getMembers(String channelID, byte channelType) {
+        List<WKChannelMember> members = new ArrayList<>();
+        SQLiteDatabase db = WKDBHelper.currentDb();
+        if (db == null || channelID == null) return members;
+        try (Cursor c = db.rawQuery("SELECT member_uid FROM channel_members WHERE channel_id=? AND channel_type=?",
+                new String[]{channelID, String.valueOf(channelType)})) {
+            while (c.moveToNext()) members.add(new WKChannelMember(channelID, channelType, c.getString(0)));
+        }
+        return members;
     }
 
     public void save(List<WKChannelMember> members) {

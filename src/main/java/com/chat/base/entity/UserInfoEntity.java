@@ -9,5 +9,7 @@ public class UserInfoEntity {
     public String short_no;
     /** 1 when the user is a friend of the logged-in user. */
     public int follow;
+    /** The name the logged-in user gave this friend (friend lists). */
+    public String remark;
     public UserInfoSetting setting;
 }

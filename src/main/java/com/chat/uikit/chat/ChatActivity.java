@@ -1,36 +1,52 @@
 package com.chat.uikit.chat;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.chat.base.base.WKBaseActivity;
 import com.chat.base.config.WKConfig;
 import com.chat.base.endpoint.EndpointManager;
+import com.chat.base.endpoint.entity.CreateVideoCallMenu;
+import com.chat.base.endpoint.entity.RTCMenu;
 import com.chat.base.endpoint.entity.ReadMsgMenu;
 import com.chat.base.msg.ChatAdapter;
 import com.chat.base.msg.IConversationContext;
 import com.chat.base.msgitem.WKUIChatMsgItemEntity;
+import com.chat.uikit.R;
 import com.chat.uikit.WKUIKitApplication;
+import com.chat.uikit.contacts.ChannelInfoSync;
 import com.chat.uikit.databinding.ActChatLayoutNo02Binding;
 import com.chat.uikit.flagship.FlagshipHelper;
+import com.chat.uikit.rtc.RtcSignalManager;
 import com.chat.uikit.user.service.UserModel;
+import com.chat.uikit.wallet.RedPacketSendActivity;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.entity.WKChannel;
+import com.xinbida.wukongim.entity.WKChannelMember;
 import com.xinbida.wukongim.entity.WKChannelType;
 import com.xinbida.wukongim.entity.WKMsg;
 import com.xinbida.wukongim.msgmodel.WKTextContent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * One chat: the channel's stored messages drawn through ChatAdapter, new and changed messages
- * added as they come, typed text sent. Extras "channelId" (String) and "channelType" (byte).
+ * added as they come, typed text sent; the call bar (voice or video with the person, a group call
+ * with picked members) and, in a group, the red packet among the functions behind plusIv.
+ * Extras "channelId" (String) and "channelType" (byte).
  */
 public class ChatActivity extends WKBaseActivity<ActChatLayoutNo02Binding> implements IConversationContext {
     private String channelId;
@@ -54,9 +70,13 @@ public class ChatActivity extends WKBaseActivity<ActChatLayoutNo02Binding> imple
     @Override
     protected void setTitle(TextView titleTv) {
         this.titleTv = titleTv;
-        WKChannel channel = getChatChannelInfo();
+        titleTv.setText(nameOf(getChatChannelInfo()));
+    }
+
+    /** The remark, else the name, else the id of a channel. */
+    private static String nameOf(WKChannel channel) {
         String name = !TextUtils.isEmpty(channel.channelRemark) ? channel.channelRemark : channel.channelName;
-        titleTv.setText(TextUtils.isEmpty(name) ? channelId : name);
+        return TextUtils.isEmpty(name) ? channel.channelID : name;
     }
 
     @Override
@@ -88,6 +108,83 @@ public class ChatActivity extends WKBaseActivity<ActChatLayoutNo02Binding> imple
                 if (userInfo.follow != 1) showNoRelationRow();
             });
         }
+        if (channelType == WKChannelType.GROUP) {
+            ChannelInfoSync.loadGroup(channelId, this::refreshNames);
+            initGroupFunctions();
+        }
+        if (Boolean.TRUE.equals(EndpointManager.getInstance().invoke("is_register_rtc", null))
+                && (channelType == WKChannelType.PERSONAL || channelType == WKChannelType.GROUP)) {
+            wkVBinding.callLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Redraws the title and the rows once names came into the channel table. */
+    private void refreshNames() {
+        if (isFinishing()) return;
+        if (titleTv != null) setTitle(titleTv);
+        adapter.notifyDataSetChanged();
+    }
+
+    /** The group's functions behind plusIv, in toolbarRecyclerView: the red packet. */
+    private void initGroupFunctions() {
+        wkVBinding.plusIv.setVisibility(View.VISIBLE);
+        wkVBinding.plusIv.setOnClickListener(v -> wkVBinding.toolbarRecyclerView.setVisibility(
+                wkVBinding.toolbarRecyclerView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
+        BaseQuickAdapter<String, BaseViewHolder> functions = new BaseQuickAdapter<String, BaseViewHolder>(
+                android.R.layout.simple_list_item_1, new ArrayList<>(Collections.singletonList(getString(R.string.wallet_redpacket)))) {
+            @Override
+            protected void convert(@NonNull BaseViewHolder holder, String item) {
+                holder.setText(android.R.id.text1, item);
+            }
+        };
+        functions.setOnItemClickListener((a, view, position) -> {
+            wkVBinding.toolbarRecyclerView.setVisibility(View.GONE);
+            startActivity(new Intent(this, RedPacketSendActivity.class).putExtra("scope", "group")
+                    .putExtra("group_no", channelId).putExtra("to_name", nameOf(getChatChannelInfo())));
+        });
+        wkVBinding.toolbarRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        wkVBinding.toolbarRecyclerView.setAdapter(functions);
+    }
+
+    /** Voice or video, then the call module rings the person of this chat. */
+    private void chooseCallType() {
+        String[] types = {getString(R.string.chat_call_voice), getString(R.string.chat_call_video)};
+        new AlertDialog.Builder(this).setItems(types, (d, which) -> EndpointManager.getInstance().invoke("wk_p2p_call",
+                new RTCMenu(this, which == 0 ? RtcSignalManager.CALL_TYPE_VOICE : RtcSignalManager.CALL_TYPE_VIDEO))).show();
+    }
+
+    /** The group's other members, at most rtc_max_number of them picked; the call module calls the picked ones. */
+    private void chooseCallMembers() {
+        Object max = EndpointManager.getInstance().invoke("rtc_max_number", null);
+        int maxCount = max instanceof Integer ? (Integer) max : Integer.MAX_VALUE;
+        List<WKChannel> members = new ArrayList<>();
+        for (WKChannelMember m : WKIM.getInstance().getChannelMembersManager().getMembers(channelId, channelType)) {
+            if (TextUtils.equals(m.memberUID, WKConfig.getInstance().getUid())) continue;
+            WKChannel person = WKIM.getInstance().getChannelManager().getChannel(m.memberUID, WKChannelType.PERSONAL);
+            members.add(person != null ? person : new WKChannel(m.memberUID, WKChannelType.PERSONAL));
+        }
+        String[] names = new String[members.size()];
+        for (int i = 0; i < names.length; i++) names[i] = nameOf(members.get(i));
+        boolean[] checked = new boolean[names.length];
+        new AlertDialog.Builder(this).setTitle(R.string.chat_call_members)
+                .setMultiChoiceItems(names, checked, (d, which, isChecked) -> {
+                    int count = 0;
+                    for (boolean c : checked) count += c ? 1 : 0;
+                    if (isChecked && count > maxCount) {
+                        checked[which] = false;
+                        ((AlertDialog) d).getListView().setItemChecked(which, false);
+                        showToast(getString(R.string.chat_call_members_max, maxCount));
+                    }
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, (d, w) -> {
+                    List<WKChannel> picked = new ArrayList<>();
+                    for (int i = 0; i < checked.length; i++) {
+                        if (checked[i]) picked.add(members.get(i));
+                    }
+                    EndpointManager.getInstance().invoke("create_video_call", new CreateVideoCallMenu(channelId, picked));
+                })
+                .show();
     }
 
     /** The row offering a friend request, last in a chat with someone who is not a friend. */
@@ -109,10 +206,16 @@ public class ChatActivity extends WKBaseActivity<ActChatLayoutNo02Binding> imple
             wkVBinding.editText.setText("");
         });
         wkVBinding.emotionIv.setOnClickListener(v -> panelManager.toggle());
+        wkVBinding.callLayout.setOnClickListener(v -> {
+            if (channelType == WKChannelType.PERSONAL) chooseCallType();
+            else chooseCallMembers();
+        });
         WKIM.getInstance().getMsgManager().addOnNewMsgListener(listenerKey, msgs -> {
             List<WKMsg> mine = new ArrayList<>();
             for (WKMsg msg : msgs) {
-                if (showMsg(msg)) mine.add(msg);
+                if (!showMsg(msg)) continue;
+                mine.add(msg);
+                ChannelInfoSync.loadUnknown(msg, this::refreshNames);
             }
             reportRead(mine);
         });

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.ImHub;
@@ -34,7 +35,7 @@ import testsupport.TestEnv;
 /**
  * Alice (u1) opens the chat with Dave (u4), who is not her friend: every card, tip and media
  * message is drawn by its own provider, the friend-request row shows, and a message Dave sends
- * while the chat is open appears.
+ * while the chat is open appears. In the group chat the group's and the senders' names show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -126,6 +127,27 @@ public class ChatActivityTest {
         assertEquals("See you at six", ((com.xinbida.wukongim.msgmodel.WKTextContent) sent.baseContentMsgModel).content);
         assertTrue(sent.messageID != null && !sent.messageID.isEmpty());
         assertEquals("", ((TextView) activity.findViewById(R.id.editText)).getText().toString());
+    }
+
+    @Test
+    public void groupChatShowsItsNameAndTheSendersNames() {
+        TestEnv.server().getState().setChannelMembers("g1", 2, Arrays.asList("u1", "u2", "u3", "u4"));
+        ImHub.sendMessage("u2", "g1", 2, TestEnv.json("type", 1, "content", "Hi all"));
+        await("Bob's message", () -> WKIM.getInstance().getMsgManager().getMessages("g1", (byte) 2, 0, 100).size() == 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("channelId", "g1");
+        intent.putExtra("channelType", (byte) 2);
+        activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        list = activity.findViewById(R.id.recyclerView);
+        ImHub.sendMessage("u4", "g1", 2, TestEnv.json("type", 1, "content", "Dave here"));
+
+        await("the group's name and Dave's", () -> "Friends".equals(TestEnv.text(activity, com.chat.base.R.id.titleCenterTv))
+                && list.getAdapter().getItemCount() == 2 && "Dave".equals(sender(1)));
+        assertEquals("Bob", sender(0));
+    }
+
+    private String sender(int position) {
+        return ((TextView) TestEnv.row(list, position).findViewById(com.chat.base.R.id.chatNameTv)).getText().toString();
     }
 
     private int position(int type) {

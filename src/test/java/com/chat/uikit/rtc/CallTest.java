@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestEnv.awaitStill;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,13 +16,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.chat.base.endpoint.EndpointManager;
-import com.chat.base.endpoint.entity.CreateVideoCallMenu;
-import com.chat.base.endpoint.entity.RTCMenu;
 import com.chat.uikit.R;
 import com.chat.uikit.chat.ChatActivity;
 import com.xinbida.wukongim.WKIM;
-import com.xinbida.wukongim.entity.WKChannel;
 import com.xinbida.wukongim.entity.WKChannelType;
 import com.xinbida.wukongim.entity.WKMsg;
 
@@ -33,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -98,14 +96,24 @@ public class CallTest {
         return p;
     }
 
-    /** Alice calls Bob from their chat, as a call button of the chat screen would. */
-    private CallActivity aliceCallsBob() {
+    /** The chat of this device with channel, its call bar tapped. */
+    private static AlertDialog tapCallBar(String channelId, byte channelType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra("channelId", "u2");
-        intent.putExtra("channelType", WKChannelType.PERSONAL);
+        intent.putExtra("channelId", channelId);
+        intent.putExtra("channelType", channelType);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        if (channelType == WKChannelType.GROUP) {
+            awaitStill("the group's members", () -> WKIM.getInstance().getChannelMembersManager().getMemberCount(channelId, channelType) == 3);
+        }
+        chat.findViewById(R.id.callLayout).performClick();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Alice calls Bob from their chat: the call bar, then voice. */
+    private CallActivity aliceCallsBob() {
+        AlertDialog types = tapCallBar("u2", WKChannelType.PERSONAL);
         dialedAt = SystemClock.uptimeMillis();
-        EndpointManager.getInstance().invoke("wk_p2p_call", new RTCMenu(chat, RtcSignalManager.CALL_TYPE_VOICE));
+        shadowOf(types).clickOnItem(RtcSignalManager.CALL_TYPE_VOICE);
         return started(CallActivity.class);
     }
 
@@ -191,8 +199,11 @@ public class CallTest {
         loginOnDevice("u1");
         ImPeer bob = peer("u2");
         ImPeer carol = peer("u3");
-        EndpointManager.getInstance().invoke("create_video_call", new CreateVideoCallMenu("g1",
-                Arrays.asList(new WKChannel("u2", WKChannelType.PERSONAL), new WKChannel("u3", WKChannelType.PERSONAL))));
+        AlertDialog members = tapCallBar("g1", WKChannelType.GROUP);
+        assertEquals("Bob", members.getListView().getAdapter().getItem(0));
+        shadowOf(members).clickOnItem(0);
+        shadowOf(members).clickOnItem(1);
+        members.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         awaitStill("the group call screen", () -> GroupCallManager.getInstance().getRoom() != null);
         GroupCallActivity screen = started(GroupCallActivity.class);
         awaitStill("the call to reach the Room", () -> rooms.stream().anyMatch(r -> r[1] != null));
