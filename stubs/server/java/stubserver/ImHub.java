@@ -34,8 +34,8 @@ import java.util.UUID;
  * reached only when the sender is among the members set for the peer's uid, i.e. while a session pairs
  * them; always the sender's other links); ping -> pong; the server pushes cmd {cmd, param}.
  * A user with no live link gets the messages queued and delivered after the next auth.
- * Server-made messages and commands: the static {@link #sendMessage} and {@link #sendCmd}
- * (one server per class loader).
+ * Server-made messages and commands: the static {@link #sendMessage} (to one member alone:
+ * {@link #sendMessageTo}) and {@link #sendCmd} (one server per class loader).
  */
 public final class ImHub {
     private static volatile ImHub current;
