@@ -126,7 +126,8 @@ public final class WalletApi {
             return packetView(s, p, q.uid());
         });
 
-        // ===== gateway recharge (only the sandbox gateway is configured; it pays at once) =====
+        // ===== gateway recharge (only the sandbox gateway is configured; it never pays: the order
+        // stays pending until it expires or is closed) =====
         post(r, s, "wallet/recharge/create", q -> replay(s, q, "recharge/create", () -> {
             long cents = positiveAmount(q.body().getLongValue("amount_cents"));
             String channel = q.body().getString("channel");
@@ -138,13 +139,10 @@ public final class WalletApi {
             o.put("channel", channel);
             o.put("status", "pending");
             o.put("is_test", true);
-            o.put("test_notice", "Sandbox order: the test gateway pays it at once, no real money moves");
+            o.put("test_notice", "沙箱测试订单，不会产生真实扣款");
             o.put("created_at", State.timestamp());
             o.put("expires_at", State.now() + setting(s, "recharge_expire_seconds", 1800));
             data(s).recharges.put(o.getString("order_no"), o);
-            o.put("status", "paid");
-            o.put("paid_at", State.now());
-            move(s, q.uid(), o.getString("order_no"), "recharge", "credit", cents, "", false);
             return o;
         }));
         get(r, s, "wallet/recharge/list", q -> page(q, mine(data(s).recharges, q.uid())));
@@ -586,7 +584,7 @@ public final class WalletApi {
 
     // ===== money and ledger =====
 
-    private static Data data(State s) {
+    static Data data(State s) {
         return s.area("wallet", () -> {
             Data d = new Data();
             for (JSONObject c : s.sectionList("wallet", "manual_channels")) {
@@ -622,7 +620,7 @@ public final class WalletApi {
      * balance to frozen, unfreeze back, frozen_debit takes it out of frozen. Income counts credits
      * that are earnings (received transfers and packets, rewards).
      */
-    private static void move(State s, String uid, String orderNo, String biz, String direction, long cents, String note,
+    static void move(State s, String uid, String orderNo, String biz, String direction, long cents, String note,
             boolean income) {
         Wallet w = wallet(s, uid);
         switch (direction) {

@@ -9,6 +9,7 @@ import static testsupport.TestEnv.json;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
+import stubserver.TestGateway;
 import testsupport.TestEnv;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +43,7 @@ public class RechargeActivityTest {
     }
 
     @Test
-    public void sandboxRechargeOf50IsPaidAndTheWalletShows150() {
+    public void aSandboxOrderStaysUnpaidUntilClosedAndOnlyAPaidOneIsCredited() {
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         recharge.findViewById(R.id.chip50).performClick();
         recharge.findViewById(R.id.submitBtn).performClick();
@@ -52,8 +54,20 @@ public class RechargeActivityTest {
         RechargeDetailActivity detail = Robolectric.buildActivity(RechargeDetailActivity.class, next[0]).setup().get();
         TextView status = detail.findViewById(R.id.statusTv);
         await("the order status", () -> status.getText().length() > 0);
-        assertEquals(WalletMoney.statusName("paid"), status.getText().toString());
+        assertEquals(WalletMoney.statusName("pending"), status.getText().toString());
+        detail.findViewById(R.id.closeBtn).performClick();
+        await("the closed order", () -> WalletMoney.statusName("closed").contentEquals(status.getText()));
+        assertEquals(View.GONE, detail.findViewById(R.id.closeBtn).getVisibility());
+        assertEquals(10000, WalletTestSupport.balance("u1"));
 
+        // The stand-in gateway never pays; test code pays this one.
+        String paid = apiObject("u1", "POST", "wallet/recharge/create", json("amount_cents", 5000, "channel", "sandbox")).getString("order_no");
+        TestGateway.pay(TestEnv.server().getState(), paid);
+        RechargeDetailActivity paidDetail = Robolectric.buildActivity(RechargeDetailActivity.class,
+                new Intent().putExtra("order_no", paid).putExtra("kind", "gateway")).setup().get();
+        TextView paidStatus = paidDetail.findViewById(R.id.statusTv);
+        await("the paid order", () -> WalletMoney.statusName("paid").contentEquals(paidStatus.getText()));
+        assertEquals(View.GONE, paidDetail.findViewById(R.id.closeBtn).getVisibility());
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         TextView balance = wallet.findViewById(R.id.balanceTv);
         await("the balance", () -> balance.getText().length() > 0);

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.TestGateway;
 import testsupport.TestEnv;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +51,8 @@ public class TransactionRecordActivityTest {
 
     @Test
     public void billsListEachMovementNewestFirstAndTheChipsFilterThem() {
-        apiObject("u1", "POST", "wallet/recharge/create", json("amount_cents", 5000, "channel", "sandbox"));
+        TestGateway.pay(TestEnv.server().getState(),
+                apiObject("u1", "POST", "wallet/recharge/create", json("amount_cents", 5000, "channel", "sandbox")).getString("order_no"));
         apiObject("u1", "POST", "wallet/transfer", json("to_uid", "u2", "amount_cents", 1250, "note", "", "tx_password", PASSWORD));
         String account = apiObject("u1", "POST", "wallet/withdraw-accounts", json("channel_type", "alipay", "holder_name", "Alice Wang",
                 "bank_name", "", "account", "alice@example.com", "is_default", true, "tx_password", PASSWORD)).getString("account_id");
