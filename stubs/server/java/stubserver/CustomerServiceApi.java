@@ -63,14 +63,11 @@ final class CustomerServiceApi {
         });
         r.get("customerservice/sessions/pending", q -> {
             if (!agents(s).contains(q.uid())) throw new ApiException(403, "Only customer service agents can see pending sessions");
-            // The agent's sessions, open ones first, newest first within each.
+            // The agent's sessions still waiting (open), newest first.
             List<JSONObject> open = new ArrayList<>();
-            List<JSONObject> closed = new ArrayList<>();
             for (JSONObject x : sessions(s)) {
-                if (!q.uid().equals(x.getString("agent_uid"))) continue;
-                (isOpen(x) ? open : closed).add(0, x);
+                if (q.uid().equals(x.getString("agent_uid")) && isOpen(x)) open.add(0, x);
             }
-            open.addAll(closed);
             return open;
         });
         r.post("customerservice/sessions/{session_id}/close", q -> {

@@ -259,12 +259,16 @@ public final class ImHub {
                 String clientMsgNo = f.getString("client_msg_no");
                 JSONObject ack = frame("sendack");
                 ack.put("client_msg_no", clientMsgNo);
-                if (channelId == null || channelId.isEmpty() || payload == null) {
+                int channelType = f.getIntValue("channel_type");
+                // A customer-service message (type 3) is taken only while a session pairs the sender
+                // with the peer; else the send fails.
+                if (channelId == null || channelId.isEmpty() || payload == null
+                        || channelType == 3 && !state.channelMembers(channelId, 3).contains(uid)) {
                     ack.put("reason", 0);
                     write(ack);
                     return;
                 }
-                JSONObject msg = store(uid, channelId, f.getIntValue("channel_type"),
+                JSONObject msg = store(uid, channelId, channelType,
                         clientMsgNo == null ? UUID.randomUUID().toString() : clientMsgNo, payload);
                 ack.put("message_id", msg.getString("message_id"));
                 ack.put("message_seq", msg.getIntValue("message_seq"));

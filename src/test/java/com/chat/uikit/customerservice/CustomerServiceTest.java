@@ -15,8 +15,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.chat.uikit.R;
+import com.chat.base.msg.ChatAdapter;
 import com.chat.uikit.chat.ChatActivity;
 
 import org.junit.BeforeClass;
@@ -101,10 +103,30 @@ public class CustomerServiceTest {
         assertEquals(activity.getString(R.string.cs_open), text(list, R.id.contentTv));
 
         row(list, 0).findViewById(R.id.closeBtn).performClick();
-        await("the closed session", () -> activity.getString(R.string.cs_closed).equals(text(list, R.id.contentTv)));
+        await("the closed session to leave the pending list", () -> list.getAdapter().getItemCount() == 0);
         assertEquals(activity.getString(R.string.cs_close_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, row(list, 0).findViewById(R.id.closeBtn).getVisibility());
+        assertEquals(activity.getString(R.string.cs_no_sessions), nodata.getText().toString());
         assertFalse(TestEnv.server().getState().channelMembers("u4", 3).contains("u1"));
+    }
+
+    @Test
+    public void aMessageAfterTheSessionClosedIsNotSent() throws Exception {
+        TestEnv.startSession("u1");
+        Intent chat = consult(open());
+        String session = ((JSONArray) TestEnv.api("u1", "GET", "customerservice/sessions/mine", null)).getJSONObject(0).getString("session_id");
+        TestEnv.api("u4", "POST", "customerservice/sessions/" + session + "/close", TestEnv.json());
+        try (ImPeer agent = new ImPeer(TestEnv.server(), "u4")) {
+            ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+            RecyclerView list = activity.findViewById(R.id.recyclerView);
+            ((TextView) activity.findViewById(R.id.editText)).setText("Are you still there?");
+            activity.findViewById(R.id.sendTv).performClick();
+
+            ChatAdapter rows = (ChatAdapter) list.getAdapter();
+            await("the refused send", () -> rows.getItemCount() > 0 && rows.getData().get(rows.getItemCount() - 1).wkMsg.status == 2);
+            String time = ((TextView) row(list, rows.getItemCount() - 1).findViewById(com.chat.base.R.id.chatTimeTv)).getText().toString();
+            assertTrue(time, time.endsWith(activity.getString(com.chat.base.R.string.chat_msg_send_failed)));
+            assertFalse(agent.frames().stream().anyMatch(f -> "recv".equals(f.getString("type"))));
+        }
     }
 
     @Test
