@@ -33,7 +33,10 @@ public class WKBaseApplication {
         return application == null ? null : application.getApplicationContext();
     }
 
-    /** Closes the open per-user database ({@code <uid>.db}) so its file can be moved. */
+    /**
+     * Closes the IM SDK's open per-user databases ({@code wk_<uid>.db}), the only databases the
+     * program opens; no connection then holds a file that a uid migration moves or deletes.
+     */
     public void closeDbHelper() {
         WKDBHelper.closeAll();
     }

@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK's per-user database: SQLite file context.getDatabasePath(uid + ".db")
+// Stand-in for the IM SDK's per-user database: SQLite file context.getDatabasePath("wk_" + uid + ".db")
 // with the message, channel, channel member and conversation tables. Opened on first use.
 package com.xinbida.wukongim.db;
 
@@ -22,7 +22,7 @@ public class WKDBHelper extends SQLiteOpenHelper {
     private final String uid;
 
     private WKDBHelper(Context context, String uid) {
-        super(context, uid + ".db", null, VERSION);
+        super(context, "wk_" + uid + ".db", null, VERSION);
         this.context = context;
         this.uid = uid;
     }
