@@ -26,6 +26,8 @@ import com.chat.base.WKBaseApplication;
 import com.chat.base.R;
 import com.chat.uikit.WKUIKitApplication;
 import com.fenrovio.app.FenrovioApplication;
+import com.xinbida.wukongim.WKIM;
+import com.xinbida.wukongim.entity.WKConnectStatus;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
@@ -42,7 +44,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -59,6 +63,8 @@ import stubserver.StubServer;
  */
 public final class TestEnv {
     private static StubServer server;
+    /** Whether the IM link of the last {@link #startSession} is up. */
+    private static volatile boolean linked;
 
     private TestEnv() {
     }
@@ -103,8 +109,24 @@ public final class TestEnv {
     /** Seed state again and uid logged in, as the program's start leaves it (module holders, IM session). */
     public static StubServer startSession(String uid) {
         StubServer s = login(uid);
+        linked = false;
+        WKIM.getInstance().getConnectionManager().addOnConnectionStatusListener("testenv",
+                (status, reason) -> linked = status == WKConnectStatus.SUCCESS);
         FenrovioApplication.startSession(RuntimeEnvironment.getApplication());
         return s;
+    }
+
+    /** Waits until the IM link of the last {@link #startSession} is up, as the IM SDK reports it to the program. */
+    public static void awaitImLink() {
+        awaitStill("the IM link", () -> linked);
+    }
+
+    /** The push tokens the stand-in server keeps for uid (its state area "push"), oldest first. */
+    public static List<JSONObject> deviceTokens(String uid) {
+        synchronized (server().getState()) {
+            Map<String, Map<String, JSONObject>> all = server().getState().area("push", HashMap::new);
+            return new ArrayList<>(all.getOrDefault(uid, Map.of()).values());
+        }
     }
 
     /** Seed state again, uid logged in, the module holders set up as the program's start does (no IM session). */

@@ -102,17 +102,15 @@ public final class ImHub {
         }
     }
 
-    /** Pushes {"type":"cmd","cmd":cmd,"param":param} to every live link of toUid; returns how many got it (not queued). */
-    public static int sendCmd(String toUid, String cmd, JSONObject param) {
+    /** Pushes {"type":"cmd","cmd":cmd,"param":param} to every live link of toUid (not queued). */
+    public static void sendCmd(String toUid, String cmd, JSONObject param) {
         ImHub hub = hub();
         JSONObject frame = new JSONObject();
         frame.put("type", "cmd");
         frame.put("cmd", cmd);
         frame.put("param", param == null ? new JSONObject() : param);
         synchronized (hub.state) {
-            List<Link> ls = hub.links.getOrDefault(toUid, new ArrayList<>());
-            ls.forEach(l -> l.write(frame));
-            return ls.size();
+            hub.links.getOrDefault(toUid, new ArrayList<>()).forEach(l -> l.write(frame));
         }
     }
 

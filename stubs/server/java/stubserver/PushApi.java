@@ -2,10 +2,8 @@ package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -31,13 +29,6 @@ public final class PushApi {
             tokens(s, q.uid()).put(token, t);
             return Router.ok();
         });
-    }
-
-    /** The push tokens registered for uid, oldest first. */
-    public static List<JSONObject> deviceTokens(State s, String uid) {
-        synchronized (s) {
-            return new ArrayList<>(tokens(s, uid).values());
-        }
     }
 
     private static Map<String, JSONObject> tokens(State s, String uid) {

@@ -272,10 +272,6 @@ public class Router implements HttpHandler {
             return ex.getRequestHeaders().getFirst(name);
         }
 
-        public byte[] rawBody() {
-            return body;
-        }
-
         public String text() {
             return new String(body, StandardCharsets.UTF_8);
         }

@@ -15,7 +15,7 @@ import java.util.Set;
  * avatars (in place of the real backend's user service), the endpoints of the app's UserService,
  * FriendService and SearchService. Seed: section "user" (default_login_password,
  * default_avatar_ids). State (State.area "user", dropped by reset): login passwords, blacklists,
- * the search codes issued, friend requests, logouts; a chosen avatar is kept on the user object
+ * the search codes issued, friend requests; a chosen avatar is kept on the user object
  * ("avatar", "avatar_id"), where FileApi serves it.
  */
 public final class UserApi {
@@ -29,7 +29,6 @@ public final class UserApi {
         final Map<String, Map<String, String>> vercodes = new HashMap<>();
         /** Friend requests {from_uid, to_uid, remark, created_at}, oldest first. */
         final List<JSONObject> applies = new ArrayList<>();
-        final Map<String, Long> quits = new HashMap<>();
     }
 
     static Data data(State s) {
@@ -144,10 +143,8 @@ public final class UserApi {
             data(s).passwords.put(q.uid(), newPwd);
             return Router.ok();
         });
-        r.post("user/quit", q -> {
-            data(s).quits.put(q.uid(), State.now());
-            return Router.ok();
-        });
+        // A logout: the tokens are the seed's, so there is no session here for it to end.
+        r.post("user/quit", q -> Router.ok());
         r.get("user/default-avatars", q -> {
             data(s);
             JSONArray ids = s.section("user").getJSONArray("default_avatar_ids");

@@ -34,8 +34,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
 
-import stubserver.PushApi;
-import stubserver.StubServer;
 import testsupport.TestEnv;
 
 /**
@@ -45,7 +43,6 @@ import testsupport.TestEnv;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private Application app;
-    private StubServer server;
     private ShadowNotificationManager notifications;
     private long tpnsMsgId;
 
@@ -58,7 +55,7 @@ public class PushTest {
     public void login() {
         app = RuntimeEnvironment.getApplication();
         WKSharedPreferencesUtil.getInstance().putBoolean(MainActivity.KEY_PRIVACY_AGREED, true);
-        server = TestEnv.startSession("u1");
+        TestEnv.startSession("u1");
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
@@ -93,15 +90,15 @@ public class PushTest {
 
     @Test
     public void theTpnsChannelRegistersAndItsTokenReachesTheServer() throws Exception {
-        awaitStill("the push token upload", () -> !PushApi.deviceTokens(server.getState(), "u1").isEmpty());
+        awaitStill("the push token upload", () -> !TestEnv.deviceTokens("u1").isEmpty());
 
-        List<JSONObject> tokens = PushApi.deviceTokens(server.getState(), "u1");
+        List<JSONObject> tokens = TestEnv.deviceTokens("u1");
         assertEquals(1, tokens.size());
         assertNotNull(XGPushConfig.getToken(app));
         assertEquals(XGPushConfig.getToken(app), tokens.get(0).getString("device_token"));
         assertEquals("com.fenrovio.app", tokens.get(0).getString("bundle_id"));
         assertEquals("SELFBUILT", tokens.get(0).getString("channel"));
-        assertTrue(PushApi.deviceTokens(server.getState(), "u2").isEmpty());
+        assertTrue(TestEnv.deviceTokens("u2").isEmpty());
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.fenrovio.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSONObject;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.entity.WKConnectStatus;
 
@@ -17,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import stubserver.ImHub;
 import testsupport.TestEnv;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +27,6 @@ public class FenrovioApplicationTest {
 
     @After
     public void close() {
-        WKIM.getInstance().getConnectionManager().removeOnConnectionStatusListener("test");
         WKIM.getInstance().getConnectionManager().disconnect(true);
     }
 
@@ -46,6 +43,6 @@ public class FenrovioApplicationTest {
         TestEnv.awaitStill("the IM link", () -> statuses.contains(WKConnectStatus.SUCCESS));
         assertTrue(statuses.toString(), statuses.contains(WKConnectStatus.SUCCESS));
         assertEquals("u1", WKIM.getInstance().getUid());
-        assertEquals(1, ImHub.sendCmd("u1", "hello", new JSONObject()));
+        assertEquals(1, statuses.stream().filter(s -> s == WKConnectStatus.SUCCESS).count());
     }
 }

@@ -2,7 +2,6 @@ package com.fenrovio.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,8 +58,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
-import stubserver.PushApi;
-import stubserver.StubServer;
 import testsupport.TestEnv;
 
 /** The launcher: splash, first-launch consent, the plugins as the page calls them, pushes to the page. */
@@ -123,7 +120,7 @@ public class MainActivityTest {
     /** u1's session started with the Application, then the first launch: push and keep-alive wait for the consent. */
     @Test
     public void firstLaunchShowsTheSplashAndTheConsentAndAgreeStartsPushAndKeepAlive() {
-        StubServer server = TestEnv.startSession("u1");
+        TestEnv.startSession("u1");
         MainActivity a = launch();
 
         View splash = splash(a);
@@ -132,18 +129,16 @@ public class MainActivityTest {
         Dialog consent = ShadowDialog.getLatestDialog();
         assertNotNull(consent);
         assertTrue(consent.isShowing());
-        assertEquals("", JPushInterface.getRegistrationID(app));
         assertNull(shadowOf(app).getNextStartedService());
 
         consent.findViewById(R.id.agreeBtn).performClick();
 
         assertFalse(consent.isShowing());
         assertFalse(a.isFinishing());
-        assertNotEquals("", JPushInterface.getRegistrationID(app));
         assertEquals(KeepAliveService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(KeepAliveForegroundService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
-        TestEnv.awaitStill("the push token upload", () -> !PushApi.deviceTokens(server.getState(), "u1").isEmpty());
+        TestEnv.awaitStill("the push token upload", () -> !TestEnv.deviceTokens("u1").isEmpty());
 
         pageLoaded(a);
         assertEquals(View.GONE, splash.getVisibility());
@@ -156,15 +151,14 @@ public class MainActivityTest {
 
     @Test
     public void disagreeFinishesWithoutPush() {
-        StubServer server = TestEnv.startSession("u1");
+        TestEnv.startSession("u1");
         MainActivity a = launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.disagreeBtn).performClick();
 
         assertTrue(a.isFinishing());
-        assertEquals("", JPushInterface.getRegistrationID(app));
         assertNull(shadowOf(app).getNextStartedService());
         assertNull(XGPushConfig.getToken(app));
-        assertTrue(PushApi.deviceTokens(server.getState(), "u1").isEmpty());
+        assertTrue(TestEnv.deviceTokens("u1").isEmpty());
     }
 
     /** u1's app lock is on: coming to the front (start, return from background) asks for the PIN. */

@@ -1,5 +1,4 @@
-// Stand-in for TPNS's configuration: keeps the device token and the other-vendor-push switch in
-// this app's preferences.
+// Stand-in for TPNS's configuration: keeps the device token in this app's preferences.
 package com.tencent.android.tpush;
 
 import android.content.Context;
@@ -12,8 +11,8 @@ public class XGPushConfig {
         return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    /** Other vendors' push channels: there are none here, so the switch changes nothing. */
     public static void enableOtherPush(Context context, boolean enable) {
-        prefs(context).edit().putBoolean("other_push", enable).apply();
     }
 
     /** The token of the last registration, or null when not registered. */

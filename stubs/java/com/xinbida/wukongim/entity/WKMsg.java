@@ -29,7 +29,6 @@ public class WKMsg {
     public int status;
     public WKMessageContent baseContentMsgModel;
 
-    private WKChannel channelInfo;
     private WKChannel from;
 
     public WKMsg() {
@@ -43,15 +42,7 @@ public class WKMsg {
         return from;
     }
 
-    public void setFrom(WKChannel from) {
-        this.from = from;
-    }
-
-    public WKChannel getChannelInfo() {
-        return channelInfo;
-    }
-
+    /** The channel the message goes to; this stand-in sends by channelID and channelType alone, so it keeps nothing. */
     public void setChannelInfo(WKChannel channelInfo) {
-        this.channelInfo = channelInfo;
     }
 }

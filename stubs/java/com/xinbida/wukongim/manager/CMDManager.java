@@ -22,12 +22,6 @@ public class CMDManager {
         }
     }
 
-    public void removeCmdListener(String key) {
-        synchronized (listeners) {
-            listeners.remove(key);
-        }
-    }
-
     /** Called by the link for a pushed command. */
     public void onCmd(String cmd, JSONObject param) {
         WKCMD wkcmd = new WKCMD(cmd, param == null ? new JSONObject() : param);

@@ -35,12 +35,6 @@ public class ConnectionManager {
         }
     }
 
-    public void removeOnConnectionStatusListener(String key) {
-        synchronized (listeners) {
-            listeners.remove(key);
-        }
-    }
-
     /** Called by the link when its status changes. */
     public void setConnectionStatus(int status, String reason) {
         List<IConnectionStatus> list;

@@ -1,6 +1,6 @@
 // Stand-in for the IM SDK's message manager: content-type registry and decoding, the per-user
-// message table (store, look up, search, delete), sending over the IM link, and the new-message,
-// refresh and send-ack listeners.
+// message table (store, look up, search, delete), sending over the IM link, and the new-message
+// and refresh listeners.
 package com.xinbida.wukongim.manager;
 
 import android.content.ContentValues;
@@ -15,7 +15,6 @@ import com.xinbida.wukongim.entity.WKMsg;
 import com.xinbida.wukongim.entity.WKSendOptions;
 import com.xinbida.wukongim.interfaces.INewMsgListener;
 import com.xinbida.wukongim.interfaces.IRefreshMsg;
-import com.xinbida.wukongim.interfaces.ISendACK;
 import com.xinbida.wukongim.message.WKConnection;
 import com.xinbida.wukongim.msgmodel.WKImageContent;
 import com.xinbida.wukongim.msgmodel.WKMessageContent;
@@ -39,7 +38,6 @@ public class MsgManager {
     private final Map<Integer, Class<? extends WKMessageContent>> contentTypes = new ConcurrentHashMap<>();
     private final Map<String, INewMsgListener> newMsgListeners = new LinkedHashMap<>();
     private final Map<String, IRefreshMsg> refreshListeners = new LinkedHashMap<>();
-    private final Map<String, ISendACK> sendAckListeners = new LinkedHashMap<>();
 
     public MsgManager() {
         registerContentMsg(WKTextContent.class);
@@ -93,18 +91,6 @@ public class MsgManager {
     public void removeRefreshMsgListener(String key) {
         synchronized (refreshListeners) {
             refreshListeners.remove(key);
-        }
-    }
-
-    public void addOnSendMsgAckListener(String key, ISendACK listener) {
-        synchronized (sendAckListeners) {
-            sendAckListeners.put(key, listener);
-        }
-    }
-
-    public void removeSendMsgAckListener(String key) {
-        synchronized (sendAckListeners) {
-            sendAckListeners.remove(key);
         }
     }
 
@@ -226,7 +212,6 @@ public class MsgManager {
         msg.channelType = channel.channelType;
         msg.baseContentMsgModel = content;
         msg.type = content.type;
-        msg.setChannelInfo(channel);
         sendMessage(msg);
     }
 
@@ -280,10 +265,7 @@ public class MsgManager {
             if (timestamp > 0) msg.timestamp = timestamp;
         }
         save(msg);
-        WKIM.runOnMainThread(() -> {
-            for (ISendACK l : snapshot(sendAckListeners)) l.msgACK(msg);
-            for (IRefreshMsg l : snapshot(refreshListeners)) l.onRefresh(msg);
-        });
+        fireRefresh(msg);
     }
 
     /** A message still sending when the link went away (or could not be sent) becomes failed. */

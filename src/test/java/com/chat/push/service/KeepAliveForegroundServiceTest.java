@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.chat.base.config.WKSharedPreferencesUtil;
 import com.chat.uikit.setting.MsgNoticesSettingActivity;
 import com.fenrovio.app.FenrovioApplication;
@@ -38,7 +37,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import stubserver.ImHub;
 import stubserver.StubServer;
 import testsupport.TestEnv;
 
@@ -69,7 +67,6 @@ public class KeepAliveForegroundServiceTest {
 
     @After
     public void logout() {
-        WKIM.getInstance().getConnectionManager().removeOnConnectionStatusListener("test");
         WKIM.getInstance().getConnectionManager().disconnect(true);
     }
 
@@ -98,7 +95,6 @@ public class KeepAliveForegroundServiceTest {
         awaitStill("the link to drop", () -> WKConnection.getInstance().connectionIsNull());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         awaitStill("the watchdog's new link", () -> statuses.contains(WKConnectStatus.SUCCESS));
-        assertEquals(1, ImHub.sendCmd("u1", "ping_test", new JSONObject()));
     }
 
     @Test

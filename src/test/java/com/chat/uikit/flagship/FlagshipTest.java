@@ -62,7 +62,7 @@ public class FlagshipTest {
     public void login() throws ReflectiveOperationException {
         forgetCounts();
         TestEnv.startSession("u1");
-        await("Alice's IM link", () -> ImHub.sendCmd("u1", "link_check", null) > 0);
+        TestEnv.awaitImLink();
     }
 
     /**

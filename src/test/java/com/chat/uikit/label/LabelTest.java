@@ -26,7 +26,6 @@ import com.chat.uikit.label.adapter.LabelAdapter;
 import com.chat.uikit.label.adapter.LabelMemberAdapter;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.entity.WKChannel;
-import stubserver.ImHub;
 import com.xinbida.wukongim.entity.WKMsg;
 import com.xinbida.wukongim.msgmodel.WKMessageContent;
 import com.xinbida.wukongim.msgmodel.WKTextContent;
@@ -70,12 +69,6 @@ public class LabelTest {
             api("u1", "POST", "label/" + id + "/members", m);
         }
         return id;
-    }
-
-    /** Waits until the IM link of the logged-in user is authenticated. */
-    private static void awaitImLink() {
-        // Asked of the server, so a link that came up before this call counts too.
-        await("the IM link", () -> ImHub.sendCmd("u1", "link_check", null) > 0);
     }
 
     /** The contacts picker as the label screens read it: the picked people come back through the menu. */
@@ -146,7 +139,7 @@ public class LabelTest {
 
     @Test
     public void pickingALabelForwardsTheMessagesToEachMember() {
-        awaitImLink();
+        TestEnv.awaitImLink();
         createLabel("Family", "u2", "u3");
         ArrayList<WKMessageContent> contents = new ArrayList<>();
         contents.add(new WKTextContent("Dinner at seven"));

@@ -41,7 +41,6 @@ import java.util.Base64;
 import java.util.List;
 
 import kotlinx.coroutines.DelayKt;
-import stubserver.ImHub;
 import stubserver.StubServer;
 import testsupport.ImPeer;
 import testsupport.TestEnv;
@@ -87,7 +86,7 @@ public class CallTest {
     /** uid logged in on this device and linked to the IM server. */
     private void loginOnDevice(String uid) {
         server = TestEnv.startSession(uid);
-        awaitStill("the IM link of " + uid, () -> ImHub.sendCmd(uid, "link_check", null) > 0);
+        TestEnv.awaitImLink();
     }
 
     private ImPeer peer(String uid) {
