@@ -41,7 +41,7 @@ final class CheckinApi {
         r.get("checkin/calendar", q -> {
             int year = q.queryInt("year", -1);
             int month = q.queryInt("month", -1);
-            if (year < 1 || month < 1 || month > 12) throw new ApiException(400, "year and month (1-12) are required");
+            if (year < 1 || month < 1 || month > 12) throw new ApiException(400, "请提供年份和月份（1-12）");
             return calendar(s, q.uid(), year, month);
         });
         r.get("checkin/history", q -> {
@@ -66,18 +66,18 @@ final class CheckinApi {
     private static JSONObject sign(State s, String uid) {
         JSONObject c = config(s);
         String today = today(s);
-        if (!c.getBooleanValue("enabled")) throw new ApiException(403, "The check-in activity is closed");
-        if (windowState(c, today) < 0) throw new ApiException(403, "The check-in activity has not started");
-        if (windowState(c, today) > 0) throw new ApiException(403, "The check-in activity has ended");
+        if (!c.getBooleanValue("enabled")) throw new ApiException(403, "签到活动已关闭");
+        if (windowState(c, today) < 0) throw new ApiException(403, "签到活动尚未开始");
+        if (windowState(c, today) > 0) throw new ApiException(403, "签到活动已结束");
         User u = user(s, uid);
-        if (u.days.containsKey(today)) throw new ApiException(409, "Already signed in today");
+        if (u.days.containsKey(today)) throw new ApiException(409, "今天已签到");
 
         JSONObject prev = u.days.get(LocalDate.parse(today).minusDays(1).toString());
         int streak = prev == null ? 1 : prev.getIntValue("streak_days") + 1;
         if (streak == 1) u.grantedThisCycle.clear();
         long daily = s.section("checkin").getLongValue("daily_reward_cents");
         String orderNo = s.newId("CK");
-        WalletApi.credit(s, uid, daily, "checkin_reward", orderNo, "Daily check-in " + today);
+        WalletApi.credit(s, uid, daily, "checkin_reward", orderNo, "每日签到 " + today);
 
         JSONArray grants = new JSONArray();
         long grantCents = 0;
@@ -87,7 +87,7 @@ final class CheckinApi {
             u.grantedThisCycle.add(days);
             long cents = t.getLongValue("reward_cents");
             String grantNo = s.newId("CKT");
-            WalletApi.credit(s, uid, cents, "checkin_reward", grantNo, "Check-in streak of " + days + " days");
+            WalletApi.credit(s, uid, cents, "checkin_reward", grantNo, "连续签到 " + days + " 天奖励");
             JSONObject g = new JSONObject(true);
             g.put("tier_days", days);
             g.put("reward_cents", cents);

@@ -62,7 +62,7 @@ final class CustomerServiceApi {
             return out;
         });
         r.get("customerservice/sessions/pending", q -> {
-            if (!agents(s).contains(q.uid())) throw new ApiException(403, "Only customer service agents can see pending sessions");
+            if (!agents(s).contains(q.uid())) throw new ApiException(403, "仅客服可查看待接待会话");
             // The agent's sessions still waiting (open), newest first.
             List<JSONObject> open = new ArrayList<>();
             for (JSONObject x : sessions(s)) {
@@ -75,9 +75,9 @@ final class CustomerServiceApi {
             for (JSONObject c : sessions(s)) {
                 if (c.getString("session_id").equals(q.param("session_id"))) x = c;
             }
-            if (x == null) throw new ApiException(404, "The session does not exist");
+            if (x == null) throw new ApiException(404, "会话不存在");
             if (!q.uid().equals(x.getString("visitor_uid")) && !q.uid().equals(x.getString("agent_uid"))) {
-                throw new ApiException(403, "Not a party to this session");
+                throw new ApiException(403, "你不是该会话的参与者");
             }
             x.put("status", "closed");
             syncChannels(s, x.getString("visitor_uid"));
@@ -103,7 +103,7 @@ final class CustomerServiceApi {
                 agent = uid;
             }
         }
-        if (agent == null) throw new ApiException(409, "No customer service agent is available");
+        if (agent == null) throw new ApiException(409, "暂无可接待的客服");
         JSONObject x = new JSONObject(true);
         x.put("session_id", s.newId("cs"));
         x.put("visitor_uid", visitor);

@@ -24,7 +24,7 @@ final class FavoriteApi {
         r.post("favorite", q -> {
             JSONObject b = q.body();
             String messageId = b.getString("message_id");
-            if (messageId == null || messageId.isEmpty()) throw new ApiException(400, "The message has no id");
+            if (messageId == null || messageId.isEmpty()) throw new ApiException(400, "消息缺少 ID");
             List<JSONObject> list = favorites(s, q.uid());
             JSONObject f = byMessage(list, messageId);
             if (f == null) {
@@ -61,7 +61,7 @@ final class FavoriteApi {
         r.delete("favorite/{favorite_id}", q -> {
             String id = q.param("favorite_id");
             if (!favorites(s, q.uid()).removeIf(f -> id.equals(f.getString("favorite_id")))) {
-                throw new ApiException(404, "This favorite does not exist or was deleted");
+                throw new ApiException(404, "收藏不存在或已删除");
             }
             return Router.ok();
         });

@@ -23,7 +23,7 @@ final class FileApi {
     static void register(Router r, State s) {
         r.post("file/upload", q -> {
             Router.Part part = q.part("file");
-            if (part == null) throw new ApiException(400, "multipart part \"file\" is missing");
+            if (part == null) throw new ApiException(400, "缺少上传的文件（file）");
             String path = q.query("path");
             if (path == null || path.isEmpty()) {
                 path = "/" + q.query("type", "common") + "/" + q.uid() + "/" + s.nextId("upload") + "_" + part.filename;
@@ -46,7 +46,7 @@ final class FileApi {
 
     private static Router.Resp serve(State s, String path) {
         State.StoredFile f = s.files.get(path);
-        if (f == null) throw new ApiException(404, "no such file: " + path);
+        if (f == null) throw new ApiException(404, "文件不存在：" + path);
         return Router.Resp.bytes(f.contentType, f.data);
     }
 

@@ -102,7 +102,7 @@ final class FlagshipApi {
 
     private static JSONObject knownMessage(State s, String messageId) {
         JSONObject msg = message(s, messageId);
-        if (msg == null) throw new ApiException(404, "This message does not exist");
+        if (msg == null) throw new ApiException(404, "消息不存在");
         return msg;
     }
 

@@ -75,7 +75,7 @@ final class LabelApi {
         r.post("label/{label_id}/members", q -> {
             Label l = find(s, q);
             JSONArray uids = q.body().getJSONArray("member_uids");
-            if (uids == null || uids.isEmpty()) throw new ApiException(400, "No members to add");
+            if (uids == null || uids.isEmpty()) throw new ApiException(400, "没有要添加的成员");
             int added = 0;
             int skipped = 0;
             for (int i = 0; i < uids.size(); i++) {
@@ -98,7 +98,7 @@ final class LabelApi {
         });
         r.delete("label/{label_id}/members/{member_uid}", q -> {
             if (!find(s, q).members.remove(q.param("member_uid"))) {
-                throw new ApiException(404, "This person is not in the label");
+                throw new ApiException(404, "该成员不在标签中");
             }
             return Router.ok();
         });
@@ -112,7 +112,7 @@ final class LabelApi {
     /** The caller's label of path param label_id, 404 when it is not one of theirs. */
     private static Label find(State s, Router.Req q) {
         Label l = labels(s, q.uid()).get(q.param("label_id"));
-        if (l == null) throw new ApiException(404, "This label does not exist or was deleted");
+        if (l == null) throw new ApiException(404, "标签不存在或已删除");
         return l;
     }
 
@@ -120,7 +120,7 @@ final class LabelApi {
     private static String name(Router.Req q) {
         String name = q.body().getString("name");
         name = name == null ? "" : name.trim();
-        if (name.isEmpty() || name.length() > 30) throw new ApiException(400, "A label name has 1 to 30 characters");
+        if (name.isEmpty() || name.length() > 30) throw new ApiException(400, "标签名称需为 1 到 30 个字");
         return name;
     }
 }

@@ -59,7 +59,7 @@ final class LiveApi {
         r.get("live/rooms/{id}", q -> view(s, room(s, q), q.uid()));
         r.post("live/rooms/{id}/join", q -> {
             Room room = room(s, q);
-            if (!room.fields.getString("status").equals("live")) throw new ApiException(409, "This live has not started or has ended");
+            if (!room.fields.getString("status").equals("live")) throw new ApiException(409, "直播未开始或已结束");
             room.viewers.computeIfAbsent(q.uid(), k -> new Viewer());
             room.online.add(q.uid());
             room.fields.put("visit_count", room.fields.getIntValue("visit_count") + 1);
@@ -84,7 +84,7 @@ final class LiveApi {
             try {
                 since = Long.parseLong(q.query("since_id", "0").trim());
             } catch (NumberFormatException e) {
-                throw new ApiException(400, "since_id is not a number");
+                throw new ApiException(400, "since_id 不是数字");
             }
             JSONArray list = new JSONArray();
             for (JSONObject m : room.messages) {
@@ -98,19 +98,19 @@ final class LiveApi {
             Room room = room(s, q);
             String content = q.body().getString("content");
             content = content == null ? "" : content.trim();
-            if (content.isEmpty()) throw new ApiException(400, "Say something first");
-            if (content.length() > 200) throw new ApiException(400, "A message has at most 200 characters");
-            if (!room.online.contains(q.uid())) throw new ApiException(403, "Enter the room to chat");
+            if (content.isEmpty()) throw new ApiException(400, "请输入内容");
+            if (content.length() > 200) throw new ApiException(400, "消息不能超过 200 个字");
+            if (!room.online.contains(q.uid())) throw new ApiException(403, "请先进入直播间再发言");
             return post(s, room, q.user(), content, false, false);
         });
         r.post("live/rooms/{id}/end", q -> {
             Room room = room(s, q);
-            if (!q.uid().equals(room.fields.getString("host_uid"))) throw new ApiException(403, "Only the host can end the live");
+            if (!q.uid().equals(room.fields.getString("host_uid"))) throw new ApiException(403, "只有主播可以结束直播");
             if (!room.fields.getString("status").equals("ended")) {
                 room.fields.put("status", "ended");
                 room.fields.put("ended_at", State.timestamp());
                 room.online.clear();
-                post(s, room, q.user(), "The live has ended", true, false);
+                post(s, room, q.user(), "直播已结束", true, false);
             }
             return view(s, room, q.uid());
         });
@@ -119,7 +119,7 @@ final class LiveApi {
     private static JSONObject heartbeat(State s, Room room, JSONObject user) {
         String uid = user.getString("uid");
         Viewer v = room.viewers.get(uid);
-        if (v == null) throw new ApiException(409, "Join the room first");
+        if (v == null) throw new ApiException(409, "请先进入直播间");
         JSONObject out = new JSONObject(true);
         JSONObject reward = reward(s);
         if (room.fields.getString("status").equals("live")) {
@@ -131,8 +131,8 @@ final class LiveApi {
                 long cents = reward.getLongValue("reward_cents");
                 int minutes = (int) (v.rewardedCount * period / 60);
                 WalletApi.credit(s, uid, cents, "live_watch_reward", s.newId("LW"),
-                        "Watched " + room.fields.getString("title") + " for " + minutes + " min");
-                post(s, room, user, user.getString("name") + " watched " + minutes + " min and earned ¥"
+                        "观看《" + room.fields.getString("title") + "》" + minutes + " 分钟奖励");
+                post(s, room, user, user.getString("name") + " 观看 " + minutes + " 分钟，获得 ¥"
                         + String.format(Locale.US, "%.2f", cents / 100.0), false, true);
                 JSONObject granted = new JSONObject(true);
                 granted.put("reward_cents", cents);
@@ -189,7 +189,7 @@ final class LiveApi {
         } catch (NumberFormatException ignored) {
             // not a room id
         }
-        if (room == null) throw new ApiException(404, "No such live room");
+        if (room == null) throw new ApiException(404, "直播间不存在");
         return room;
     }
 

@@ -76,7 +76,7 @@ final class MomentsApi {
         r.get("moments/cover/{uid}", q -> cover(data(s).covers.getOrDefault(q.param("uid"), "")));
         r.put("moments/cover", q -> {
             String path = q.body().getString("path");
-            if (path == null || path.trim().isEmpty()) throw new ApiException(400, "The cover path is empty");
+            if (path == null || path.trim().isEmpty()) throw new ApiException(400, "封面路径为空");
             data(s).covers.put(q.uid(), path);
             return cover(path);
         });
@@ -145,12 +145,12 @@ final class MomentsApi {
             Item m = find(s, q);
             String content = q.body().getString("content");
             content = content == null ? "" : content.trim();
-            if (content.isEmpty()) throw new ApiException(400, "The comment is empty");
+            if (content.isEmpty()) throw new ApiException(400, "评论内容不能为空");
             String replyUid = q.body().getString("reply_to_uid");
             String replyId = q.body().getString("reply_to_comment_id");
             if (replyId != null && !replyId.isEmpty()) {
                 JSONObject target = comment(m, replyId);
-                if (target == null) throw new ApiException(404, "The comment replied to no longer exists");
+                if (target == null) throw new ApiException(404, "回复的评论已不存在");
                 replyUid = target.getString("uid");
             }
             if (replyUid == null || s.user(replyUid) == null) replyUid = "";
@@ -170,9 +170,9 @@ final class MomentsApi {
         r.delete("moments/{moment_id}/comments/{comment_id}", q -> {
             Item m = find(s, q);
             JSONObject c = comment(m, q.param("comment_id"));
-            if (c == null) throw new ApiException(404, "No such comment");
+            if (c == null) throw new ApiException(404, "评论不存在");
             if (!q.uid().equals(c.getString("uid")) && !q.uid().equals(m.uid)) {
-                throw new ApiException(403, "Only its author or the moment's author may delete this comment");
+                throw new ApiException(403, "只有评论者或动态作者可以删除这条评论");
             }
             m.comments.remove(c);
             return Router.ok();
@@ -227,10 +227,10 @@ final class MomentsApi {
             md.put("duration", g.getIntValue("duration"));
             media.add(md);
         }
-        if (content.isEmpty() && media.isEmpty()) throw new ApiException(400, "A moment needs text, images or a video");
+        if (content.isEmpty() && media.isEmpty()) throw new ApiException(400, "动态需要包含文字、图片或视频");
         int vis = b.getIntValue("visibility");
         if (vis == 0) vis = 1;
-        if (vis < 1 || vis > 4) throw new ApiException(400, "Unknown visibility: " + vis);
+        if (vis < 1 || vis > 4) throw new ApiException(400, "不支持的可见范围：" + vis);
         List<String> users = new ArrayList<>();
         JSONArray vu = b.getJSONArray("visibility_users");
         for (int i = 0; vu != null && i < vu.size(); i++) {
@@ -259,13 +259,13 @@ final class MomentsApi {
     /** The moment of path param moment_id, 404 when absent or hidden from the caller. */
     private static Item find(State s, Router.Req q) {
         Item m = data(s).moments.get(q.param("moment_id"));
-        if (m == null || !visible(m, q.uid())) throw new ApiException(404, "This moment does not exist or was deleted");
+        if (m == null || !visible(m, q.uid())) throw new ApiException(404, "动态不存在或已删除");
         return m;
     }
 
     private static Item own(State s, Router.Req q) {
         Item m = find(s, q);
-        if (!m.uid.equals(q.uid())) throw new ApiException(403, "Only the author may change this moment");
+        if (!m.uid.equals(q.uid())) throw new ApiException(403, "只有作者可以修改这条动态");
         return m;
     }
 

@@ -20,7 +20,7 @@ public final class PushApi {
         r.post("push/device-token", q -> {
             JSONObject b = q.body();
             String token = b.getString("device_token");
-            if (token == null || token.isEmpty()) throw new ApiException(400, "The device token is empty");
+            if (token == null || token.isEmpty()) throw new ApiException(400, "推送 token 为空");
             JSONObject t = new JSONObject();
             t.put("device_token", token);
             t.put("bundle_id", b.getString("bundle_id") == null ? "" : b.getString("bundle_id"));

@@ -36,8 +36,8 @@ final class RealNameApi {
             if (k != null && replies.containsKey(k)) return JSON.parseObject(replies.get(k), Feature.OrderedField);
             JSONObject rn = WalletApi.realName(s, q.uid());
             String st = rn.getString("status");
-            if ("pending".equals(st)) throw new ApiException(409, "Your verification is already under review");
-            if ("approved".equals(st)) throw new ApiException(409, "You are already verified");
+            if ("pending".equals(st)) throw new ApiException(409, "实名认证正在审核中");
+            if ("approved".equals(st)) throw new ApiException(409, "你已完成实名认证");
             JSONObject b = q.body();
             check(s, q.uid(), b);
             rn.put("status", "pending");
@@ -89,30 +89,30 @@ final class RealNameApi {
     private static void check(State s, String uid, JSONObject b) {
         String name = b.getString("real_name") == null ? "" : b.getString("real_name").trim();
         int cps = name.codePointCount(0, name.length());
-        if (cps < 2 || cps > 64) throw new ApiException(400, "The name must have 2 to 64 characters");
+        if (cps < 2 || cps > 64) throw new ApiException(400, "姓名需为 2 到 64 个字");
         String id = b.getString("idcard_no") == null ? "" : b.getString("idcard_no");
-        if (!id.matches("[0-9]{17}[0-9X]")) throw new ApiException(400, "The ID number is invalid");
+        if (!id.matches("[0-9]{17}[0-9X]")) throw new ApiException(400, "身份证号码无效");
         int sum = 0;
         for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * WEIGHTS[i];
         String birth = id.substring(6, 10) + "-" + id.substring(10, 12) + "-" + id.substring(12, 14);
         if ("10X98765432".charAt(sum % 11) != id.charAt(17) || date(birth) == null) {
-            throw new ApiException(400, "The ID number is invalid");
+            throw new ApiException(400, "身份证号码无效");
         }
-        if (!birth.equals(b.getString("birth_date"))) throw new ApiException(400, "The birth date does not match the ID number");
+        if (!birth.equals(b.getString("birth_date"))) throw new ApiException(400, "出生日期与身份证号码不符");
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        if (birth.compareTo(today) > 0) throw new ApiException(400, "The birth date is in the future");
+        if (birth.compareTo(today) > 0) throw new ApiException(400, "出生日期不能晚于今天");
         String from = b.getString("valid_from");
-        if (date(from) == null) throw new ApiException(400, "The validity start date is invalid");
+        if (date(from) == null) throw new ApiException(400, "有效期开始日期无效");
         if (!b.getBooleanValue("is_long_term")) {
             String to = b.getString("valid_to");
-            if (date(to) == null || from.compareTo(to) >= 0) throw new ApiException(400, "The validity range is invalid");
-            if (to.compareTo(today) < 0) throw new ApiException(400, "The ID card has expired");
+            if (date(to) == null || from.compareTo(to) >= 0) throw new ApiException(400, "有效期范围无效");
+            if (to.compareTo(today) < 0) throw new ApiException(400, "身份证已过期");
         }
         for (String side : new String[]{"front_photo", "back_photo"}) {
             String path = b.getString(side);
             State.StoredFile f = path == null ? null : s.files.get(path);
             if (f == null || !uid.equals(f.owner) || !path.startsWith("file/preview/realname/" + uid + "/")) {
-                throw new ApiException(400, "Upload both sides of your ID card first");
+                throw new ApiException(400, "请先上传身份证正反面");
             }
         }
     }

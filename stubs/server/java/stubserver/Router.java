@@ -109,10 +109,10 @@ public class Router implements HttpHandler {
             out = error(e.status, e.getMessage());
         } catch (JSONException e) {
             status = 400;
-            out = error(400, "request body is not valid JSON: " + e.getMessage());
+            out = error(400, "请求体不是有效的 JSON：" + e.getMessage());
         } catch (Exception e) {
             status = 500;
-            out = error(500, "server error: " + e);
+            out = error(500, "服务器错误：" + e);
             e.printStackTrace();
         }
         if (System.getProperty("stubserver.log") != null) {
@@ -130,7 +130,7 @@ public class Router implements HttpHandler {
 
     private Resp dispatch(HttpExchange ex) throws Exception {
         String raw = ex.getRequestURI().getRawPath();
-        if (!raw.startsWith(PREFIX)) throw new ApiException(404, "no such endpoint: " + raw);
+        if (!raw.startsWith(PREFIX)) throw new ApiException(404, "接口不存在：" + raw);
         String[] segs = raw.substring(PREFIX.length()).split("/");
         for (int i = 0; i < segs.length; i++) {
             segs[i] = URLDecoder.decode(segs[i].replace("+", "%2B"), StandardCharsets.UTF_8);
@@ -145,7 +145,7 @@ public class Router implements HttpHandler {
                 if (r.auth) {
                     String token = q.header("token");
                     q.user = token == null || token.isEmpty() ? null : state.userByToken(token);
-                    if (q.user == null) throw new ApiException(401, "not logged in: unknown or missing token");
+                    if (q.user == null) throw new ApiException(401, "登录已失效，请重新登录");
                 }
                 Object result = r.handler.handle(q);
                 if (result instanceof Resp) return (Resp) result;
@@ -153,7 +153,7 @@ public class Router implements HttpHandler {
                 return new Resp(200, null, JSON.toJSONString(result).getBytes(StandardCharsets.UTF_8));
             }
         }
-        throw new ApiException(404, "no such endpoint: " + method + " " + raw);
+        throw new ApiException(404, "接口不存在：" + method + " " + raw);
     }
 
     private static byte[] error(int status, String msg) {
@@ -263,7 +263,7 @@ public class Router implements HttpHandler {
             try {
                 return Integer.parseInt(v.trim());
             } catch (NumberFormatException e) {
-                throw new ApiException(400, "query " + name + " is not a number: " + v);
+                throw new ApiException(400, "参数 " + name + " 不是数字：" + v);
             }
         }
 
@@ -284,7 +284,7 @@ public class Router implements HttpHandler {
                     json = new JSONObject();
                 } else {
                     Object o = JSON.parse(t);
-                    if (!(o instanceof JSONObject)) throw new ApiException(400, "request body must be a JSON object");
+                    if (!(o instanceof JSONObject)) throw new ApiException(400, "请求体须为 JSON 对象");
                     json = (JSONObject) o;
                 }
             }

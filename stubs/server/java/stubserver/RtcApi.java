@@ -50,7 +50,7 @@ final class RtcApi {
             String peer = peer(s, q);
             JSONObject call = data(s).calls.get(pairRoom(q.uid(), peer));
             if (call == null || !q.uid().equals(call.getString("callee"))) {
-                throw new ApiException(404, "There is no call from this user");
+                throw new ApiException(404, "该用户没有发起通话");
             }
             call.put("accepted", true);
             signal(s, q.uid(), peer, "tsdd_rtc_accept");
@@ -66,14 +66,14 @@ final class RtcApi {
         }
         r.post("rtc/token", q -> {
             String room = pairRoom(q.uid(), peer(s, q));
-            if (!data(s).calls.containsKey(room)) throw new ApiException(403, "There is no call with this user");
+            if (!data(s).calls.containsKey(room)) throw new ApiException(403, "与该用户没有进行中的通话");
             return token(s, q.uid(), room);
         });
 
         r.post("rtc/group/create", q -> {
             String channelId = q.body().getString("channel_id");
             List<String> members = askedMembers(s, q, channelId);
-            if (members.isEmpty()) throw new ApiException(400, "Choose at least one member of the group");
+            if (members.isEmpty()) throw new ApiException(400, "请至少选择一位群成员");
             JSONObject call = new JSONObject();
             call.put("room", "group_" + channelId + "_" + s.nextId("rtc_group"));
             call.put("initiator", q.uid());
@@ -126,8 +126,8 @@ final class RtcApi {
 
     private static String peer(State s, Router.Req q) {
         String peer = q.body().getString("peer_uid");
-        if (s.user(peer) == null) throw new ApiException(404, "This user does not exist");
-        if (peer.equals(q.uid())) throw new ApiException(400, "You cannot call yourself");
+        if (s.user(peer) == null) throw new ApiException(404, "用户不存在");
+        if (peer.equals(q.uid())) throw new ApiException(400, "不能呼叫自己");
         return peer;
     }
 
@@ -144,7 +144,7 @@ final class RtcApi {
     /** The group's members other than uid; 403 when uid is not one of them. */
     private static List<String> groupMembers(State s, String uid, String channelId) {
         List<String> members = s.channelMembers(channelId == null ? "" : channelId, 2);
-        if (!members.remove(uid)) throw new ApiException(403, "You are not a member of this group");
+        if (!members.remove(uid)) throw new ApiException(403, "你不是该群成员");
         return members;
     }
 
@@ -158,7 +158,7 @@ final class RtcApi {
 
     private static JSONObject groupCall(State s, String channelId) {
         JSONObject call = data(s).groupCalls.get(channelId);
-        if (call == null) throw new ApiException(404, "There is no call in this group");
+        if (call == null) throw new ApiException(404, "该群没有进行中的通话");
         return call;
     }
 

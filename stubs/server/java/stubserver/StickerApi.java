@@ -49,25 +49,25 @@ final class StickerApi {
         });
         r.post("sticker/my/packages", q -> {
             JSONObject p = find(s, q.body().getString("package_id"));
-            if (isSystem(p)) throw new ApiException(400, "System stickers are always in your list");
+            if (isSystem(p)) throw new ApiException(400, "系统表情已在你的列表中");
             mine(s, q.uid()).add(p.getString("package_id"));
             return Router.ok();
         });
         r.delete("sticker/my/packages/{package_id}", q -> {
             JSONObject p = find(s, q.param("package_id"));
-            if (isSystem(p)) throw new ApiException(400, "System stickers cannot be removed");
+            if (isSystem(p)) throw new ApiException(400, "系统表情不能移除");
             if (!mine(s, q.uid()).remove(p.getString("package_id"))) {
-                throw new ApiException(404, "This package is not in your list");
+                throw new ApiException(404, "该表情包不在你的列表中");
             }
             return Router.ok();
         });
         r.post("sticker/packages", q -> {
             String name = q.body().getString("name");
             name = name == null ? "" : name.trim();
-            if (name.isEmpty()) throw new ApiException(400, "The package needs a name");
+            if (name.isEmpty()) throw new ApiException(400, "请填写表情包名称");
             JSONArray items = q.body().getJSONArray("items");
             if (items == null || items.isEmpty() || items.size() > 50) {
-                throw new ApiException(400, "A package has 1 to 50 stickers");
+                throw new ApiException(400, "表情包需包含 1 到 50 个表情");
             }
             JSONArray kept = new JSONArray();
             for (int i = 0; i < items.size(); i++) {
@@ -75,7 +75,7 @@ final class StickerApi {
                 String url = it.getString("image_url");
                 State.StoredFile f = url == null ? null : s.files.get(url);
                 if (f == null || !q.uid().equals(f.owner)) {
-                    throw new ApiException(400, "Sticker image " + (i + 1) + " was not uploaded");
+                    throw new ApiException(400, "第 " + (i + 1) + " 张表情图片未上传");
                 }
                 JSONObject item = new JSONObject();
                 item.put("image_url", url);
@@ -101,7 +101,7 @@ final class StickerApi {
         r.delete("sticker/packages/{package_id}", q -> {
             JSONObject p = find(s, q.param("package_id"));
             if (isSystem(p) || !q.uid().equals(p.getString("creator_uid"))) {
-                throw new ApiException(403, "Only the creator may delete this package");
+                throw new ApiException(403, "只有创建者可以删除该表情包");
             }
             String id = p.getString("package_id");
             data(s).packages.remove(id);
@@ -138,7 +138,7 @@ final class StickerApi {
 
     private static JSONObject find(State s, String id) {
         JSONObject p = id == null ? null : data(s).packages.get(id);
-        if (p == null) throw new ApiException(404, "This sticker package does not exist or was deleted");
+        if (p == null) throw new ApiException(404, "表情包不存在或已删除");
         return p;
     }
 

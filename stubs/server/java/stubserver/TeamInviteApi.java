@@ -245,7 +245,7 @@ final class TeamInviteApi {
                 case "l3": in = depth == 3; break;
                 case "today": in = m.registeredAt.startsWith(today); break;
                 case "month": in = m.registeredAt.startsWith(today.substring(0, 7)); break;
-                default: throw new ApiException(400, "level must be all, direct, l2, l3, today or month");
+                default: throw new ApiException(400, "level 须为 all、direct、l2、l3、today 或 month");
             }
             JSONObject u = s.user(m.uid);
             String name = nickname(s, m.uid);

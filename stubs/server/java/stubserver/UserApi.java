@@ -95,11 +95,11 @@ public final class UserApi {
         r.post("friends/apply", q -> {
             JSONObject body = q.body();
             String to = knownUser(s, body.getString("to_uid")).getString("uid");
-            if (to.equals(q.uid())) throw new ApiException(400, "You cannot add yourself");
-            if (s.friends(q.uid()).contains(to)) throw new ApiException(400, "Already friends");
+            if (to.equals(q.uid())) throw new ApiException(400, "不能添加自己为好友");
+            if (s.friends(q.uid()).contains(to)) throw new ApiException(400, "你们已经是好友");
             String issued = data(s).vercodes.getOrDefault(q.uid(), new HashMap<>()).get(to);
             if (issued == null || !issued.equals(body.getString("vercode"))) {
-                throw new ApiException(400, "The verification code is invalid");
+                throw new ApiException(400, "验证码无效");
             }
             JSONObject apply = new JSONObject();
             apply.put("from_uid", q.uid());
@@ -123,23 +123,23 @@ public final class UserApi {
         });
         r.post("user/blacklist/{uid}", q -> {
             String uid = knownUser(s, q.param("uid")).getString("uid");
-            if (uid.equals(q.uid())) throw new ApiException(400, "You cannot block yourself");
-            if (!blacklist(s, q.uid()).add(uid)) throw new ApiException(400, "The user is already in the blacklist");
+            if (uid.equals(q.uid())) throw new ApiException(400, "不能将自己加入黑名单");
+            if (!blacklist(s, q.uid()).add(uid)) throw new ApiException(400, "该用户已在黑名单中");
             return Router.ok();
         });
         r.delete("user/blacklist/{uid}", q -> {
-            if (!blacklist(s, q.uid()).remove(q.param("uid"))) throw new ApiException(404, "The user is not in the blacklist");
+            if (!blacklist(s, q.uid()).remove(q.param("uid"))) throw new ApiException(404, "该用户不在黑名单中");
             return Router.ok();
         });
         r.put("user/login-password", q -> {
             JSONObject body = q.body();
             String oldPwd = body.getString("old_password");
             String newPwd = body.getString("new_password");
-            if (!loginPassword(s, q.uid()).equals(oldPwd)) throw new ApiException(400, "The old password is wrong");
+            if (!loginPassword(s, q.uid()).equals(oldPwd)) throw new ApiException(400, "原密码错误");
             if (newPwd == null || newPwd.length() < 6 || newPwd.length() > 16) {
-                throw new ApiException(400, "The new password must have 6 to 16 characters");
+                throw new ApiException(400, "新密码需为 6 到 16 位");
             }
-            if (newPwd.equals(oldPwd)) throw new ApiException(400, "The new password must differ from the old one");
+            if (newPwd.equals(oldPwd)) throw new ApiException(400, "新密码不能与原密码相同");
             data(s).passwords.put(q.uid(), newPwd);
             return Router.ok();
         });
@@ -165,10 +165,10 @@ public final class UserApi {
             try {
                 id = Integer.parseInt(q.param("id"));
             } catch (NumberFormatException e) {
-                throw new ApiException(404, "No such default avatar");
+                throw new ApiException(404, "默认头像不存在");
             }
             JSONArray ids = s.section("user").getJSONArray("default_avatar_ids");
-            if (ids == null || !ids.contains(id)) throw new ApiException(404, "No such default avatar");
+            if (ids == null || !ids.contains(id)) throw new ApiException(404, "默认头像不存在");
             q.user().put("avatar", avatarPath(id));
             q.user().put("avatar_id", id);
             return Router.ok();
@@ -248,7 +248,7 @@ public final class UserApi {
 
     private static JSONObject knownUser(State s, String uid) {
         JSONObject u = s.user(uid);
-        if (u == null) throw new ApiException(404, "No such user");
+        if (u == null) throw new ApiException(404, "用户不存在");
         return u;
     }
 }

@@ -62,7 +62,7 @@ public final class WalletApi {
         get(r, s, "wallet/ledger", q -> page(q, reversed(wallet(s, q.uid()).ledger)));
         post(r, s, "wallet/tx-password/set", q -> {
             Wallet w = wallet(s, q.uid());
-            if (w.txPassword != null) throw new ApiException(400, "A transaction password is already set; change it instead");
+            if (w.txPassword != null) throw new ApiException(400, "已设置交易密码，请使用修改交易密码");
             w.txPassword = newPassword(q.body().getString("password"), q.body().getString("confirm"));
             return Router.ok();
         });
@@ -78,7 +78,7 @@ public final class WalletApi {
         });
         post(r, s, "wallet/tx-password/recover", q -> {
             JSONObject o = Router.ok();
-            o.put("msg", "Password recovery goes through customer service");
+            o.put("msg", "找回交易密码请联系客服");
             return o;
         });
 
@@ -98,9 +98,9 @@ public final class WalletApi {
         });
         get(r, s, "wallet/transfer/{order_no}", q -> {
             JSONObject t = data(s).transfers.get(q.param("order_no"));
-            if (t == null) throw new ApiException(404, "No such transfer");
+            if (t == null) throw new ApiException(404, "转账不存在");
             if (!q.uid().equals(t.getString("from_uid")) && !q.uid().equals(t.getString("to_uid"))) {
-                throw new ApiException(403, "This transfer is not yours");
+                throw new ApiException(403, "这笔转账与你无关");
             }
             return t;
         });
@@ -121,8 +121,8 @@ public final class WalletApi {
         });
         get(r, s, "wallet/redpacket/{packet_id}", q -> {
             JSONObject p = data(s).packets.get(q.param("packet_id"));
-            if (p == null) throw new ApiException(404, "No such red packet");
-            if (!canSee(s, p, q.uid())) throw new ApiException(403, "This red packet is not in your chats");
+            if (p == null) throw new ApiException(404, "红包不存在");
+            if (!canSee(s, p, q.uid())) throw new ApiException(403, "该红包不在你的聊天中");
             return packetView(s, p, q.uid());
         });
 
@@ -131,7 +131,7 @@ public final class WalletApi {
         post(r, s, "wallet/recharge/create", q -> replay(s, q, "recharge/create", () -> {
             long cents = positiveAmount(q.body().getLongValue("amount_cents"));
             String channel = q.body().getString("channel");
-            if (!"sandbox".equals(channel)) throw new ApiException(400, "Payment channel not configured: " + channel);
+            if (!"sandbox".equals(channel)) throw new ApiException(400, "该支付渠道暂未开通：" + channel);
             JSONObject o = new JSONObject(true);
             o.put("order_no", s.newId("RC"));
             o.put("uid", q.uid());
@@ -146,10 +146,10 @@ public final class WalletApi {
             return o;
         }));
         get(r, s, "wallet/recharge/list", q -> page(q, mine(data(s).recharges, q.uid())));
-        get(r, s, "wallet/recharge/{order_no}", q -> own(data(s).recharges, q, "recharge order"));
+        get(r, s, "wallet/recharge/{order_no}", q -> own(data(s).recharges, q, "充值订单"));
         post(r, s, "wallet/recharge/{order_no}/close", q -> {
-            JSONObject o = own(data(s).recharges, q, "recharge order");
-            if (!"pending".equals(o.getString("status"))) throw new ApiException(400, "Only an unpaid order can be closed");
+            JSONObject o = own(data(s).recharges, q, "充值订单");
+            if (!"pending".equals(o.getString("status"))) throw new ApiException(400, "只有待支付的订单可以关闭");
             o.put("status", "closed");
             return o;
         });
@@ -162,7 +162,7 @@ public final class WalletApi {
             for (JSONObject c : channels(s)) {
                 if (c.getString("channel_id").equals(q.body().getString("channel_id"))) ch = c;
             }
-            if (ch == null) throw new ApiException(400, "No such recharge channel");
+            if (ch == null) throw new ApiException(400, "充值渠道不存在");
             JSONObject o = new JSONObject(true);
             o.put("order_no", s.newId("MR"));
             o.put("uid", q.uid());
@@ -177,26 +177,26 @@ public final class WalletApi {
             return o;
         }));
         post(r, s, "wallet/manual-recharge/{order_no}/voucher", q -> {
-            JSONObject o = own(data(s).manualRecharges, q, "recharge order");
-            if (!"pending_voucher".equals(o.getString("status"))) throw new ApiException(400, "This order takes no voucher now");
+            JSONObject o = own(data(s).manualRecharges, q, "充值订单");
+            if (!"pending_voucher".equals(o.getString("status"))) throw new ApiException(400, "该订单当前无需上传凭证");
             String image = q.body().getString("voucher_image");
-            if (image == null || !s.files.containsKey(image)) throw new ApiException(400, "Upload the payment voucher first");
+            if (image == null || !s.files.containsKey(image)) throw new ApiException(400, "请先上传付款凭证");
             o.put("voucher_image", image);
             o.put("voucher_note", q.body().getString("voucher_note"));
             o.put("status", "pending_review");
             return o;
         });
         post(r, s, "wallet/manual-recharge/{order_no}/close", q -> {
-            JSONObject o = own(data(s).manualRecharges, q, "recharge order");
+            JSONObject o = own(data(s).manualRecharges, q, "充值订单");
             String st = o.getString("status");
             if (!"pending_voucher".equals(st) && !"pending_review".equals(st)) {
-                throw new ApiException(400, "This order can no longer be closed");
+                throw new ApiException(400, "该订单已无法关闭");
             }
             o.put("status", "closed");
             return o;
         });
         get(r, s, "wallet/manual-recharge/list", q -> page(q, withStatus(mine(data(s).manualRecharges, q.uid()), q.query("status"))));
-        get(r, s, "wallet/manual-recharge/{order_no}", q -> own(data(s).manualRecharges, q, "recharge order"));
+        get(r, s, "wallet/manual-recharge/{order_no}", q -> own(data(s).manualRecharges, q, "充值订单"));
 
         // ===== payout accounts =====
         get(r, s, "wallet/withdraw-accounts", q -> {
@@ -211,7 +211,7 @@ public final class WalletApi {
             checkPassword(s, q.uid(), b.getString("tx_password"));
             requireRealName(s, q.uid());
             String type = b.getString("channel_type");
-            if (!Arrays.asList("alipay", "wechat", "bank").contains(type)) throw new ApiException(400, "Unknown account type: " + type);
+            if (!Arrays.asList("alipay", "wechat", "bank").contains(type)) throw new ApiException(400, "不支持的账户类型：" + type);
             String number = checkAccountFields(s, q.uid(), type, b);
             for (JSONObject a : data(s).accounts.values()) {
                 if (q.uid().equals(a.getString("uid")) && type.equals(a.getString("channel_type"))
@@ -229,14 +229,14 @@ public final class WalletApi {
             return accountItem(a, false);
         });
         put(r, s, "wallet/withdraw-accounts/{id}", q -> {
-            JSONObject a = own(data(s).accounts, q.param("id"), q.uid(), "payout account");
+            JSONObject a = own(data(s).accounts, q.param("id"), q.uid(), "提现账户");
             checkPassword(s, q.uid(), q.body().getString("tx_password"));
             requireRealName(s, q.uid());
             fillAccount(s, q.uid(), a, q.body(), checkAccountFields(s, q.uid(), a.getString("channel_type"), q.body()));
             return accountItem(a, false);
         });
         delete(r, s, "wallet/withdraw-accounts/{id}", q -> {
-            JSONObject a = own(data(s).accounts, q.param("id"), q.uid(), "payout account");
+            JSONObject a = own(data(s).accounts, q.param("id"), q.uid(), "提现账户");
             checkPassword(s, q.uid(), q.body().getString("tx_password"));
             data(s).accounts.remove(a.getString("account_id"));
             return Router.ok();
@@ -256,10 +256,10 @@ public final class WalletApi {
             JSONObject b = q.body();
             checkPassword(s, q.uid(), b.getString("tx_password"));
             requireRealName(s, q.uid());
-            JSONObject a = own(data(s).accounts, b.getString("account_id"), q.uid(), "payout account");
-            if (a.getIntValue("status") != 1) throw new ApiException(400, "This payout account is disabled");
+            JSONObject a = own(data(s).accounts, b.getString("account_id"), q.uid(), "提现账户");
+            if (a.getIntValue("status") != 1) throw new ApiException(400, "该提现账户已停用");
             long cents = positiveAmount(b.getLongValue("amount_cents"));
-            if (cents > wallet(s, q.uid()).balance) throw new ApiException(400, "Insufficient balance");
+            if (cents > wallet(s, q.uid()).balance) throw new ApiException(400, "余额不足");
             JSONObject o = new JSONObject(true);
             o.put("order_no", s.newId("WD"));
             o.put("uid", q.uid());
@@ -275,14 +275,14 @@ public final class WalletApi {
             return o;
         }));
         post(r, s, "wallet/withdraw/{order_no}/cancel", q -> {
-            JSONObject o = own(data(s).withdraws, q, "withdrawal");
-            if (!"pending_review".equals(o.getString("status"))) throw new ApiException(400, "Only a withdrawal under review can be cancelled");
+            JSONObject o = own(data(s).withdraws, q, "提现订单");
+            if (!"pending_review".equals(o.getString("status"))) throw new ApiException(400, "只有审核中的提现可以取消");
             o.put("status", "cancelled");
             move(s, q.uid(), o.getString("order_no"), "withdraw", "unfreeze", o.getLongValue("amount_cents"), "", false);
             return o;
         });
         get(r, s, "wallet/withdraw/list", q -> page(q, withStatus(mine(data(s).withdraws, q.uid()), q.query("status"))));
-        get(r, s, "wallet/withdraw/{order_no}", q -> own(data(s).withdraws, q, "withdrawal"));
+        get(r, s, "wallet/withdraw/{order_no}", q -> own(data(s).withdraws, q, "提现订单"));
 
         // ===== back office (no screen in the app): {"approve": true} or {"approve": false, "reason": "..."} =====
         r.addPublic("POST", "admin/wallet/manual-recharge/{order_no}/review", q -> reviewManualRecharge(s, q.param("order_no"),
@@ -359,12 +359,12 @@ public final class WalletApi {
         checkPassword(s, from, b.getString("tx_password"));
         requireRealName(s, from);
         String to = b.getString("to_uid");
-        if (to == null || s.user(to) == null) throw new ApiException(400, "No such recipient");
-        if (to.equals(from)) throw new ApiException(400, "You cannot transfer to yourself");
+        if (to == null || s.user(to) == null) throw new ApiException(400, "收款人不存在");
+        if (to.equals(from)) throw new ApiException(400, "不能给自己转账");
         long cents = positiveAmount(b.getLongValue("amount_cents"));
         String note = b.getString("note") == null ? "" : b.getString("note").trim();
-        if (note.length() > 200) throw new ApiException(400, "The note is longer than 200 characters");
-        if (cents > wallet(s, from).balance) throw new ApiException(400, "Insufficient balance");
+        if (note.length() > 200) throw new ApiException(400, "备注不能超过 200 个字");
+        if (cents > wallet(s, from).balance) throw new ApiException(400, "余额不足");
         JSONObject t = new JSONObject(true);
         t.put("order_no", s.newId("TR"));
         t.put("from_uid", from);
@@ -394,12 +394,12 @@ public final class WalletApi {
     /** The receiver takes the pending transfer (confirm) or sends it back (refund); a repeat of the same step answers the transfer again. */
     private static JSONObject settleTransfer(State s, Router.Req q, boolean confirm) {
         JSONObject t = data(s).transfers.get(q.body().getString("order_no"));
-        if (t == null) throw new ApiException(404, "No such transfer");
-        if (!q.uid().equals(t.getString("to_uid"))) throw new ApiException(403, "Only the receiver can do this");
+        if (t == null) throw new ApiException(404, "转账不存在");
+        if (!q.uid().equals(t.getString("to_uid"))) throw new ApiException(403, "只有收款人可以操作");
         String target = confirm ? "success" : "refunded";
         String status = t.getString("status");
         if (target.equals(status)) return t;
-        if (!"pending".equals(status)) throw new ApiException(400, "This transfer is already " + status);
+        if (!"pending".equals(status)) throw new ApiException(400, "该转账" + ("success".equals(status) ? "已收款" : "refunded".equals(status) ? "已退还" : "已过期"));
         t.put("status", target);
         long cents = t.getLongValue("amount_cents");
         if (confirm) {
@@ -433,19 +433,19 @@ public final class WalletApi {
         if (group) {
             channel = b.getString("group_no");
             List<String> members = s.channelMembers(channel == null ? "" : channel, 2);
-            if (!members.contains(from)) throw new ApiException(403, "You are not a member of this group");
-            if (count < 1 || count > members.size()) throw new ApiException(400, "The count must be between 1 and " + members.size());
+            if (!members.contains(from)) throw new ApiException(403, "你不是该群成员");
+            if (count < 1 || count > members.size()) throw new ApiException(400, "红包个数需为1到" + members.size() + "个");
         } else {
             channel = b.getString("to_uid");
-            if (channel == null || s.user(channel) == null) throw new ApiException(400, "No such recipient");
-            if (channel.equals(from)) throw new ApiException(400, "You cannot send a red packet to yourself");
-            if (count != 1) throw new ApiException(400, "A private red packet has one share");
+            if (channel == null || s.user(channel) == null) throw new ApiException(400, "收款人不存在");
+            if (channel.equals(from)) throw new ApiException(400, "不能给自己发红包");
+            if (count != 1) throw new ApiException(400, "单聊红包只能有 1 个");
         }
-        if (!"normal".equals(type) && !"luck".equals(type)) throw new ApiException(400, "Unknown red packet type: " + type);
-        if (total < count) throw new ApiException(400, "Each share needs at least 0.01");
+        if (!"normal".equals(type) && !"luck".equals(type)) throw new ApiException(400, "不支持的红包类型：" + type);
+        if (total < count) throw new ApiException(400, "单个红包金额不能低于 0.01 元");
         String greeting = b.getString("greeting") == null ? "" : b.getString("greeting").trim();
-        if (greeting.length() > 200) throw new ApiException(400, "The greeting is longer than 200 characters");
-        if (total > wallet(s, from).balance) throw new ApiException(400, "Insufficient balance");
+        if (greeting.length() > 200) throw new ApiException(400, "祝福语不能超过 200 个字");
+        if (total > wallet(s, from).balance) throw new ApiException(400, "余额不足");
         JSONObject p = new JSONObject(true);
         p.put("packet_id", s.newId("RP"));
         p.put("scope", group ? "group" : "private");
@@ -492,17 +492,17 @@ public final class WalletApi {
 
     private static JSONObject claim(State s, Router.Req q) {
         JSONObject p = data(s).packets.get(q.body().getString("packet_id"));
-        if (p == null) throw new ApiException(404, "No such red packet");
+        if (p == null) throw new ApiException(404, "红包不存在");
         String uid = q.uid();
         if ("private".equals(p.getString("scope"))) {
-            if (uid.equals(p.getString("sender_uid"))) throw new ApiException(403, "You cannot open your own red packet");
-            if (!uid.equals(p.getString("channel_id"))) throw new ApiException(403, "This red packet is not for you");
+            if (uid.equals(p.getString("sender_uid"))) throw new ApiException(403, "不能领取自己发的红包");
+            if (!uid.equals(p.getString("channel_id"))) throw new ApiException(403, "这个红包不是发给你的");
         } else if (!s.channelMembers(p.getString("channel_id"), 2).contains(uid)) {
-            throw new ApiException(403, "You are not a member of this group");
+            throw new ApiException(403, "你不是该群成员");
         }
-        if (claimOf(p, uid) != null) throw new ApiException(400, "You have already opened this red packet");
-        if ("finished".equals(p.getString("status"))) throw new ApiException(400, "All of this red packet has been taken");
-        if ("expired".equals(p.getString("status"))) throw new ApiException(400, "This red packet has expired");
+        if (claimOf(p, uid) != null) throw new ApiException(400, "你已领取过该红包");
+        if ("finished".equals(p.getString("status"))) throw new ApiException(400, "红包已被领完");
+        if ("expired".equals(p.getString("status"))) throw new ApiException(400, "红包已过期");
         JSONArray claims = p.getJSONArray("claims");
         List<Long> shares = p.getJSONArray("shares").toJavaList(Long.class);
         long amount = shares.get(claims.size());
@@ -685,24 +685,24 @@ public final class WalletApi {
 
     private static void checkPassword(State s, String uid, String password) {
         String set = wallet(s, uid).txPassword;
-        if (set == null) throw new ApiException(400, "Set a transaction password first");
-        if (!set.equals(password)) throw new ApiException(400, "Wrong transaction password");
+        if (set == null) throw new ApiException(400, "请先设置交易密码");
+        if (!set.equals(password)) throw new ApiException(400, "交易密码错误");
     }
 
     private static String newPassword(String password, String confirm) {
-        if (password == null || !password.matches("\\d{6}")) throw new ApiException(400, "The transaction password must be 6 digits");
-        if (!password.equals(confirm)) throw new ApiException(400, "The two passwords do not match");
+        if (password == null || !password.matches("\\d{6}")) throw new ApiException(400, "交易密码须为 6 位数字");
+        if (!password.equals(confirm)) throw new ApiException(400, "两次输入的密码不一致");
         return password;
     }
 
     private static JSONObject requireRealName(State s, String uid) {
         JSONObject rn = realName(s, uid);
-        if (!"approved".equals(rn.getString("status"))) throw new ApiException(403, "Real-name verification is required");
+        if (!"approved".equals(rn.getString("status"))) throw new ApiException(403, "请先完成实名认证");
         return rn;
     }
 
     private static long positiveAmount(long cents) {
-        if (cents <= 0) throw new ApiException(400, "The amount must be more than 0");
+        if (cents <= 0) throw new ApiException(400, "金额须大于 0");
         return cents;
     }
 
@@ -711,10 +711,10 @@ public final class WalletApi {
         String holder = b.getString("holder_name") == null ? "" : b.getString("holder_name").trim();
         String number = b.getString("account") == null ? "" : b.getString("account").trim();
         String bank = b.getString("bank_name") == null ? "" : b.getString("bank_name").trim();
-        if (holder.isEmpty() || number.isEmpty()) throw new ApiException(400, "Holder name and account are required");
-        if ("bank".equals(type) && bank.isEmpty()) throw new ApiException(400, "The bank name is required for a bank card");
+        if (holder.isEmpty() || number.isEmpty()) throw new ApiException(400, "请填写持有人姓名和账号");
+        if ("bank".equals(type) && bank.isEmpty()) throw new ApiException(400, "银行卡须填写开户银行");
         if (!holder.equals(realName(s, uid).getString("real_name"))) {
-            throw new ApiException(400, "The holder name must match your verified real name");
+            throw new ApiException(400, "持有人姓名须与实名认证姓名一致");
         }
         return number;
     }
@@ -799,7 +799,7 @@ public final class WalletApi {
 
     private static JSONObject own(Map<String, JSONObject> orders, String id, String uid, String what) {
         JSONObject o = id == null ? null : orders.get(id);
-        if (o == null || !uid.equals(o.getString("uid"))) throw new ApiException(404, "No such " + what);
+        if (o == null || !uid.equals(o.getString("uid"))) throw new ApiException(404, what + "不存在");
         return o;
     }
 

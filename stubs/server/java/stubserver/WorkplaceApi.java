@@ -34,7 +34,7 @@ public final class WorkplaceApi {
             String no = q.param("category_no");
             boolean known = false;
             for (JSONObject c : s.sectionList("workplace", "categories")) known |= no.equals(c.getString("category_no"));
-            if (!known) throw new ApiException(404, "No such category");
+            if (!known) throw new ApiException(404, "分类不存在");
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject a : s.sectionList("workplace", "apps")) {
                 if (no.equals(a.getString("category_no"))) out.add(appView(s, q.uid(), a));
@@ -51,12 +51,12 @@ public final class WorkplaceApi {
         });
         r.post("workplace/apps/mine/{app_id}", q -> {
             String id = knownApp(s, q.param("app_id"));
-            if (!mine(s, q.uid()).add(id)) throw new ApiException(409, "The app is already in my apps");
+            if (!mine(s, q.uid()).add(id)) throw new ApiException(409, "该应用已在我的应用中");
             return Router.ok();
         });
         r.delete("workplace/apps/mine/{app_id}", q -> {
             String id = knownApp(s, q.param("app_id"));
-            if (!mine(s, q.uid()).remove(id)) throw new ApiException(404, "The app is not in my apps");
+            if (!mine(s, q.uid()).remove(id)) throw new ApiException(404, "该应用不在我的应用中");
             return Router.ok();
         });
         r.post("workplace/apps/{app_id}/record", q -> {
@@ -84,7 +84,7 @@ public final class WorkplaceApi {
     }
 
     private static String knownApp(State s, String id) {
-        if (app(s, id) == null) throw new ApiException(404, "No such app");
+        if (app(s, id) == null) throw new ApiException(404, "应用不存在");
         return id;
     }
 

@@ -89,7 +89,7 @@ public class CheckinActivityTest {
 
         activity.findViewById(R.id.signBtn).performClick();
 
-        await("the refusal", () -> "Already signed in today".equals(ShadowToast.getTextOfLatestToast()));
+        await("the refusal", () -> "今天已签到".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(10050, apiObject("u1", "GET", "wallet/account", null).getLongValue("balance_cents"));
     }

@@ -148,7 +148,7 @@ public class CustomerServiceTest {
         CustomerServiceActivity activity = open();
         activity.findViewById(R.id.consultBtn).performClick();
         await("the server's refusal", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("No customer service agent is available", ShadowToast.getTextOfLatestToast());
+        assertEquals("暂无可接待的客服", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

@@ -179,8 +179,8 @@ public class LiveTest {
         assertEquals(10020, call("u1", "GET", "wallet/account", null).getLongValue("balance_cents"));
         // The reward line runs over the video as a danmaku, not in the chat.
         await("the reward danmaku", () -> !danmaku.isEmpty());
-        assertEquals(Collections.singletonList("Alice watched 1 min and earned ¥0.20"), danmaku);
-        assertFalse(String.join("|", chat(room)).contains("earned"));
+        assertEquals(Collections.singletonList("Alice 观看 1 分钟，获得 ¥0.20"), danmaku);
+        assertFalse(String.join("|", chat(room)).contains("获得"));
     }
 
     @Test
@@ -206,7 +206,7 @@ public class LiveTest {
         LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, roomIntent(3)).setup().get();
 
         await("the close", room::isFinishing);
-        assertEquals("This live has not started or has ended", ShadowToast.getTextOfLatestToast());
+        assertEquals("直播未开始或已结束", ShadowToast.getTextOfLatestToast());
         assertEquals(60, call("u1", "GET", "live/rooms/3", null).getIntValue("visit_count"));
     }
 

@@ -79,7 +79,7 @@ public class TransferActivityTest {
         submit("12.50");
         enterPassword("000000");
         await("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Wrong transaction password", ShadowToast.getTextOfLatestToast());
+        assertEquals("交易密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(10000, balance("u1"));
 
         activity.findViewById(R.id.submitBtn).performClick();

@@ -57,7 +57,7 @@ public class TxPasswordActivityTest {
         input.setText("654321");
 
         await("the server's refusal", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("The two passwords do not match", ShadowToast.getTextOfLatestToast());
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         TextView prompt = activity.findViewById(R.id.tx_pwd_prompt_tv);
         assertEquals(activity.getString(R.string.wallet_txpwd_new), prompt.getText().toString());
