@@ -79,6 +79,7 @@ public class WKUidMigration {
             return true;
         } catch (IOException e) {
             WKLogUtils.e("WKUidMigration: rename db failed " + oldName + " -> " + newName + ": " + e.getMessage());
+            newFile.delete();
             return false;
         }
     }
