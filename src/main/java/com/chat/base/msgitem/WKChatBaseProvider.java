@@ -169,6 +169,7 @@ public abstract class WKChatBaseProvider {
 
     /** Long-press shows the menu items the endpoint answers for the message. */
     protected void addLongClick(View view, WKUIChatMsgItemEntity uiChatMsgItemEntity) {
+        ChatAdapter rowAdapter = adapter;
         view.setOnLongClickListener(v -> {
             Object answer = EndpointManager.getInstance().invoke(POPUP_MENU_ENDPOINT, uiChatMsgItemEntity.wkMsg);
             List<ChatItemPopupMenu> items = new ArrayList<>();
@@ -184,7 +185,7 @@ public abstract class WKChatBaseProvider {
             }
             popupMenu.setOnMenuItemClickListener(menuItem -> {
                 items.get(menuItem.getItemId()).iPopupItemClick.onClick(uiChatMsgItemEntity.wkMsg,
-                        adapter == null ? null : adapter.getConversationContext());
+                        rowAdapter == null ? null : rowAdapter.getConversationContext());
                 return true;
             });
             popupMenu.show();
