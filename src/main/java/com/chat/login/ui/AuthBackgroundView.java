@@ -1,5 +1,7 @@
 package com.chat.login.ui;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -32,8 +34,8 @@ public class AuthBackgroundView extends View {
     private static final int HALO_COUNT = 3;
     private static final int BAND_COUNT = 3;
     /**
-     * One animator pass. Progress runs 0 to 1 over this time and repeats, and every speed or
-     * frequency below counts cycles per pass.
+     * One animator pass. Progress grows by 1 over this time and keeps counting across passes,
+     * and every speed or frequency below counts cycles per pass.
      */
     private static final long CYCLE_MS = 16000L;
     /**
@@ -102,6 +104,7 @@ public class AuthBackgroundView extends View {
 
     private ValueAnimator animator;
     private float progress;
+    private int cycles;
     private float density = 1f;
     private int viewW;
     private int viewH;
@@ -363,8 +366,15 @@ public class AuthBackgroundView extends View {
         animator.setDuration(CYCLE_MS);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
+        cycles = 0;
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+                cycles++;
+            }
+        });
         animator.addUpdateListener(animation -> {
-            progress = (float) animation.getAnimatedValue();
+            progress = cycles + (float) animation.getAnimatedValue();
             postInvalidateDelayed(FRAME_DELAY_MS);
         });
         animator.start();
