@@ -129,6 +129,17 @@ public class PushTest {
     }
 
     @Test
+    public void aChatAfterTheOthersWereDismissedShowsAlone() {
+        chatPush("m1", "u2", "Bob", "Lunch at noon?");
+        chatPush("m2", "u3", "Carol", "Meeting moved");
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+
+        chatPush("m3", "u4", "Dave", "See you");
+        assertEquals(1, notifications.size());
+        assertNotNull(chatNotification("u4"));
+    }
+
+    @Test
     public void aRepeatedMessageIdShowsNothingNew() {
         chatPush("m1", "u2", "Bob", "Lunch at noon?");
         chatPush("m1", "u2", "Bob", "Lunch at noon? (again)");

@@ -5,6 +5,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
+import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -14,7 +16,10 @@ import com.chat.base.config.WKSharedPreferencesUtil;
 import com.chat.base.utils.NotificationCompatUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 推送通知展示工具
@@ -214,6 +219,8 @@ public class PushNotificationHelper {
             return;
         }
         List<String> sessions = readStringList(KEY_GROUP_SESSIONS);
+        retainActiveSessions(appContext, sessions);
+        boolean noPrevious = sessions.isEmpty();
         if (!sessions.contains(channelId)) {
             // 最新会话置前
             sessions.add(0, channelId);
@@ -221,6 +228,9 @@ public class PushNotificationHelper {
         writeStringList(KEY_GROUP_SESSIONS, sessions);
 
         List<String> lines = readStringList(KEY_GROUP_LINES);
+        if (noPrevious) {
+            lines.clear();
+        }
         lines.remove(title);
         lines.add(0, title);
         while (lines.size() > MAX_GROUP_LINES) {
@@ -229,6 +239,30 @@ public class PushNotificationHelper {
         writeStringList(KEY_GROUP_LINES, lines);
 
         refreshGroupSummary(appContext);
+    }
+
+    /** 剔除通知栏中已不存在（已读/已划掉）的会话 */
+    private static void retainActiveSessions(Context appContext, List<String> sessions) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return;
+        }
+        try {
+            NotificationManager nm = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (nm == null) {
+                return;
+            }
+            Set<Integer> active = new HashSet<>();
+            for (StatusBarNotification sbn : nm.getActiveNotifications()) {
+                active.add(sbn.getId());
+            }
+            Iterator<String> it = sessions.iterator();
+            while (it.hasNext()) {
+                if (!active.contains(sessionNotificationId(it.next()))) {
+                    it.remove();
+                }
+            }
+        } catch (Exception ignored) {
+        }
     }
 
     /** 从持久化会话集合移除（会话通知被取消时） */
