@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chat.base.msg.ChatAdapter;
@@ -26,10 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.ImHub;
+import stubserver.State;
 import testsupport.TestEnv;
 
 /**
@@ -144,6 +148,33 @@ public class ChatActivityTest {
         await("the group's name and Dave's", () -> "Friends".equals(TestEnv.text(activity, com.chat.base.R.id.titleCenterTv))
                 && list.getAdapter().getItemCount() == 2 && "Dave".equals(sender(1)));
         assertEquals("Bob", sender(0));
+    }
+
+    @Test
+    public void aDownloadedFileDoesNotStandForAnotherFileOfTheSameName() throws Exception {
+        TestEnv.server().getState().files.put("file/preview/chat/u4/a/plan.pdf",
+                new State.StoredFile("u4", "application/pdf", "first".getBytes()));
+        fromDave("type", 8, "name", "plan.pdf", "size", 5, "url", "file/preview/chat/u4/a/plan.pdf");
+        fromDave("type", 8, "name", "plan.pdf", "size", 6, "url", "file/preview/chat/u4/b/plan.pdf");
+        await("Dave's files on the link", () -> stored() == 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("channelId", "u4");
+        intent.putExtra("channelType", (byte) 1);
+        activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        list = activity.findViewById(R.id.recyclerView);
+        await("both files", () -> position(8) >= 0 && position(8) + 1 < list.getAdapter().getItemCount());
+        int first = position(8);
+
+        TestEnv.row(list, first).findViewById(R.id.contentLayout).performClick();
+        await("the first file downloaded", () -> activity.getString(R.string.file_status_open, "5 B")
+                .equals(((TextView) TestEnv.row(list, first).findViewById(R.id.fileStatusTv)).getText().toString()));
+        // FileProvider keeps the roots it first resolved, this test's files dir, for the next tests.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        list.getAdapter().notifyDataSetChanged();
+        assertEquals(activity.getString(R.string.file_status_download, "6 B"),
+                ((TextView) TestEnv.row(list, first + 1).findViewById(R.id.fileStatusTv)).getText().toString());
     }
 
     private String sender(int position) {

@@ -183,7 +183,7 @@ class WKFileProvider : WKChatBaseProvider() {
     }
 
     /**
-     * Path separators become underscores, so "a/b.pdf" is stored as "a_b.pdf" as one name inside
+     * Path separators become underscores, so "a/b.pdf" becomes "a_b.pdf", one name inside
      * the downloads directory. An empty result means no local file is looked up or written.
      */
     private fun safeFileName(name: String?): String {
@@ -191,13 +191,24 @@ class WKFileProvider : WKChatBaseProvider() {
         return name.replace("/", "_").replace("\\", "_")
     }
 
+    /** The URL's hash in front keeps two different files of the same name apart. */
+    private fun localFileName(content: WKFileContent): String {
+        val name = safeFileName(content.name)
+        if (name.isEmpty() || TextUtils.isEmpty(content.url)) return name
+        return "${Integer.toHexString(content.url.hashCode())}_$name"
+    }
+
     private fun getDownloadedFile(baseContentMsgModel: WKFileContent): File? {
-        val fileName = safeFileName(baseContentMsgModel.name)
+        val fileName = localFileName(baseContentMsgModel)
         if (fileName.isEmpty()) return null
         // getExternalFilesDir returns null when external storage is unavailable.
         val dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) ?: return null
         val targetFile = File(dir, fileName)
-        return if (targetFile.exists() && targetFile.length() > 0) targetFile else null
+        if (targetFile.exists() && targetFile.length() > 0) return targetFile
+        // A download kept under the bare name before the URL prefix still counts when its size
+        // matches this message's file.
+        val bareFile = File(dir, safeFileName(baseContentMsgModel.name))
+        return if (bareFile.length() > 0 && bareFile.length() == baseContentMsgModel.size) bareFile else null
     }
 
     private fun downloadFile(
@@ -207,7 +218,7 @@ class WKFileProvider : WKChatBaseProvider() {
         sizeText: String,
         downloadKey: String
     ) {
-        val fileName = safeFileName(baseContentMsgModel.name)
+        val fileName = localFileName(baseContentMsgModel)
         if (fileName.isEmpty()) {
             resetDownloadState(contentLayout, fileStatusTv, sizeText)
             return
@@ -268,6 +279,7 @@ class WKFileProvider : WKChatBaseProvider() {
                         openFile(targetFile)
                     }
                 } catch (e: Exception) {
+                    targetFile.delete()
                     mainHandler.post {
                         if (contentLayout.tag == downloadKey) {
                             resetDownloadState(contentLayout, fileStatusTv, sizeText)
