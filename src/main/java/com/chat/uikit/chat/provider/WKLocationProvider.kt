@@ -141,12 +141,7 @@ class WKLocationProvider : WKChatBaseProvider() {
         val uri = Uri.parse("geo:$latitude,$longitude?q=${Uri.encode(label)}")
         val intent = Intent(Intent.ACTION_VIEW, uri)
         try {
-            context.startActivity(
-                Intent.createChooser(
-                    intent,
-                    context.getString(R.string.location_open_map)
-                )
-            )
+            context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             // This is reached when no installed app handles the geo: intent.
             WKToastUtils.getInstance()
