@@ -97,8 +97,11 @@ class WKVideoProvider : WKChatBaseProvider() {
 
         // Recycled rows arrive here with a new message. Clearing the tag drops the download guard,
         // and it also makes any download still running for the previous message stop touching this
-        // row, because its callbacks compare against their own tag.
-        contentLayout.tag = null
+        // row, because its callbacks compare against their own tag. A row rebound to the message
+        // it is still downloading keeps its tag.
+        if (contentLayout.tag != "downloading:${wkMsg.clientMsgNO}") {
+            contentLayout.tag = null
+        }
         contentLayout.setOnClickListener {
             onVideoClick(wkMsg, videoContent, contentLayout, statusTv, isOwn)
         }
@@ -275,16 +278,20 @@ class WKVideoProvider : WKChatBaseProvider() {
                     return
                 }
 
+                var partFile: File? = null
                 try {
                     // A missing body goes through the catch path, so the row is reset and a
                     // failure toast is shown.
                     val body = response.body ?: throw IOException("empty body")
-                    // Writes straight to the final name that getDownloadedFile checks. A failed
-                    // copy is deleted in the catch below. An empty body leaves a zero-length file,
-                    // which getDownloadedFile never counts as downloaded.
-                    FileOutputStream(targetFile).use { out ->
+                    // Writes to a file of its own and renames it to the final name that
+                    // getDownloadedFile checks only once the copy is complete. A failed copy is
+                    // deleted in the catch below. An empty body leaves a zero-length file, which
+                    // getDownloadedFile never counts as downloaded.
+                    partFile = File.createTempFile("video_", ".part", downloadDir)
+                    FileOutputStream(partFile).use { out ->
                         body.byteStream().copyTo(out)
                     }
+                    if (!partFile.renameTo(targetFile)) throw IOException("rename failed")
                     handler.post {
                         if (contentLayout.tag == downloadTag) {
                             contentLayout.tag = null
@@ -296,7 +303,7 @@ class WKVideoProvider : WKChatBaseProvider() {
                     }
                 } catch (e: Exception) {
                     // Do not leave a partial file that would later count as downloaded.
-                    targetFile.delete()
+                    partFile?.delete()
                     handler.post {
                         if (contentLayout.tag == downloadTag) {
                             resetDownloadState(contentLayout, statusTv)
