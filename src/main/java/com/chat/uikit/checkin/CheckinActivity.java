@@ -181,10 +181,13 @@ public class CheckinActivity extends WKBaseActivity<ActCheckinLayoutBinding> {
         // The empty hint is hidden while a month loads, so it does not linger from the previous
         // month.
         wkVBinding.calendarEmptyTv.setVisibility(View.GONE);
+        final int reqYear = displayYear;
+        final int reqMonth = displayMonth;
         CheckinModel.getInstance().getCalendar(displayYear, displayMonth,
                 new IRequestResultListener<CheckinCalendar>() {
                     @Override
                     public void onSuccess(CheckinCalendar result) {
+                        if (reqYear != displayYear || reqMonth != displayMonth) return;
                         // A null result, a null day list or an empty day list all show the empty
                         // hint. The adapter still receives the result as it is.
                         boolean empty = result == null || result.days == null || result.days.isEmpty();
@@ -194,6 +197,7 @@ public class CheckinActivity extends WKBaseActivity<ActCheckinLayoutBinding> {
 
                     @Override
                     public void onFail(int code, String msg) {
+                        if (reqYear != displayYear || reqMonth != displayMonth) return;
                         // On failure only the hint is shown, and the adapter keeps whatever
                         // calendar it held before.
                         wkVBinding.calendarEmptyTv.setVisibility(View.VISIBLE);
