@@ -100,8 +100,14 @@ public class FavoriteListActivity extends WKBaseActivity<ActCommonListLayoutBind
         FavoriteModel.getInstance().deleteFavorite(favorite.favorite_id, new IRequestResultListener<CommonResponse>() {
             @Override
             public void onSuccess(CommonResponse data) {
-                // Removes the row at the position captured when delete was tapped.
-                adapter.removeAt(position);
+                // Removes the row that currently holds this favorite, if it is still listed.
+                List<Favorite> items = adapter.getData();
+                for (int i = 0; i < items.size(); i++) {
+                    if (favorite.favorite_id.equals(items.get(i).favorite_id)) {
+                        adapter.removeAt(i);
+                        break;
+                    }
+                }
                 WKToastUtils.getInstance().showToastNormal(getString(R.string.favorite_delete_success));
                 if (adapter.getItemCount() == 0) {
                     wkVBinding.nodataTv.setVisibility(View.VISIBLE);
@@ -178,9 +184,11 @@ public class FavoriteListActivity extends WKBaseActivity<ActCommonListLayoutBind
                     handler.post(() -> WKToastUtils.getInstance().showToastFail(getString(R.string.file_download_failed)));
                     return;
                 }
+                File tmp = null;
                 try {
+                    tmp = File.createTempFile("download_", ".part", dirFile);
                     InputStream is = response.body().byteStream();
-                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                    try (FileOutputStream fos = new FileOutputStream(tmp)) {
                         // Copies in 8 KB chunks so large files are never held in memory at once.
                         byte[] buffer = new byte[8192];
                         int read;
@@ -188,10 +196,11 @@ public class FavoriteListActivity extends WKBaseActivity<ActCommonListLayoutBind
                             fos.write(buffer, 0, read);
                         }
                     }
+                    if (!tmp.renameTo(file)) throw new IOException("rename failed");
                     handler.post(() -> openFile(file));
                 } catch (Exception e) {
                     // Drop the partial file so it is not reused as a cached download
-                    file.delete();
+                    if (tmp != null) tmp.delete();
                     handler.post(() -> WKToastUtils.getInstance().showToastFail(getString(R.string.file_download_failed)));
                 } finally {
                     response.close();
