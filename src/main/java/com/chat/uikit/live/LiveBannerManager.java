@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -34,7 +35,7 @@ import java.util.Set;
  */
 public class LiveBannerManager {
     /**
-     * Interval between room-list fetches. Each stopScroll call also restarts this full countdown.
+     * Interval between room-list fetches.
      */
     private static final long POLL_MS = 30_000;
 
@@ -44,6 +45,10 @@ public class LiveBannerManager {
     private final WeakReference<Activity> activityRef;
     private final ViewGroup root;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    /**
+     * Token for scroll tasks (rotations and width retries), so they can be dropped without the poll.
+     */
+    private final Object scrollToken = new Object();
 
     private LinearLayout banner;
     private FrameLayout scrollContainer;
@@ -68,7 +73,7 @@ public class LiveBannerManager {
     private int scrollGeneration;
 
     /**
-     * Fetches, then reposts itself, until stop() or removeCallbacksAndMessages clears it.
+     * Fetches, then reposts itself, until stop() clears it.
      */
     private final Runnable pollRunnable = new Runnable() {
         @Override
@@ -94,7 +99,7 @@ public class LiveBannerManager {
     }
 
     public void stop() {
-        // Cleared before stopScroll so that stopScroll does not re-post the poll.
+        // Cleared first, so the stopped state holds for everything below.
         started = false;
         handler.removeCallbacks(pollRunnable);
         stopScroll();
@@ -231,7 +236,12 @@ public class LiveBannerManager {
         if (banner == null || queue.isEmpty()) return;
         LiveRoom room = queue.get(queueIndex % queue.size());
         String name = TextUtils.isEmpty(room.hostName) ? room.hostUid : room.hostName;
-        scrollText.setText(name + " 正在直播：" + room.title);
+        String text = name + " 正在直播：" + room.title;
+        scrollText.setText(text);
+        ViewGroup.LayoutParams textLp = scrollText.getLayoutParams();
+        textLp.width = (int) Math.ceil(scrollText.getPaint().measureText(text))
+                + scrollText.getPaddingLeft() + scrollText.getPaddingRight();
+        scrollText.setLayoutParams(textLp);
         banner.setVisibility(View.VISIBLE);
         startScroll();
     }
@@ -240,13 +250,14 @@ public class LiveBannerManager {
         stopScroll();
         // Posted so the widths are read after layout. A zero width retries every 500 ms while the
         // banner stays visible.
-        scrollText.post(() -> {
+        handler.postAtTime(() -> {
             if (scrollContainer == null || scrollText == null) return;
             int containerW = scrollContainer.getWidth();
             int textW = scrollText.getWidth();
             if (containerW == 0 || textW == 0) {
                 if (banner != null && banner.getVisibility() == View.VISIBLE)
-                    handler.postDelayed(() -> startScroll(), 500);
+                    handler.postAtTime(() -> startScroll(), scrollToken,
+                            SystemClock.uptimeMillis() + 500);
                 return;
             }
             // Text that fits does not scroll. The next room still appears after the usual 1.2 s
@@ -275,16 +286,16 @@ public class LiveBannerManager {
                 }
             });
             scrollAnimator.start();
-        });
+        }, scrollToken, SystemClock.uptimeMillis());
     }
 
     private void scheduleNext() {
-        handler.postDelayed(() -> {
+        handler.postAtTime(() -> {
             // Skips the advance once stopped or emptied. The modulo wraps back to the first room.
             if (!started || queue.isEmpty()) return;
             queueIndex = (queueIndex + 1) % queue.size();
             showCurrent();
-        }, 1200);
+        }, scrollToken, SystemClock.uptimeMillis() + 1200);
     }
 
     private void stopScroll() {
@@ -293,10 +304,9 @@ public class LiveBannerManager {
             scrollAnimator.cancel();
             scrollAnimator = null;
         }
-        // Drops every pending task on this handler: rotations, width retries and the poll. While
-        // started, the poll is re-posted a full interval out.
-        handler.removeCallbacksAndMessages(null);
-        if (started) handler.postDelayed(pollRunnable, POLL_MS);
+        // Drops pending scroll tasks on this handler: rotations and width retries. The poll keeps
+        // its schedule.
+        handler.removeCallbacksAndMessages(scrollToken);
     }
 
     private void hide() {
