@@ -141,6 +141,9 @@ public class LiveRoomActivity extends WKBaseActivity<ActLiveRoomLayoutBinding> {
         LiveModel.getInstance().getRoom(roomId, new IRequestResultListener<LiveRoom>() {
             @Override
             public void onSuccess(LiveRoom room) {
+                if (isDestroyed()) {
+                    return;
+                }
                 if (room == null) {
                     finish();
                     return;
@@ -326,6 +329,10 @@ public class LiveRoomActivity extends WKBaseActivity<ActLiveRoomLayoutBinding> {
         LiveModel.getInstance().joinRoom(roomId, new IRequestResultListener<LiveRoom>() {
             @Override
             public void onSuccess(LiveRoom room) {
+                if (isDestroyed()) {
+                    LiveModel.getInstance().leaveRoom(roomId);
+                    return;
+                }
                 joined = true;
                 if (room != null) {
                     renderHeader(room);

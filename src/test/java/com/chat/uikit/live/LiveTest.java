@@ -200,6 +200,17 @@ public class LiveTest {
         assertEquals(0, call("u1", "GET", "live/rooms/1", null).getIntValue("online_count"));
     }
 
+    /** Closed before the room has loaded: the late answer joins nothing. */
+    @Test
+    public void closingBeforeTheRoomLoadsLeavesNoOneInIt() {
+        Robolectric.buildActivity(LiveRoomActivity.class, roomIntent(1)).create().destroy();
+        for (int i = 0; i < 50; i++) {
+            sleep();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, call("u1", "GET", "live/rooms/1", null).getIntValue("online_count"));
+    }
+
     /** An ended room has no stream and refuses the join: the page says so and closes. */
     @Test
     public void anEndedRoomClosesWithTheServersMessage() {
