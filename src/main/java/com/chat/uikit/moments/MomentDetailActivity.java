@@ -111,9 +111,15 @@ public class MomentDetailActivity extends WKBaseActivity<ActMomentDetailLayoutBi
                                             @Override
                                             public void onSuccess(CommonResponse result) {
                                                 // Drops the row locally without reloading the
-                                                // detail. The position is the one captured when
-                                                // delete was tapped.
-                                                commentAdapter.removeAt(position);
+                                                // detail. The row is looked up again by id now, as
+                                                // the list may have changed or reloaded meanwhile.
+                                                List<MomentComment> shown = commentAdapter.getData();
+                                                for (int i = 0; i < shown.size(); i++) {
+                                                    if (TextUtils.equals(shown.get(i).comment_id, comment.comment_id)) {
+                                                        commentAdapter.removeAt(i);
+                                                        break;
+                                                    }
+                                                }
                                                 refreshBlockVisibility();
                                                 WKToastUtils.getInstance()
                                                         .showToastNormal(getString(R.string.moments_delete_success));
