@@ -93,7 +93,7 @@ public class MomentMediaUrl {
      */
     public static Object toGlideModel(String storedPath) {
         String url = toUrl(storedPath);
-        if (isAuthUrl(url)) {
+        if (isAuthUrl(url) && !TextUtils.isEmpty(WKApiConfig.baseUrl) && url.startsWith(WKApiConfig.baseUrl)) {
             // A null token is sent as an empty header value rather than left out.
             return new GlideUrl(url, new LazyHeaders.Builder()
                     .addHeader("token", WKConfig.getInstance().getToken() == null ? "" : WKConfig.getInstance().getToken())
