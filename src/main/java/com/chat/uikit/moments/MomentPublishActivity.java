@@ -57,6 +57,7 @@ public class MomentPublishActivity extends WKBaseActivity<ActMomentPublishLayout
     /** 1 公开 … 4 不看某些人 */
     private int visibility = 1;
     private final List<String> visUsers = new ArrayList<>();
+    private boolean restoredState = false;
 
     // 多图选择器
     private final ActivityResultLauncher<Intent> pickImagesLauncher =
@@ -199,29 +200,20 @@ public class MomentPublishActivity extends WKBaseActivity<ActMomentPublishLayout
             @Override
             public void onSuccess(Moment m) {
                 editMoment = m;
-                wkVBinding.contentEt.setText(m.content == null ? "" : m.content);
-                // A visibility of 0 from the server is treated as public (1).
-                visibility = m.visibility == 0 ? 1 : m.visibility;
-                visUsers.clear();
-                if (m.visibility_users != null) {
-                    visUsers.addAll(m.visibility_users);
+                if (!restoredState) {
+                    wkVBinding.contentEt.setText(m.content == null ? "" : m.content);
+                    // A visibility of 0 from the server is treated as public (1).
+                    visibility = m.visibility == 0 ? 1 : m.visibility;
+                    visUsers.clear();
+                    if (m.visibility_users != null) {
+                        visUsers.addAll(m.visibility_users);
+                    }
                 }
                 refreshVisibilityText();
                 // Existing media is only summarised in the info line. It is not loaded into
                 // selectedFiles, and doPublish reuses it when nothing new is picked.
                 if (m.media != null && !m.media.isEmpty()) {
-                    wkVBinding.videoInfoTv.setVisibility(View.VISIBLE);
-                    if ("video".equals(m.media_kind)) {
-                        wkVBinding.videoInfoTv.setText(R.string.moments_edit_video_note);
-                    } else {
-                        int n = 0;
-                        for (MomentMedia mm : m.media) {
-                            if ("image".equals(mm.kind)) {
-                                n++;
-                            }
-                        }
-                        wkVBinding.videoInfoTv.setText(getString(R.string.moments_edit_media_note, n));
-                    }
+                    showExistingMediaNote(m);
                 }
             }
 
@@ -231,6 +223,21 @@ public class MomentPublishActivity extends WKBaseActivity<ActMomentPublishLayout
                 finish();
             }
         });
+    }
+
+    private void showExistingMediaNote(Moment m) {
+        wkVBinding.videoInfoTv.setVisibility(View.VISIBLE);
+        if ("video".equals(m.media_kind)) {
+            wkVBinding.videoInfoTv.setText(R.string.moments_edit_video_note);
+        } else {
+            int n = 0;
+            for (MomentMedia mm : m.media) {
+                if ("image".equals(mm.kind)) {
+                    n++;
+                }
+            }
+            wkVBinding.videoInfoTv.setText(getString(R.string.moments_edit_media_note, n));
+        }
     }
 
     private void refreshVisibilityText() {
@@ -333,9 +340,11 @@ public class MomentPublishActivity extends WKBaseActivity<ActMomentPublishLayout
         selectedVideoFile = null;
         selectedVideoThumb = null;
         videoDurationSec = 0;
-        // In edit mode the line stays visible because it also carries the existing-media note.
-        if (editMoment == null) {
+        // In edit mode the line shows the existing-media note again when there is existing media.
+        if (editMoment == null || editMoment.media == null || editMoment.media.isEmpty()) {
             wkVBinding.videoInfoTv.setVisibility(View.GONE);
+        } else {
+            showExistingMediaNote(editMoment);
         }
     }
 
@@ -424,7 +433,7 @@ public class MomentPublishActivity extends WKBaseActivity<ActMomentPublishLayout
      * failure path resets it, so the button works again after an error.
      */
     private void doPublish() {
-        if (publishing) {
+        if (publishing || (!TextUtils.isEmpty(editMomentId) && editMoment == null)) {
             return;
         }
         String content = wkVBinding.contentEt.getText() == null
@@ -580,11 +589,14 @@ public class MomentPublishActivity extends WKBaseActivity<ActMomentPublishLayout
         outState.putStringArrayList("p8b2_images", paths);
         outState.putInt("moments_visibility", visibility);
         outState.putStringArrayList("moments_vis_users", new ArrayList<>(visUsers));
+        outState.putBoolean("moments_edit_loaded", editMoment != null);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
+        // Edits made after the moment loaded stay; a state saved before that takes the reload.
+        restoredState = savedInstanceState.getBoolean("moments_edit_loaded");
         // Keys must match those written in onSaveInstanceState.
         wkVBinding.contentEt.setText(savedInstanceState.getString("p8b2_content", ""));
         ArrayList<String> paths = savedInstanceState.getStringArrayList("p8b2_images");

@@ -8,6 +8,7 @@ import static testsupport.TestEnv.answerForResult;
 import static testsupport.TestEnv.api;
 import static testsupport.TestEnv.await;
 import static testsupport.TestEnv.clickTitleRight;
+import static testsupport.TestEnv.json;
 import static testsupport.TestEnv.pickedImage;
 import static testsupport.TestEnv.row;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -105,6 +107,30 @@ public class MomentPublishActivityTest {
         assertEquals(activity.getString(R.string.moments_empty_tip), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertEquals(0, ((JSONArray) api("u1", "GET", "moments?author_uid=u1", null)).size());
+    }
+
+    @Test
+    public void savingAnEditTypedBeforeTheMomentLoadedKeepsItsImage() {
+        JSONArray media = new JSONArray();
+        media.add(json("kind", "image", "path", "file/preview/moments/u1/pier.png"));
+        String id = ((JSONObject) api("u1", "POST", "moments", json("content", "Pier", "media", media))).getString("moment_id");
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), MomentPublishActivity.class).putExtra("edit_moment_id", id);
+        MomentPublishActivity editor;
+        // The server answers only after the text is typed and saved.
+        synchronized (TestEnv.server().getState()) {
+            editor = Robolectric.buildActivity(MomentPublishActivity.class, edit).setup().get();
+            ((EditText) editor.findViewById(R.id.contentEt)).setText("Pier at night");
+            clickTitleRight(editor);
+        }
+        await("the moment", () -> editor.findViewById(R.id.videoInfoTv).getVisibility() == View.VISIBLE);
+        assertFalse(editor.isFinishing());
+        ((EditText) editor.findViewById(R.id.contentEt)).setText("Pier at night");
+        clickTitleRight(editor);
+
+        await("the save to finish", editor::isFinishing);
+        JSONObject saved = (JSONObject) api("u1", "GET", "moments/" + id, null);
+        assertEquals("Pier at night", saved.getString("content"));
+        assertEquals(1, saved.getJSONArray("media").size());
     }
 
     @Test
