@@ -57,6 +57,7 @@ public class MomentZoomImageView extends AppCompatImageView {
                 }
                 matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 scale *= factor;
+                if (newScale <= 1f) resetZoom();
                 setImageMatrix(matrix);
                 return true;
             }
@@ -135,7 +136,8 @@ public class MomentZoomImageView extends AppCompatImageView {
             return true;
         }
         // At 1x the default handling lets the parent intercept swipes again.
-        return super.onTouchEvent(event);
+        super.onTouchEvent(event);
+        return true;
     }
 
     /**
