@@ -435,8 +435,8 @@ public class MomentsAdapter extends BaseQuickAdapter<Moment, BaseViewHolder> {
                         // Success always stores a list, possibly empty. The following rebind takes
                         // the cache path.
                         likeCache.put(item.moment_id, new CachedLikes(likedAtRequest, names));
-                        int pos = helper.getBindingAdapterPosition();
-                        // The rebind is skipped when the holder is no longer bound.
+                        int pos = adapterPositionOf(item.moment_id);
+                        // The rebind is skipped when the moment is no longer in the list.
                         if (pos != RecyclerView.NO_POSITION) notifyItemChanged(pos);
                     }
 
@@ -446,10 +446,19 @@ public class MomentsAdapter extends BaseQuickAdapter<Moment, BaseViewHolder> {
                         // Failure caches null, which renders the count only. There is no retry
                         // until liked changes.
                         likeCache.put(item.moment_id, new CachedLikes(likedAtRequest, null));
-                        int pos = helper.getBindingAdapterPosition();
+                        int pos = adapterPositionOf(item.moment_id);
                         if (pos != RecyclerView.NO_POSITION) notifyItemChanged(pos);
                     }
                 });
+    }
+
+    /** Adapter position of the row showing momentId, or NO_POSITION when it is not in the list. */
+    private int adapterPositionOf(String momentId) {
+        List<Moment> data = getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (TextUtils.equals(data.get(i).moment_id, momentId)) return i + getHeaderLayoutCount();
+        }
+        return RecyclerView.NO_POSITION;
     }
 
     /**
