@@ -81,9 +81,11 @@ public class RealNameModel extends WKBaseModel {
         // Idempotency-Key：同输入复用，成功后清除
         String fingerprint = "realname-submit:"
                 + (idcardNo == null ? 0 : idcardNo.hashCode())
-                + ":" + birthDate + ":" + frontPhoto + ":" + backPhoto;
-        // The fingerprint covers only the ID hash, birth date and both photos. Changing just the
-        // name or validity dates reuses the same key. A null ID contributes 0.
+                + ":" + birthDate + ":" + frontPhoto + ":" + backPhoto
+                + ":" + (realName == null ? 0 : realName.hashCode())
+                + ":" + validFrom + ":" + (isLongTerm ? "" : validTo) + ":" + isLongTerm;
+        // The fingerprint covers the ID and name hashes, birth date, validity dates and both
+        // photos. A null ID or name contributes 0.
         final String idemFp = fingerprint;
         String idemKey = WalletModel.idemKeyFor(fingerprint);
         request(service().submit(param, idemKey), new IRequestResultListener<JSONObject>() {
