@@ -599,9 +599,8 @@ class CallActivity : AppCompatActivity(), RtcSignalManager.CallListener {
             // 音频：切通信模式；视频通话默认开免提
             try {
                 audioManager.mode = AudioManager.MODE_IN_COMMUNICATION
-                // This reads the extra with a default of 0, so the speakerphone turns on only when
-                // the intent says video.
-                isSpeakerOn = intent.getIntExtra("call_type", 0) == 1
+                // The speakerphone turns on only for a video call.
+                isSpeakerOn = isVideoCall
                 audioManager.isSpeakerphoneOn = isSpeakerOn
                 binding.btnSpeaker.text = if (isSpeakerOn) "听筒" else "免提"
                 setToggleActive(binding.btnSpeaker, isSpeakerOn)
@@ -611,7 +610,7 @@ class CallActivity : AppCompatActivity(), RtcSignalManager.CallListener {
             updateSwitchCameraPosition()
 
             // 视频：重新挂本地预览；若仍显示预览不可用提示，再跑一次看门狗
-            if (intent.getIntExtra("call_type", 0) == 1) {
+            if (isVideoCall) {
                 // If the track is new, attachLocalPreview already restarts the watchdog. The extra
                 // run covers a message left over from the dialing phase.
                 attachLocalPreview()
