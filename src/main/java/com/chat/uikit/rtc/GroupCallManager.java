@@ -332,7 +332,7 @@ public class GroupCallManager implements GroupRtcRoomController.Listener {
                 break;
             case "tsdd_rtc_group_cancel":
                 // A cancel only ends a call that is still ringing.
-                if (state == State.INCOMING) {
+                if (state == State.INCOMING && cmdChannel.equals(channelID) && from.equals(initiatorUid)) {
                     endCall("对方已取消");
                 }
                 break;
@@ -583,7 +583,7 @@ public class GroupCallManager implements GroupRtcRoomController.Listener {
         } catch (Exception ignored) {
         }
         // 每 3s 循环重播铃声
-        mainHandler.postDelayed(ringReplayRunnable, 3000);
+        mainHandler.post(ringReplayRunnable);
     }
 
     private void playRingOnce() {
