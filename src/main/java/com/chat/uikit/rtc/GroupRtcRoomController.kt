@@ -294,6 +294,7 @@ class GroupRtcRoomController(
         val r = room
         room = null
         remoteVideoTracks.clear()
+        try { previewVideoTrack?.stop() } catch (e: Exception) { Log.e("GroupRtcRoom", "stop preview track failed", e) }
         previewVideoTrack = null
         previewBuilding = false
         lastPreviewError = null
