@@ -236,7 +236,9 @@ class RtcRoomController(private val appContext: Context) {
         val r = room
         room = null
         remoteVideoTrack = null
+        val preview = previewVideoTrack
         previewVideoTrack = null
+        try { preview?.stop() } catch (e: Exception) { Log.e("RtcRoom", "stop preview track failed", e) }
         previewBuilding = false
         lastPreviewError = null
         if (r != null) {
