@@ -95,6 +95,8 @@ public class RtcSignalManager implements RtcRoomController.Listener {
     private RtcRoomController controller;
     private boolean isIncomingCall = false;
     private long callStartMs = 0L;
+    /** Incremented by endCall so replies for an earlier call can be told apart. */
+    private int callSeq = 0;
 
     public interface CallListener {
         void onAccepted();
@@ -404,19 +406,19 @@ public class RtcSignalManager implements RtcRoomController.Listener {
                 break;
 
             case "tsdd_rtc_reject":
-                if (state == State.DIALING) {
+                if (state == State.DIALING && TextUtils.equals(fromUid, peerUid)) {
                     endCall("对方已拒绝");
                 }
                 break;
 
             case "tsdd_rtc_cancel":
-                if (state == State.INCOMING) {
+                if ((state == State.INCOMING || state == State.IN_CALL) && TextUtils.equals(fromUid, peerUid)) {
                     endCall("对方已取消");
                 }
                 break;
 
             case "tsdd_rtc_hangup":
-                if (state == State.IN_CALL) {
+                if (state == State.IN_CALL && TextUtils.equals(fromUid, peerUid)) {
                     endCall("对方已挂断");
                 }
                 break;
@@ -483,11 +485,13 @@ public class RtcSignalManager implements RtcRoomController.Listener {
             endCall("通话参数缺失");
             return;
         }
+        final int seq = callSeq;
         RtcModel.getInstance().token(peerUid, new IRequestResultListener<RtcToken>() {
             @Override
             public void onSuccess(RtcToken result) {
-                // The token request is asynchronous. If the call ended meanwhile, state is no
-                // longer IN_CALL and this only calls endCall, which returns at once on IDLE.
+                // The token request is asynchronous. A reply for a call that has since ended is
+                // dropped, so it cannot touch a later call.
+                if (seq != callSeq) return;
                 if (state != State.IN_CALL || result == null || TextUtils.isEmpty(result.token)) {
                     endCall("获取通话凭证失败");
                     return;
@@ -506,7 +510,9 @@ public class RtcSignalManager implements RtcRoomController.Listener {
 
             @Override
             public void onFail(int code, String msg) {
-                endCall("获取通话凭证失败");
+                if (seq == callSeq) {
+                    endCall("获取通话凭证失败");
+                }
             }
         });
     }
@@ -556,6 +562,7 @@ public class RtcSignalManager implements RtcRoomController.Listener {
         // State becomes IDLE before the controller is torn down, so an onDisconnected raised by
         // disconnect() sees a non-IN_CALL state and does not end the call a second time.
         state = State.IDLE;
+        callSeq++;
 
         disconnectController();
 

@@ -193,6 +193,24 @@ public class CallTest {
         assertEquals("p2p_u1_u2", RtcSignalManager.getInstance().getRoom());
     }
 
+    /** Alice cancels just as Bob accepts: a stray cancel from Carol leaves his call, Alice's ends it. */
+    @Test
+    public void aCancelCrossingTheAcceptEndsTheCallee() {
+        loginOnDevice("u2");
+        ImPeer carol = peer("u3");
+        api("u1", "rtc/invite", "peer_uid", "u2", "call_type", 0);
+        awaitStill("Bob's phone to ring", () -> RtcSignalManager.getInstance().getState() == RtcSignalManager.State.INCOMING);
+        RtcSignalManager.getInstance().acceptIncoming();
+        awaitStill("Bob's call to reach the Room", () -> !rooms.isEmpty());
+
+        api("u3", "rtc/cancel", "peer_uid", "u2");
+        api("u3", "rtc/invite", "peer_uid", "u2", "call_type", 0);
+        awaitStill("Carol to hear Bob is busy", () -> carol.cmd("tsdd_rtc_reject") != null);
+        assertEquals(RtcSignalManager.State.IN_CALL, RtcSignalManager.getInstance().getState());
+        api("u1", "rtc/cancel", "peer_uid", "u2");
+        awaitStill("Bob's call to end", () -> RtcSignalManager.getInstance().getState() == RtcSignalManager.State.IDLE);
+    }
+
     @Test
     public void groupCallInvitesTwoMembers() {
         loginOnDevice("u1");
