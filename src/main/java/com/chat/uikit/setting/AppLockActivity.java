@@ -42,8 +42,14 @@ public class AppLockActivity extends WKBaseActivity<ActAppLockLayoutBinding> {
 
     @Override
     protected void initListener() {
-        // Unlike change and disable, opening the set dialog is not gated on isEnabled.
-        SingleClickUtil.onSingleClick(wkVBinding.setPinLayout, v -> showSetPinDialog());
+        // Once a PIN is set, the set option opens the change dialog so the current PIN is verified.
+        SingleClickUtil.onSingleClick(wkVBinding.setPinLayout, v -> {
+            if (SecurityLockManager.isEnabled()) {
+                showChangePinDialog();
+                return;
+            }
+            showSetPinDialog();
+        });
         SingleClickUtil.onSingleClick(wkVBinding.changePinLayout, v -> {
             // Change and disable both verify the current PIN, so they are refused until a PIN has
             // been set.

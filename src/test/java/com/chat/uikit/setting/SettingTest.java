@@ -81,6 +81,9 @@ public class SettingTest {
         assertEquals(a.getString(R.string.app_lock_status_on), status.getText().toString());
         String stored = a.getSharedPreferences("wkSharedPreferences", Context.MODE_PRIVATE).getString("u1_app_lock_pin", "");
         assertEquals(64, stored.length());
+        // With a PIN set, the set option asks for the current one first.
+        answerDialog(open(a.findViewById(R.id.setPinLayout)), "9999", "5555", "5555");
+        assertEquals(a.getString(R.string.app_lock_old_wrong), toast());
 
         answerDialog(open(a.findViewById(R.id.changePinLayout)), "9999", "567890", "567890");
         assertEquals(a.getString(R.string.app_lock_old_wrong), toast());
