@@ -15,6 +15,7 @@ import com.chat.uikit.sticker.entity.StickerPackage;
 import com.chat.uikit.sticker.service.StickerModel;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * 我的表情包列表。
@@ -130,7 +131,8 @@ public class StickerMyActivity extends WKBaseActivity<ActCommonListLayoutBinding
             @Override
             public void onSuccess(CommonResponse result) {
                 // Only the local row is dropped; the list is fetched again on the next resume.
-                adapter.removeAt(position);
+                int index = indexOfPackage(pkg);
+                if (index >= 0) adapter.removeAt(index);
             }
 
             @Override
@@ -140,6 +142,14 @@ public class StickerMyActivity extends WKBaseActivity<ActCommonListLayoutBinding
         });
     }
 
+    private int indexOfPackage(StickerPackage pkg) {
+        List<StickerPackage> data = adapter.getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (Objects.equals(data.get(i).package_id, pkg.package_id)) return i;
+        }
+        return -1;
+    }
+
     /**
      * 删除自己创建的原始包
      */
@@ -147,7 +157,8 @@ public class StickerMyActivity extends WKBaseActivity<ActCommonListLayoutBinding
         StickerModel.getInstance().deletePackage(pkg.package_id, new IRequestResultListener<CommonResponse>() {
             @Override
             public void onSuccess(CommonResponse result) {
-                adapter.removeAt(position);
+                int index = indexOfPackage(pkg);
+                if (index >= 0) adapter.removeAt(index);
             }
 
             @Override
