@@ -45,9 +45,10 @@ public class TeamRewardActivity extends WKBaseActivity<ActTeamRewardLayoutBindin
         TeamInviteModel.getInstance().getRewardProgress(new IRequestResultListener<TeamInviteRewardProgress>() {
             @Override
             public void onSuccess(TeamInviteRewardProgress result) {
-                bindProgress(result);
                 wkVBinding.loadingLayout.setVisibility(View.GONE);
                 wkVBinding.errorLayout.setVisibility(View.GONE);
+                bindProgress(result);
+                if (result == null) return;
                 wkVBinding.contentLayout.setVisibility(View.VISIBLE);
                 WalletAnim.slideFadeIn(wkVBinding.contentLayout);
             }
