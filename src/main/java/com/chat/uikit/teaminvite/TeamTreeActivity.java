@@ -35,14 +35,19 @@ public class TeamTreeActivity extends WKBaseActivity<ActTeamTreeLayoutBinding> {
     protected void initView() {
         adapter = new TeamTreeAdapter();
         initAdapter(wkVBinding.recyclerView, adapter);
-        // A row with children only toggles expansion. A leaf row opens the profile.
+        // A row with children toggles expansion; if that shows no rows, it opens the profile
+        // like a leaf row.
         adapter.setOnItemClickListener((a, view, position) -> {
             TeamTreeAdapter.FlatNode node = adapter.getItem(position);
             if (node == null) {
                 return;
             }
             if (node.node.hasChildren()) {
+                int before = adapter.getData().size();
                 adapter.toggle(position);
+                if (adapter.getData().size() == before) {
+                    openUserDetail(node.node.uid);
+                }
             } else {
                 openUserDetail(node.node.uid);
             }
