@@ -107,6 +107,7 @@ public class RechargeRecordActivity extends WKBaseActivity<ActWalletRechargeReco
 
                 @Override
                 public void onFail(int code, String msg) {
+                    if (!refresh && pageIndex > 1) pageIndex--;
                     showToast(msg);
                 }
             });
@@ -124,6 +125,7 @@ public class RechargeRecordActivity extends WKBaseActivity<ActWalletRechargeReco
 
                 @Override
                 public void onFail(int code, String msg) {
+                    if (!refresh && pageIndex > 1) pageIndex--;
                     showToast(msg);
                 }
             });
