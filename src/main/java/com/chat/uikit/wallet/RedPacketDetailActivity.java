@@ -212,7 +212,6 @@ public class RedPacketDetailActivity extends WKBaseActivity<ActWalletRedpacketDe
                             WalletAnim.popOnce(wkVBinding.resultBestTv);
                         }
                         WalletAnim.popOnce(wkVBinding.emblemTv);
-                        WalletSound.playClaim(RedPacketDetailActivity.this);
                         WalletAnim.goldBurst(wkVBinding.emblemTv);
                         animateClaimsOnNextLoad = true;
                         // Waits 700 ms so the result animations can play before the reload. The
@@ -229,6 +228,12 @@ public class RedPacketDetailActivity extends WKBaseActivity<ActWalletRedpacketDe
                         loadDetail();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private static String firstChar(String s) {
