@@ -291,6 +291,9 @@ public class RedPacketOpenDialog extends Dialog {
                     public void onFail(int code, String msg) {
                         if (dismissed) return;
                         // 失败：恢复状态让用户重试
+                        if (spinAnim != null) {
+                            spinAnim.cancel();
+                        }
                         spinning = false;
                         spinDone = false;
                         apiDone = false;
