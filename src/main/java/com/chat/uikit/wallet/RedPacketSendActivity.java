@@ -374,6 +374,7 @@ public class RedPacketSendActivity extends WKBaseActivity<ActWalletRedpacketSend
             public void onFail(int code, String msg) {
                 submitting = false;
                 wkVBinding.submitBtn.setEnabled(true);
+                wkVBinding.submitBtn.setAlpha(1f);
                 // Recomputes the enabled state from the current inputs, so an amount or count that
                 // is now invalid disables the button again.
                 refreshForm();
