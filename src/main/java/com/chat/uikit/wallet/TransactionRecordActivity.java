@@ -35,6 +35,7 @@ public class TransactionRecordActivity extends WKBaseActivity<ActWalletRecordsLa
     private final List<TextView> chipViews = new ArrayList<>();
     private boolean isLoading = false;
     private boolean hasMore = true;
+    private int loadGeneration = 0;
 
     @Override
     protected ActWalletRecordsLayoutBinding getViewBinding() {
@@ -131,6 +132,7 @@ public class TransactionRecordActivity extends WKBaseActivity<ActWalletRecordsLa
         // Every resume starts over from page 1. The refresh load replaces the cached rows when it
         // succeeds.
         pageIndex = 1;
+        loadGeneration++;
         isLoading = false;
         hasMore = true;
         loadLedger(true);
@@ -139,9 +141,11 @@ public class TransactionRecordActivity extends WKBaseActivity<ActWalletRecordsLa
     private void loadLedger(boolean refresh) {
         if (isLoading) return;
         isLoading = true;
+        final int gen = loadGeneration;
         WalletModel.getInstance().listLedger(pageIndex, new IRequestResultListener<List<WalletLedgerItem>>() {
             @Override
             public void onSuccess(List<WalletLedgerItem> result) {
+                if (gen != loadGeneration) return;
                 isLoading = false;
                 // Old rows are cleared only after a successful refresh, so a failed reload leaves
                 // the previous list on screen.
@@ -157,6 +161,7 @@ public class TransactionRecordActivity extends WKBaseActivity<ActWalletRecordsLa
 
             @Override
             public void onFail(int code, String msg) {
+                if (gen != loadGeneration) return;
                 isLoading = false;
                 // Undoes the increment made before a paging load. A refresh stays on page 1.
                 if (!refresh && pageIndex > 1) pageIndex--;
