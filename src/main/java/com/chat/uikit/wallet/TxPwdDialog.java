@@ -75,5 +75,8 @@ public class TxPwdDialog {
         errorTv.setText(msg);
         errorTv.setVisibility(View.VISIBLE);
         inputView.clear();
+        if (!dialog.isShowing()) {
+            dialog.show();
+        }
     }
 }
