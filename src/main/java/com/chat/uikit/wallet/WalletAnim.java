@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.chat.uikit.R;
 
 import java.util.Locale;
+import java.util.Map;
 import java.util.Random;
+import java.util.WeakHashMap;
 
 /**
  * Wallet 模块克制版动效库（仅用系统自带 ValueAnimator/ViewPropertyAnimator）。
@@ -30,6 +32,9 @@ import java.util.Random;
 public final class WalletAnim {
 
     private WalletAnim() {}
+
+    /** 正在进行的收起动画，展开时先取消。 */
+    private static final Map<View, Animator> RUNNING_COLLAPSE = new WeakHashMap<>();
 
     // ─────────────────────────── 数字计数 ───────────────────────────
 
@@ -71,11 +76,13 @@ public final class WalletAnim {
             tv.setText("¥" + String.format(Locale.US, "%.2f", target));
             return;
         }
-        // Frames run in float and are rounded to two decimals, e.g. "666.00" ends at "¥666.00".
-        ValueAnimator va = ValueAnimator.ofFloat(0f, (float) target);
+        // Frames scale the double target by a 0→1 fraction and are rounded to two decimals, e.g.
+        // "666.00" ends at "¥666.00".
+        final double end = target;
+        ValueAnimator va = ValueAnimator.ofFloat(0f, 1f);
         va.setDuration(600L);
         va.setInterpolator(new DecelerateInterpolator());
-        va.addUpdateListener(a -> tv.setText("¥" + String.format(Locale.US, "%.2f", (Float) a.getAnimatedValue())));
+        va.addUpdateListener(a -> tv.setText("¥" + String.format(Locale.US, "%.2f", end * (Float) a.getAnimatedValue())));
         va.start();
     }
 
@@ -169,6 +176,8 @@ public final class WalletAnim {
         }
         final View parent = (View) v.getParent();
         if (reveal) {
+            Animator prev = RUNNING_COLLAPSE.remove(v);
+            if (prev != null) prev.cancel();
             // 离开 GONE 状态
             v.setVisibility(View.VISIBLE);
             // AT_MOST the parent width lets wrapping content measure its real height; if the
@@ -215,8 +224,17 @@ public final class WalletAnim {
                 v.setLayoutParams(lp);
             });
             va.addListener(new AnimatorListenerAdapter() {
+                private boolean cancelled;
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    cancelled = true;
+                }
+
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    if (RUNNING_COLLAPSE.get(v) == animation) RUNNING_COLLAPSE.remove(v);
+                    if (cancelled) return;
                     v.setVisibility(View.GONE);
                     // 恢复高度为 wrap_content（下次展开时重新测量）
                     ViewGroup.LayoutParams lp = v.getLayoutParams();
@@ -228,6 +246,7 @@ public final class WalletAnim {
                 }
             });
             v.animate().alpha(0f).setDuration(200L).start();
+            RUNNING_COLLAPSE.put(v, va);
             va.start();
         }
     }
