@@ -34,7 +34,7 @@ public class WithdrawActivity extends WKBaseActivity<ActWalletWithdrawLayoutBind
     private static final int REQ_PICK_ACCOUNT = 3001;
 
     /**
-     * Null until the first getAccount call in onResume succeeds; balance checks and the "all"
+     * Null until the first getAccount call succeeds; balance checks and the "all"
      * button wait on it.
      */
     private WalletAccount account;
@@ -127,7 +127,7 @@ public class WithdrawActivity extends WKBaseActivity<ActWalletWithdrawLayoutBind
                     for (WalletWithdrawAccount a : result) {
                         // Only an active default account (status 1) is auto-selected; otherwise
                         // the first entry is used whatever its status.
-                        if (a.is_default && a.status == 1) { setSelectedAccount(a); return; }
+                        if (a.is_default && a.status == 1) { if (selectedAccount == null) setSelectedAccount(a); return; }
                     }
                     // Re-checked because a pick may have set selectedAccount while this request
                     // was pending.
@@ -190,10 +190,19 @@ public class WithdrawActivity extends WKBaseActivity<ActWalletWithdrawLayoutBind
         }
         long cents = WalletMoney.parseYuanToCents(wkVBinding.amountEt.getText().toString());
         if (cents <= 0) { showToast(getString(R.string.wallet_amount_invalid)); return; }
-        // The check is skipped if the balance is still loading; the next check then routes that
-        // case to password setup.
+        // If the account has not loaded yet, it is loaded now and the checks run again.
+        if (account == null) {
+            WalletModel.getInstance().getAccount(new IRequestResultListener<WalletAccount>() {
+                @Override public void onSuccess(WalletAccount result) {
+                    account = result;
+                    refreshFeeLine();
+                    if (result != null) onSubmitChecked();
+                }
+                @Override public void onFail(int code, String msg) { showToast(msg); }
+            });
+            return;
+        }
         if (account != null && cents > account.balance_cents) { showToast(getString(R.string.wallet_balance_not_enough)); return; }
-        // An account that has not loaded yet counts as having no transaction password.
         if (account == null || !account.has_tx_password) {
             showToast(getString(R.string.wallet_txpwd_need_set));
             Intent it = new Intent(this, TxPasswordActivity.class); it.putExtra("mode", "set"); startActivity(it); return;

@@ -8,6 +8,7 @@ import static testsupport.TestEnv.apiObject;
 import static testsupport.TestEnv.await;
 import static testsupport.TestEnv.json;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -97,6 +98,28 @@ public class WithdrawTest {
         account = apiObject("u1", "GET", "wallet/account", null);
         assertEquals(10000, account.getLongValue("balance_cents"));
         assertEquals(0, account.getLongValue("frozen_cents"));
+    }
+
+    @Test
+    public void anAccountPickedBeforeTheDefaultHasLoadedIsTheOneWithdrawnTo() {
+        addAccount();
+        String picked = apiObject("u1", "POST", "wallet/withdraw-accounts", json("channel_type", "bank", "holder_name", "Alice Wang",
+                "bank_name", "City Bank", "account", "6222000000001234", "is_default", false, "tx_password", PASSWORD))
+                .getString("account_id");
+        WithdrawActivity withdraw;
+        // The server answers nothing until the user has picked, so the list of accounts is still on its way.
+        synchronized (TestEnv.server().getState()) {
+            withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+            withdraw.findViewById(R.id.accountRow).performClick();
+            shadowOf(withdraw).receiveResult(shadowOf(withdraw).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("account_id", picked).putExtra("channel_type", "bank"));
+        }
+        ((EditText) withdraw.findViewById(R.id.amountEt)).setText("10.00");
+        withdraw.findViewById(R.id.submitBtn).performClick();
+        enterPassword(PASSWORD);
+
+        await("the withdrawal detail", () -> shadowOf(withdraw).getNextStartedActivity() != null);
+        assertEquals(picked, apiObject("u1", "GET", "wallet/withdraw/list", null).getJSONArray("list").getJSONObject(0).getString("account_id"));
     }
 
     @Test
