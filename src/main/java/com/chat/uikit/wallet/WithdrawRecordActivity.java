@@ -63,7 +63,7 @@ public class WithdrawRecordActivity extends WKBaseActivity<ActWalletWithdrawReco
                 // is hidden.
                 wkVBinding.loadMoreBtn.setVisibility(result == null || result.size() < 20 ? View.GONE : View.VISIBLE);
             }
-            @Override public void onFail(int code, String msg) { showToast(msg); }
+            @Override public void onFail(int code, String msg) { if (!refresh && pageIndex > 1) pageIndex--; showToast(msg); }
         });
     }
 }
