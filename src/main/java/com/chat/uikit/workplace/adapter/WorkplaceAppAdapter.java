@@ -43,6 +43,7 @@ public class WorkplaceAppAdapter extends BaseQuickAdapter<WorkplaceApp, BaseView
         // An empty icon uses the default drawable directly. Otherwise Glide loads the resolved URL
         // and uses the same drawable as placeholder and error fallback.
         if (TextUtils.isEmpty(item.icon)) {
+            Glide.with(iconIv.getContext()).clear(iconIv);
             iconIv.setImageResource(R.drawable.ic_workplace_n);
         } else {
             Glide.with(iconIv.getContext())
