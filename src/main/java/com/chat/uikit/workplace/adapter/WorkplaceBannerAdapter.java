@@ -72,6 +72,7 @@ public class WorkplaceBannerAdapter extends RecyclerView.Adapter<WorkplaceBanner
         // Clearing the drawable keeps a recycled holder from showing the previous banner's cover
         // behind the solid color.
         if (TextUtils.isEmpty(banner.cover)) {
+            Glide.with(holder.coverIv.getContext()).clear(holder.coverIv);
             holder.coverIv.setImageDrawable(null);
             holder.coverIv.setBackgroundColor(ContextCompat.getColor(holder.coverIv.getContext(), R.color.tab_text_normal));
         } else {
