@@ -62,6 +62,10 @@ public class WorkplaceFragment extends WKBaseFragment<FragWorkplaceLayoutBinding
     private List<WorkplaceCategory> categories = new ArrayList<>();
     // 四个数据源各自完成后调用 finishOne，全部到达才真正收起下拉刷新
     private int pendingRefresh = 0;
+    // 每次 loadAll 递增，旧一轮的回调不再计入 pendingRefresh
+    private int refreshRound = 0;
+    // 最近一次请求应用的分类，其它分类的返回结果被丢弃
+    private WorkplaceCategory selectedCategory;
 
     @Override
     protected FragWorkplaceLayoutBinding getViewBinding() {
@@ -137,6 +141,7 @@ public class WorkplaceFragment extends WKBaseFragment<FragWorkplaceLayoutBinding
         // The count must equal the number of loaders called below, since each one calls finishOne
         // once per result. A fifth loader needs this raised to 5. A new pull also resets the count
         // to 4, whatever is still in flight.
+        refreshRound++;
         pendingRefresh = 4;
         loadDiscoverEntries();
         loadBanners();
@@ -145,6 +150,7 @@ public class WorkplaceFragment extends WKBaseFragment<FragWorkplaceLayoutBinding
     }
 
     private void loadDiscoverEntries() {
+        final int round = refreshRound;
         WorkplaceModel.getInstance().getDiscoverEntries(new com.chat.base.net.IRequestResultListener<List<DiscoverEntry>>() {
             @Override
             public void onSuccess(List<DiscoverEntry> entries) {
@@ -155,7 +161,7 @@ public class WorkplaceFragment extends WKBaseFragment<FragWorkplaceLayoutBinding
                 // This runs after setList because removeCheckinEntry and refreshCheckinItem search
                 // the adapter's current data for the checkin key.
                 refreshCheckinEntry();
-                finishOne();
+                if (round == refreshRound) finishOne();
             }
 
             @Override
@@ -164,7 +170,7 @@ public class WorkplaceFragment extends WKBaseFragment<FragWorkplaceLayoutBinding
                 // 接口失败时展示默认发现项。
                 discoverAdapter.setList(filterEnabled(defaultDiscoverEntries()));
                 refreshCheckinEntry();
-                finishOne();
+                if (round == refreshRound) finishOne();
             }
         });
     }
@@ -384,25 +390,27 @@ public class WorkplaceFragment extends WKBaseFragment<FragWorkplaceLayoutBinding
     }
 
     private void loadBanners() {
+        final int round = refreshRound;
         WorkplaceModel.getInstance().getBanners(new com.chat.base.net.IRequestResultListener<List<WorkplaceBanner>>() {
             @Override
             public void onSuccess(List<WorkplaceBanner> result) {
                 if (!isAdded()) return;
                 bannerAdapter.setList(result);
                 wkVBinding.bannerVp.setVisibility(result != null && !result.isEmpty() ? View.VISIBLE : View.GONE);
-                finishOne();
+                if (round == refreshRound) finishOne();
             }
 
             @Override
             public void onFail(int code, String msg) {
                 if (!isAdded()) return;
                 wkVBinding.bannerVp.setVisibility(View.GONE);
-                finishOne();
+                if (round == refreshRound) finishOne();
             }
         });
     }
 
     private void loadCategories() {
+        final int round = refreshRound;
         WorkplaceModel.getInstance().getCategories(new com.chat.base.net.IRequestResultListener<List<WorkplaceCategory>>() {
             @Override
             public void onSuccess(List<WorkplaceCategory> result) {
@@ -412,6 +420,7 @@ public class WorkplaceFragment extends WKBaseFragment<FragWorkplaceLayoutBinding
                 categories = result != null ? result : new ArrayList<>();
                 categoryAdapter.setList(categories);
                 if (categories.isEmpty()) {
+                    selectedCategory = null;
                     appsAdapter.setList(new ArrayList<>());
                     wkVBinding.appsRv.setVisibility(View.GONE);
                     wkVBinding.appsEmptyTv.setVisibility(View.GONE);
@@ -423,23 +432,24 @@ public class WorkplaceFragment extends WKBaseFragment<FragWorkplaceLayoutBinding
                     categoryAdapter.setSelectedPosition(0);
                     loadCategoryApps(categories.get(0));
                 }
-                finishOne();
+                if (round == refreshRound) finishOne();
             }
 
             @Override
             public void onFail(int code, String msg) {
                 if (!isAdded()) return;
                 toast(msg);
-                finishOne();
+                if (round == refreshRound) finishOne();
             }
         });
     }
 
     private void loadCategoryApps(WorkplaceCategory category) {
+        selectedCategory = category;
         WorkplaceModel.getInstance().getCategoryApps(category.category_no, new com.chat.base.net.IRequestResultListener<List<WorkplaceApp>>() {
             @Override
             public void onSuccess(List<WorkplaceApp> result) {
-                if (!isAdded()) return;
+                if (!isAdded() || category != selectedCategory) return;
                 appsAdapter.setList(result);
                 wkVBinding.appsRv.setVisibility(View.VISIBLE);
                 // The grid stays visible, and the empty hint appears when the category has no
@@ -449,13 +459,14 @@ public class WorkplaceFragment extends WKBaseFragment<FragWorkplaceLayoutBinding
 
             @Override
             public void onFail(int code, String msg) {
-                if (!isAdded()) return;
+                if (!isAdded() || category != selectedCategory) return;
                 toast(msg);
             }
         });
     }
 
     private void loadMyApps() {
+        final int round = refreshRound;
         WorkplaceModel.getInstance().getMyApps(new com.chat.base.net.IRequestResultListener<List<WorkplaceApp>>() {
             @Override
             public void onSuccess(List<WorkplaceApp> result) {
@@ -466,7 +477,7 @@ public class WorkplaceFragment extends WKBaseFragment<FragWorkplaceLayoutBinding
                 // The empty hint for my apps is never shown. An empty result just collapses the
                 // grid.
                 wkVBinding.myAppsEmptyTv.setVisibility(View.GONE);
-                finishOne();
+                if (round == refreshRound) finishOne();
             }
 
             @Override
@@ -474,7 +485,7 @@ public class WorkplaceFragment extends WKBaseFragment<FragWorkplaceLayoutBinding
                 if (!isAdded()) return;
                 wkVBinding.myAppsRv.setVisibility(View.GONE);
                 wkVBinding.myAppsEmptyTv.setVisibility(View.GONE);
-                finishOne();
+                if (round == refreshRound) finishOne();
             }
         });
     }
@@ -491,8 +502,9 @@ public class WorkplaceFragment extends WKBaseFragment<FragWorkplaceLayoutBinding
                     if (!isAdded()) return;
                     app.is_added = 0;
                     appsAdapter.notifyItemChanged(position);
-                    // loadMyApps also calls finishOne, so this reload decrements the shared
-                    // refresh count even when no pull is running.
+                    // loadMyApps also calls finishOne, so a running pull's count is raised first
+                    // to keep it balanced.
+                    if (pendingRefresh > 0) pendingRefresh++;
                     loadMyApps();
                 }
 
@@ -510,6 +522,7 @@ public class WorkplaceFragment extends WKBaseFragment<FragWorkplaceLayoutBinding
                     if (!isAdded()) return;
                     app.is_added = 1;
                     appsAdapter.notifyItemChanged(position);
+                    if (pendingRefresh > 0) pendingRefresh++;
                     loadMyApps();
                 }
 
