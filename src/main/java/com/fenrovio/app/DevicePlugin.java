@@ -99,7 +99,7 @@ public class DevicePlugin extends Plugin {
                             signal = tm.getSignalStrength().getLevel(); // 0..4
                         }
                     } catch (SecurityException se) {
-                        net = typeName(tm.getDataNetworkType());
+                        if ("未知".equals(net)) net = "移动网络";
                     }
                 }
             } else if (nc != null && nc.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
