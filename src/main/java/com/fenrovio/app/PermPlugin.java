@@ -90,7 +90,9 @@ public class PermPlugin extends Plugin {
     private void onPermBack(PluginCall call) {
         // Reads "name" from the same call, so the result reports the alias that was requested.
         String name = call.getString("name", "loc");
-        // manual is always false here, even when the user denied.
-        call.resolve(res(granted(name != null ? name : "loc"), false));
+        // manual is true whenever the user denied, so the caller can send the user to settings.
+        boolean g = granted(name != null ? name : "loc");
+        call.resolve(res(g, !g));
+        call.release(getBridge());
     }
 }
