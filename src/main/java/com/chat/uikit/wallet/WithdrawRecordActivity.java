@@ -25,6 +25,7 @@ public class WithdrawRecordActivity extends WKBaseActivity<ActWalletWithdrawReco
      * request.
      */
     private int pageIndex = 1;
+    private int loadGeneration = 0;
 
     @Override
     protected ActWalletWithdrawRecordLayoutBinding getViewBinding() { return ActWalletWithdrawRecordLayoutBinding.inflate(getLayoutInflater()); }
@@ -50,12 +51,15 @@ public class WithdrawRecordActivity extends WKBaseActivity<ActWalletWithdrawReco
         // Each return to the page reloads from the first page and replaces the list, so a
         // cancelled or updated order shows its new state.
         pageIndex = 1;
+        loadGeneration++;
         load(true);
     }
 
     private void load(boolean refresh) {
+        final int gen = loadGeneration;
         WalletModel.getInstance().listWithdraws(null, pageIndex, new IRequestResultListener<List<WalletWithdraw>>() {
             @Override public void onSuccess(List<WalletWithdraw> result) {
+                if (gen != loadGeneration) return;
                 // A refresh replaces the rows, and a later page is appended to them.
                 if (refresh) adapter.setList(result); else adapter.addData(result);
                 wkVBinding.emptyTv.setVisibility(adapter.getData().isEmpty() ? View.VISIBLE : View.GONE);
@@ -63,7 +67,7 @@ public class WithdrawRecordActivity extends WKBaseActivity<ActWalletWithdrawReco
                 // is hidden.
                 wkVBinding.loadMoreBtn.setVisibility(result == null || result.size() < 20 ? View.GONE : View.VISIBLE);
             }
-            @Override public void onFail(int code, String msg) { if (!refresh && pageIndex > 1) pageIndex--; showToast(msg); }
+            @Override public void onFail(int code, String msg) { if (gen != loadGeneration) return; if (!refresh && pageIndex > 1) pageIndex--; showToast(msg); }
         });
     }
 }
