@@ -28,6 +28,7 @@ public class RechargeRecordActivity extends WKBaseActivity<ActWalletRechargeReco
      * Pages are 1-based.
      */
     private int pageIndex = 1;
+    private int loadGeneration = 0;
     /**
      * False at start, so the gateway tab is shown first.
      */
@@ -78,6 +79,7 @@ public class RechargeRecordActivity extends WKBaseActivity<ActWalletRechargeReco
         manualTab = manual;
         // A tab switch always starts again at page 1 and replaces the list.
         pageIndex = 1;
+        loadGeneration++;
         wkVBinding.recyclerView.setAdapter(manual ? manualAdapter : gatewayAdapter);
         load(true);
     }
@@ -87,14 +89,17 @@ public class RechargeRecordActivity extends WKBaseActivity<ActWalletRechargeReco
         super.onResume();
         // Reloads from page 1 on each return, so statuses changed on the detail screen show up.
         pageIndex = 1;
+        loadGeneration++;
         load(true);
     }
 
     private void load(boolean refresh) {
+        final int gen = loadGeneration;
         if (manualTab) {
             WalletModel.getInstance().listManualRecharges(null, pageIndex, new IRequestResultListener<List<WalletManualRecharge>>() {
                 @Override
                 public void onSuccess(List<WalletManualRecharge> result) {
+                    if (gen != loadGeneration) return;
                     if (refresh) {
                         manualAdapter.setList(result);
                     } else {
@@ -107,6 +112,7 @@ public class RechargeRecordActivity extends WKBaseActivity<ActWalletRechargeReco
 
                 @Override
                 public void onFail(int code, String msg) {
+                    if (gen != loadGeneration) return;
                     if (!refresh && pageIndex > 1) pageIndex--;
                     showToast(msg);
                 }
@@ -115,6 +121,7 @@ public class RechargeRecordActivity extends WKBaseActivity<ActWalletRechargeReco
             WalletModel.getInstance().listRecharges(pageIndex, new IRequestResultListener<List<WalletRecharge>>() {
                 @Override
                 public void onSuccess(List<WalletRecharge> result) {
+                    if (gen != loadGeneration) return;
                     if (refresh) {
                         gatewayAdapter.setList(result);
                     } else {
@@ -125,6 +132,7 @@ public class RechargeRecordActivity extends WKBaseActivity<ActWalletRechargeReco
 
                 @Override
                 public void onFail(int code, String msg) {
+                    if (gen != loadGeneration) return;
                     if (!refresh && pageIndex > 1) pageIndex--;
                     showToast(msg);
                 }
