@@ -96,6 +96,8 @@ public class GroupCallManager implements GroupRtcRoomController.Listener {
     private String initiatorUid;          // 通话发起者
     private int callType = CALL_TYPE_VIDEO;
     private List<String> inviteeUids = new ArrayList<>(); // 呼出目标
+    /** Incremented by endCall so replies for an earlier call can be told apart. */
+    private int callSeq = 0;
 
     private Ringtone ringtone;
     private Vibrator vibrator;
@@ -257,11 +259,13 @@ public class GroupCallManager implements GroupRtcRoomController.Listener {
             endCall("通话参数缺失");
             return;
         }
+        final int seq = callSeq;
         RtcModel.getInstance().groupToken(channelID, new IRequestResultListener<RtcToken>() {
             @Override
             public void onSuccess(RtcToken tk) {
                 // Only the caller (DIALING) or an accepted callee (IN_CALL) may use the token. A
-                // late token after the call ended hits the no-op endCall.
+                // token for a call that has since ended is dropped, so it cannot touch a later call.
+                if (seq != callSeq) return;
                 if ((state != State.IN_CALL && state != State.DIALING) || tk == null || TextUtils.isEmpty(tk.token)) {
                     endCall("获取通话凭证失败");
                     return;
@@ -279,9 +283,9 @@ public class GroupCallManager implements GroupRtcRoomController.Listener {
 
             @Override
             public void onFail(int code, String msg) {
-                // Unlike onSuccess, there is no state check here. endCall is harmless when the
-                // call is already IDLE.
-                endCall("获取通话凭证失败");
+                if (seq == callSeq) {
+                    endCall("获取通话凭证失败");
+                }
             }
         });
     }
@@ -406,6 +410,7 @@ public class GroupCallManager implements GroupRtcRoomController.Listener {
         // callbacks end it.
         if (state == State.IDLE) return;
         state = State.IDLE;
+        callSeq++;
         mainHandler.removeCallbacks(incomingTimeoutRunnable);
         stopRing();
         disconnectController();
