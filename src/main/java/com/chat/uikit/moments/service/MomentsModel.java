@@ -209,9 +209,10 @@ public class MomentsModel extends WKBaseModel {
             try {
                 String url = MomentMediaUrl.toUrl(storedPath);
                 // A new OkHttpClient is built per download with its own header interceptor. A null
-                // token is sent as an empty "token" header.
+                // token is sent as an empty "token" header, and only to the API server.
                 okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder()
                         .addInterceptor(chain -> {
+                            if (WKApiConfig.baseUrl.isEmpty() || !url.startsWith(WKApiConfig.baseUrl)) return chain.proceed(chain.request());
                             okhttp3.Request req = chain.request().newBuilder()
                                     .addHeader("token", com.chat.base.config.WKConfig.getInstance().getToken() == null ? "" : com.chat.base.config.WKConfig.getInstance().getToken())
                                     .build();
