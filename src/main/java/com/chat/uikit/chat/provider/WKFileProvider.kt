@@ -261,13 +261,16 @@ class WKFileProvider : WKChatBaseProvider() {
                     }
                     return
                 }
+                var partFile: File? = null
                 try {
                     val body = response.body ?: throw IOException("empty body")
                     // `use` closes the output stream, and the finally block closes the response,
-                    // on both success and failure.
-                    FileOutputStream(targetFile).use { output ->
+                    // on both success and failure. The copy gets the final name only once complete.
+                    partFile = File.createTempFile("download_", ".part", dir)
+                    FileOutputStream(partFile).use { output ->
                         body.byteStream().copyTo(output)
                     }
+                    if (!partFile.renameTo(targetFile)) throw IOException("rename failed")
                     mainHandler.post {
                         if (contentLayout.tag == downloadKey) {
                             contentLayout.tag = null
@@ -279,7 +282,7 @@ class WKFileProvider : WKChatBaseProvider() {
                         openFile(targetFile)
                     }
                 } catch (e: Exception) {
-                    targetFile.delete()
+                    partFile?.delete()
                     mainHandler.post {
                         if (contentLayout.tag == downloadKey) {
                             resetDownloadState(contentLayout, fileStatusTv, sizeText)
