@@ -68,6 +68,7 @@ class WKNoRelationProvider : WKChatBaseProvider() {
         }
         val content = String.format(context.getString(R.string.no_relation_request), name)
         helper.setText(R.id.contentTv, content)
+        val rowAdapter = adapter
         val wordToSpan = WordToSpan()
         // The send_request string is used as the pattern, so only that phrase inside the sentence
         // becomes the coloured, underlined, clickable link.
@@ -76,7 +77,7 @@ class WKNoRelationProvider : WKChatBaseProvider() {
             .into(helper.getView(R.id.contentTv))
             .setClickListener { aBoolean, spannableSting ->
                 (Objects.requireNonNull(
-                    adapter
+                    rowAdapter
                 ) as ChatAdapter).conversationContext.hideSoftKeyboard()
                 // In this row the channel ID is the other user's UID.
                 val targetUid = item.wkMsg.channelID
