@@ -83,8 +83,11 @@ class WKFileProvider : WKChatBaseProvider() {
             fileStatusTv.text = context.getString(R.string.file_status_download, sizeText)
         }
         // Rebinding clears any download marker left on this recycled view, which also detaches
-        // callbacks from that earlier download.
-        contentLayout.tag = null
+        // callbacks from that earlier download. A row rebound to the message it is still
+        // downloading keeps its marker.
+        if (contentLayout.tag != "downloading:${wkMsg.clientMsgNO}") {
+            contentLayout.tag = null
+        }
         contentLayout.setOnClickListener {
             if (isSend && wkMsg.status == 2) {
                 // The restore must succeed before the record is deleted; otherwise the message
