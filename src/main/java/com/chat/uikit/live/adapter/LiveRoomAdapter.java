@@ -76,6 +76,7 @@ public class LiveRoomAdapter extends RecyclerView.Adapter<LiveRoomAdapter.VH> {
                     .centerCrop()
                     .into(h.coverIv);
         } else {
+            Glide.with(h.coverIv.getContext()).clear(h.coverIv);
             h.coverIv.setImageDrawable(null);
         }
 
