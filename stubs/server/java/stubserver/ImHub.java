@@ -161,7 +161,7 @@ public final class ImHub {
         }
         if (only != null) targets.retainAll(java.util.Collections.singleton(only));
         for (String uid : targets) {
-            JSONObject frame = (JSONObject) msg.clone();
+            JSONObject frame = msg.clone();
             if ((type == 1 || type == 3) && !uid.equals(from)) frame.put("channel_id", from);
             List<Link> ls = links.get(uid);
             if (ls == null || ls.isEmpty()) {
