@@ -13,6 +13,7 @@ import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.xinbida.wukongim.entity.WKChannelType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +51,7 @@ public class GlideUtils {
 
     /** A channel's avatar (a person's for channel type 1, a group's for type 2). */
     public void showAvatarImg(Context context, String channelID, byte channelType, String avatarCacheKey, ImageView imageView) {
-        String url = channelType == 2
+        String url = channelType == WKChannelType.GROUP
                 ? WKApiConfig.baseUrl + "groups/" + channelID + "/avatar"
                 : WKApiConfig.getAvatarUrl(channelID);
         Glide.with(context).load(new MyGlideUrlWithId(url, avatarCacheKey)).circleCrop().into(imageView);

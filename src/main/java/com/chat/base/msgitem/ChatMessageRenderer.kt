@@ -4,6 +4,7 @@ import android.text.TextUtils
 import android.view.Gravity
 import com.chat.base.config.WKConfig
 import com.chat.base.endpoint.EndpointManager
+import com.xinbida.wukongim.entity.WKChannelType
 import com.xinbida.wukongim.entity.WKMsg
 
 // 消息行方向、气泡与行边距判定的集中实现（视图层）。
@@ -59,7 +60,7 @@ object ChatMessageRenderer {
         return when {
             from == WKChatIteMsgFromType.SEND ->
                 RowGeometry(Gravity.END, 55f, 0f)
-            channelType == 1.toByte() ->
+            channelType == WKChannelType.PERSONAL ->
                 RowGeometry(Gravity.START, 0f, 55f)
             else -> RowGeometry(Gravity.START, 50f, 55f)
         }

@@ -16,6 +16,7 @@ import com.chat.uikit.label.entity.Label;
 import com.chat.uikit.label.entity.LabelCreateResult;
 import com.chat.uikit.label.service.LabelModel;
 import com.xinbida.wukongim.entity.WKChannel;
+import com.xinbida.wukongim.entity.WKChannelType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,7 +169,7 @@ public class LabelSaveActivity extends WKBaseActivity<ActCommonListLayoutBinding
         for (String uid : selectedUids) {
             // Empty uids are left out of the returned channels.
             if (!TextUtils.isEmpty(uid)) {
-                back.add(new WKChannel(uid, (byte) 1));
+                back.add(new WKChannel(uid, WKChannelType.PERSONAL));
             }
         }
         WKUIKitApplication.getInstance().setChooseContactsBack(back);

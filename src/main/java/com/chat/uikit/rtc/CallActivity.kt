@@ -27,6 +27,7 @@ import com.chat.base.ui.Theme
 import com.chat.base.utils.WKDialogUtils
 import com.chat.uikit.databinding.ActCallLayoutBinding
 import com.chat.uikit.user.service.UserModel
+import com.xinbida.wukongim.entity.WKChannelType
 
 import io.livekit.android.room.track.VideoTrack
 
@@ -280,7 +281,7 @@ class CallActivity : AppCompatActivity(), RtcSignalManager.CallListener {
         }
         binding.avatarView.setSize(96f)
         GlideUtils.getInstance().showAvatarImg(
-            this, peer, 1.toByte(), "", binding.avatarView.imageView,
+            this, peer, WKChannelType.PERSONAL, "", binding.avatarView.imageView,
         )
 
         // 视频渲染初始化

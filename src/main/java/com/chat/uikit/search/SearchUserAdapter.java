@@ -9,6 +9,7 @@ import com.chat.base.config.WKConfig;
 import com.chat.base.ui.Theme;
 import com.chat.base.ui.components.AvatarView;
 import com.chat.uikit.R;
+import com.xinbida.wukongim.entity.WKChannelType;
 
 import java.util.List;
 
@@ -28,7 +29,7 @@ public class SearchUserAdapter extends BaseMultiItemQuickAdapter<SearchUserEntit
             case 0:
                 AvatarView avatarView = helper.getView(R.id.avatarView);
                 // 1 = personal channel
-                avatarView.showAvatar(item.data.uid, (byte) 1);
+                avatarView.showAvatar(item.data.uid, WKChannelType.PERSONAL);
                 helper.setText(R.id.nameTv, item.data.name);
                 helper.setText(R.id.uidTv, "同频号 " + item.data.uid);
                 Button applyBtn = helper.getView(R.id.applyBtn);

@@ -28,6 +28,7 @@ import com.chat.uikit.teaminvite.entity.TeamInviteMe;
 import com.chat.uikit.teaminvite.entity.TeamInviteRewardProgress;
 import com.chat.uikit.teaminvite.service.TeamInviteModel;
 import com.chat.uikit.wallet.WalletAnim;
+import com.xinbida.wukongim.entity.WKChannelType;
 
 /**
  * 邀请码、团队统计与邀请奖励进度页。
@@ -150,7 +151,7 @@ public class TeamInviteActivity extends WKBaseActivity<ActTeamInviteLayoutBindin
         if (TextUtils.isEmpty(uid)) {
             uid = WKConfig.getInstance().getUid();
         }
-        wkVBinding.avatarView.showAvatar(uid, (byte) 1);
+        wkVBinding.avatarView.showAvatar(uid, WKChannelType.PERSONAL);
         String nickname = result.displayNickname();
         if (TextUtils.isEmpty(nickname)) {
             nickname = WKConfig.getInstance().getUserName();

@@ -18,6 +18,7 @@ import com.chat.uikit.user.entity.DefaultAvatar;
 import com.chat.uikit.user.service.UserModel;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.entity.WKChannel;
+import com.xinbida.wukongim.entity.WKChannelType;
 
 import java.util.List;
 import java.util.UUID;
@@ -109,19 +110,19 @@ public class ChooseDefaultAvatarActivity extends WKBaseActivity<ActChooseDefault
      * anything keyed on that URL loads the new image.
      */
     private void refreshLocalAvatar() {
-        WKChannel channel = WKIM.getInstance().getChannelManager().getChannel(WKConfig.getInstance().getUid(), (byte) 1);
+        WKChannel channel = WKIM.getInstance().getChannelManager().getChannel(WKConfig.getInstance().getUid(), WKChannelType.PERSONAL);
         // If there is no local record for the user's own channel, one is created and saved before
         // the key update.
         if (channel == null || TextUtils.isEmpty(channel.channelID)) {
             channel = new WKChannel();
-            channel.channelType = 1;
+            channel.channelType = WKChannelType.PERSONAL;
             channel.channelID = WKConfig.getInstance().getUid();
             WKIM.getInstance().getChannelManager().saveOrUpdateChannel(channel);
         }
         // A UUID without dashes is 32 hex characters, so the URL ends in "?key=" plus those 32
         // characters.
         channel.avatarCacheKey = UUID.randomUUID().toString().replace("-", "");
-        WKIM.getInstance().getChannelManager().updateAvatarCacheKey(WKConfig.getInstance().getUid(), (byte) 1, channel.avatarCacheKey);
+        WKIM.getInstance().getChannelManager().updateAvatarCacheKey(WKConfig.getInstance().getUid(), WKChannelType.PERSONAL, channel.avatarCacheKey);
         String avatarURL = WKApiConfig.getAvatarUrl(WKConfig.getInstance().getUid());
         avatarURL = avatarURL + "?key=" + channel.avatarCacheKey;
         EndpointManager.getInstance().invoke("updateRtcAvatarUrl", avatarURL);

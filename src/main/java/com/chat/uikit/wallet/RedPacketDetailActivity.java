@@ -15,6 +15,7 @@ import com.chat.uikit.wallet.entity.WalletClaim;
 import com.chat.uikit.wallet.entity.WalletClaimResult;
 import com.chat.uikit.wallet.entity.WalletRedPacket;
 import com.chat.uikit.wallet.service.WalletModel;
+import com.xinbida.wukongim.entity.WKChannelType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,8 +184,8 @@ public class RedPacketDetailActivity extends WKBaseActivity<ActWalletRedpacketDe
                         if (packet != null && packet.channel_id != null && !packet.channel_id.isEmpty()) {
                             // channel type: 2 = group, 1 = personal
                             byte ct = "group".equals(packet.scope)
-                                    ? (byte) 2
-                                    : (byte) 1;
+                                    ? WKChannelType.GROUP
+                                    : WKChannelType.PERSONAL;
                             // The claimer name falls back to the uid when the user info or its
                             // name is null or empty.
                             String claimerName = null;

@@ -20,6 +20,7 @@ import com.chat.uikit.wallet.entity.WalletRedPacket;
 import com.chat.uikit.wallet.service.WalletModel;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.entity.WKChannel;
+import com.xinbida.wukongim.entity.WKChannelType;
 
 /**
  * 发红包页：金额输入 + 类型分段条 + 祝福卡片 + 汇总行 + 提交按钮；
@@ -141,14 +142,14 @@ public class RedPacketSendActivity extends WKBaseActivity<ActWalletRedpacketSend
         int count = 0;
         try {
             count = WKIM.getInstance().getChannelMembersManager()
-                    .getMemberCount(groupNo, (byte) 2);
+                    .getMemberCount(groupNo, WKChannelType.GROUP);
         } catch (Exception ignored) {
         }
         // This fallback runs when the member manager returns 0 or throws.
         if (count <= 0) {
             try {
                 WKChannel channel = WKIM.getInstance().getChannelManager()
-                        .getChannel(groupNo, (byte) 2);
+                        .getChannel(groupNo, WKChannelType.GROUP);
                 if (channel != null && channel.remoteExtraMap != null) {
                     Object v = channel.remoteExtraMap.get("member_count");
                     // Only an Integer value is accepted. Any other type leaves the count at 0.

@@ -16,6 +16,7 @@ import com.chat.uikit.databinding.ActWalletTransferLayoutBinding;
 import com.chat.uikit.wallet.entity.WalletAccount;
 import com.chat.uikit.wallet.entity.WalletTransfer;
 import com.chat.uikit.wallet.service.WalletModel;
+import com.xinbida.wukongim.entity.WKChannelType;
 
 /**
  * Transfer screen. Displays the recipient card, amount input, submit button, and a success
@@ -55,7 +56,7 @@ public class TransferActivity extends WKBaseActivity<ActWalletTransferLayoutBind
         if (toUid == null || toUid.isEmpty()) {
             wkVBinding.toIdTv.setVisibility(View.GONE);
         } else {
-            wkVBinding.toAvatar.showAvatar(toUid, (byte) 1);
+            wkVBinding.toAvatar.showAvatar(toUid, WKChannelType.PERSONAL);
             wkVBinding.toIdTv.setText("UID " + toUid);
         }
         wkVBinding.toTv.setText(

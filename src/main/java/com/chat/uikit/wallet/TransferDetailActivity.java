@@ -12,6 +12,7 @@ import com.chat.uikit.chat.provider.WKTransferProvider;
 import com.chat.uikit.databinding.ActWalletTransferDetailLayoutBinding;
 import com.chat.uikit.wallet.entity.WalletTransfer;
 import com.chat.uikit.wallet.service.WalletModel;
+import com.xinbida.wukongim.entity.WKChannelType;
 
 // 单笔收款详情：金额 + 发送方→接收方(头像+名字) + 状态。
 // pending 且自己是接收方：显示「确认收款」+ 退款提醒；确认后播放成功动画。
@@ -96,7 +97,7 @@ public class TransferDetailActivity extends WKBaseActivity<ActWalletTransferDeta
         // 上方是发送者头像；下方先显示用户名，没有名字才显示 UID。
         wkVBinding.fromAvatar.setSizeDimen(R.dimen.avatar_size_48);
         if (t.from_uid != null && !t.from_uid.isEmpty()) {
-            wkVBinding.fromAvatar.showAvatar(t.from_uid, (byte) 1);
+            wkVBinding.fromAvatar.showAvatar(t.from_uid, WKChannelType.PERSONAL);
         }
         String fromName = snapshotName(t.claim_from_name);
         String toName = snapshotName(t.claim_to_name);

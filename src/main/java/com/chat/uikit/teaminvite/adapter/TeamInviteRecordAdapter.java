@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.chat.base.ui.components.AvatarView;
 import com.chat.uikit.R;
 import com.chat.uikit.teaminvite.entity.TeamInviteRecord;
+import com.xinbida.wukongim.entity.WKChannelType;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -29,7 +30,7 @@ public class TeamInviteRecordAdapter extends BaseQuickAdapter<TeamInviteRecord, 
     @Override
     protected void convert(BaseViewHolder helper, TeamInviteRecord item) {
         AvatarView avatar = helper.getView(R.id.avatarView);
-        avatar.showAvatar(item.displayUid(), (byte) 1);
+        avatar.showAvatar(item.displayUid(), WKChannelType.PERSONAL);
         helper.setText(R.id.nameTv, item.displayNickname());
         helper.setText(R.id.timeTv, helper.itemView.getContext().getString(R.string.team_center_registered_at,
                 formatTime(item.displayRegisteredAt())));

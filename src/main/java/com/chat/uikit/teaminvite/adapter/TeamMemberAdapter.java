@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.chat.base.ui.components.AvatarView;
 import com.chat.uikit.R;
 import com.chat.uikit.teaminvite.entity.TeamMember;
+import com.xinbida.wukongim.entity.WKChannelType;
 
 public class TeamMemberAdapter extends BaseQuickAdapter<TeamMember, BaseViewHolder> {
 
@@ -17,7 +18,7 @@ public class TeamMemberAdapter extends BaseQuickAdapter<TeamMember, BaseViewHold
     @Override
     protected void convert(BaseViewHolder helper, TeamMember item) {
         AvatarView avatar = helper.getView(R.id.avatarView);
-        avatar.showAvatar(item.uid, (byte) 1);
+        avatar.showAvatar(item.uid, WKChannelType.PERSONAL);
         helper.setText(R.id.nameTv, item.displayNickname());
         // The prefix is added only when a uid exists, otherwise the label is blanked.
         helper.setText(R.id.uidTv, TextUtils.isEmpty(item.uid) ? "" : "同频号：" + item.uid);

@@ -9,6 +9,7 @@ import com.chat.base.ui.components.AvatarView;
 import com.chat.base.utils.AndroidUtilities;
 import com.chat.uikit.R;
 import com.chat.uikit.teaminvite.entity.TeamTreeNode;
+import com.xinbida.wukongim.entity.WKChannelType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +91,7 @@ public class TeamTreeAdapter extends BaseQuickAdapter<TeamTreeAdapter.FlatNode, 
                 AndroidUtilities.dp(16), helper.itemView.getPaddingBottom());
 
         AvatarView avatar = helper.getView(R.id.avatarView);
-        avatar.showAvatar(node.uid, (byte) 1);
+        avatar.showAvatar(node.uid, WKChannelType.PERSONAL);
         helper.setText(R.id.nameTv, node.displayNickname());
         helper.setText(R.id.uidTv, TextUtils.isEmpty(node.uid) ? "" : "同频号：" + node.uid);
         helper.setText(R.id.countTv, "直属 " + node.direct_count + " 人 · 团队 " + node.displayTeamCount() + " 人");
