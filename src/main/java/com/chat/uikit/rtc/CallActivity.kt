@@ -257,19 +257,19 @@ class CallActivity : AppCompatActivity(), RtcSignalManager.CallListener {
         audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
         val rtc = RtcSignalManager.getInstance()
-        val mode = intent.getIntExtra("mode", 0)
+        val mode = intent.getIntExtra("mode", RtcSignalManager.MODE_OUTGOING)
         // If no peer comes from the intent or the manager, the activity finishes before it
         // registers as the listener.
         val peer = intent.getStringExtra("peer_uid") ?: rtc.peerUid ?: run {
             finish(); return
         }
         // A missing call_type falls back to the manager's current call type.
-        val isVideo = intent.getIntExtra("call_type", rtc.callType) == 1
+        val isVideo = intent.getIntExtra("call_type", rtc.callType) == RtcSignalManager.CALL_TYPE_VIDEO
         isVideoCall = isVideo
 
         rtc.setListener(this)
         // mode 1 is an incoming call and mode 0 is an outgoing one.
-        if (mode == 1) {
+        if (mode == RtcSignalManager.MODE_INCOMING) {
             rtc.cancelIncomingCallNotification()
         }
 
@@ -302,7 +302,7 @@ class CallActivity : AppCompatActivity(), RtcSignalManager.CallListener {
             binding.localRenderer.visibility = View.GONE
 
             // 视频呼出：立即挂本端预览并启动重试
-            if (mode == 0) {
+            if (mode == RtcSignalManager.MODE_OUTGOING) {
                 // This makes one immediate attempt. The track often does not exist yet, so the
                 // retry loop covers the delay.
                 attachLocalPreview()
@@ -314,7 +314,7 @@ class CallActivity : AppCompatActivity(), RtcSignalManager.CallListener {
             binding.btnHangupBig.visibility = View.VISIBLE
         }
 
-        if (mode == 1) {
+        if (mode == RtcSignalManager.MODE_INCOMING) {
             binding.statusTv.text = if (isVideo) "邀请你视频通话" else "邀请你语音通话"
             binding.incomingLayout.visibility = View.VISIBLE
             binding.bottomControls.visibility = View.GONE
@@ -363,7 +363,7 @@ class CallActivity : AppCompatActivity(), RtcSignalManager.CallListener {
         ensurePermissions(isVideo = isVideo)
 
         // 启动呼叫动画；呼出时另有“正在呼叫...”省略号动效
-        startCallingAnimation(outgoing = mode == 0)
+        startCallingAnimation(outgoing = mode == RtcSignalManager.MODE_OUTGOING)
     }
 
     private fun initRenderer(renderer: SurfaceViewRenderer) {
