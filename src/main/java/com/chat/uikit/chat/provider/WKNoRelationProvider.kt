@@ -75,7 +75,7 @@ class WKNoRelationProvider : WKChatBaseProvider() {
         wordToSpan.setColorCUSTOM(Theme.colorAccount).setUnderlineURL(true)
             .setRegexCUSTOM(context.getString(R.string.send_request)).setLink(content)
             .into(helper.getView(R.id.contentTv))
-            .setClickListener { aBoolean, spannableSting ->
+            .setClickListener { _, _ ->
                 (Objects.requireNonNull(
                     rowAdapter
                 ) as ChatAdapter).conversationContext.hideSoftKeyboard()
@@ -85,14 +85,14 @@ class WKNoRelationProvider : WKChatBaseProvider() {
                 // obtain the vercode that applyAddFriend needs. If either step yields nothing, a
                 // toast is shown and no dialog opens.
                 UserModel.getInstance().getUserInfo(targetUid, "") { code, _, userInfoEntity ->
-                    val vercode = userInfoEntity?.short_no
-                    if (vercode.isNullOrEmpty()) {
+                    val shortNo = userInfoEntity?.short_no
+                    if (shortNo.isNullOrEmpty()) {
                         WKToastUtils.getInstance().showToastNormal(
                             context.getString(R.string.apply_vercode_unavailable)
                         )
                         return@getUserInfo
                     }
-                    SearchModel.getInstance().searchUser(vercode) { searchCode, _, searchEntity ->
+                    SearchModel.getInstance().searchUser(shortNo) { searchCode, _, searchEntity ->
                         val requestVercode = searchEntity?.data?.vercode
                         // Any search code other than 200 is treated the same as a missing vercode.
                         if (searchCode != 200 || requestVercode.isNullOrEmpty()) {
