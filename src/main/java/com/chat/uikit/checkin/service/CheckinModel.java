@@ -13,8 +13,6 @@ import com.chat.uikit.checkin.entity.CheckinStatus;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.rxjava3.core.Observable;
-
 /**
  * 连续签到模型
  */
@@ -146,10 +144,9 @@ public class CheckinModel extends WKBaseModel {
 
     // ----- 接口 -----
     public void getConfig(IRequestResultListener<CheckinConfig> listener) {
-        Observable<JSONObject> ob = service().getConfig();
         // Failures are passed through unchanged; only successful bodies are parsed into the typed
         // result.
-        request(ob, new IRequestResultListener<JSONObject>() {
+        request(service().getConfig(), new IRequestResultListener<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 listener.onSuccess(parseConfig(result));
@@ -163,8 +160,7 @@ public class CheckinModel extends WKBaseModel {
     }
 
     public void getStatus(IRequestResultListener<CheckinStatus> listener) {
-        Observable<JSONObject> ob = service().getStatus();
-        request(ob, new IRequestResultListener<JSONObject>() {
+        request(service().getStatus(), new IRequestResultListener<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 listener.onSuccess(parseStatus(result));
@@ -179,8 +175,7 @@ public class CheckinModel extends WKBaseModel {
 
     public void sign(IRequestResultListener<CheckinSignResult> listener) {
         // The sign request carries an empty JSON object as its body.
-        Observable<JSONObject> ob = service().sign(new JSONObject());
-        request(ob, new IRequestResultListener<JSONObject>() {
+        request(service().sign(new JSONObject()), new IRequestResultListener<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 listener.onSuccess(parseSignResult(result));
@@ -194,8 +189,7 @@ public class CheckinModel extends WKBaseModel {
     }
 
     public void getCalendar(int year, int month, IRequestResultListener<CheckinCalendar> listener) {
-        Observable<JSONObject> ob = service().getCalendar(year, month);
-        request(ob, new IRequestResultListener<JSONObject>() {
+        request(service().getCalendar(year, month), new IRequestResultListener<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 listener.onSuccess(parseCalendar(result));
@@ -209,8 +203,7 @@ public class CheckinModel extends WKBaseModel {
     }
 
     public void getHistory(int page, int pageSize, IRequestResultListener<List<CheckinHistoryItem>> listener) {
-        Observable<JSONObject> ob = service().getHistory(page, pageSize);
-        request(ob, new IRequestResultListener<JSONObject>() {
+        request(service().getHistory(page, pageSize), new IRequestResultListener<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 List<CheckinHistoryItem> list = new ArrayList<>();
