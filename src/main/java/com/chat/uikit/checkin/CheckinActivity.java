@@ -523,11 +523,11 @@ public class CheckinActivity extends WKBaseActivity<ActCheckinLayoutBinding> {
 
             ObjectAnimator ax = ObjectAnimator.ofFloat(coin, "x", startX, endX);
             ObjectAnimator ay = ObjectAnimator.ofFloat(coin, "y", startY, endY);
-            ObjectAnimator as = ObjectAnimator.ofFloat(coin, "scaleX", 1f, 0.7f);
+            ObjectAnimator asx = ObjectAnimator.ofFloat(coin, "scaleX", 1f, 0.7f);
             ObjectAnimator asy = ObjectAnimator.ofFloat(coin, "scaleY", 1f, 0.7f);
             ax.setDuration(700);
             ay.setDuration(700);
-            as.setDuration(700);
+            asx.setDuration(700);
             asy.setDuration(700);
             // The listener is only on the x animator. That works because all four animators run
             // the same 700 ms, so its end marks the end of the flight.
@@ -541,7 +541,7 @@ public class CheckinActivity extends WKBaseActivity<ActCheckinLayoutBinding> {
             });
             ax.start();
             ay.start();
-            as.start();
+            asx.start();
             asy.start();
         } catch (Exception e) {
             // If the animation cannot be set up, the reward dialog is still shown without it.
