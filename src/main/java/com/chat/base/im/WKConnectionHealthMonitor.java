@@ -14,6 +14,7 @@ import com.chat.base.config.WKConfig;
 import com.chat.base.config.WKConstants;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.WKIMApplication;
+import com.xinbida.wukongim.entity.WKConnectStatus;
 import com.xinbida.wukongim.message.WKConnection;
 
 import java.lang.reflect.Field;
@@ -95,7 +96,7 @@ public class WKConnectionHealthMonitor {
             WKIM.getInstance().getConnectionManager().addOnConnectionStatusListener("conn_health",
                     (status, reason) -> {
                         // 1: 连接成功，6: 同步完成
-                        if (status == 1 || status == 6) {
+                        if (status == WKConnectStatus.SUCCESS || status == 6) {
                             markAlive();
                             lastConnectSuccessAt = System.currentTimeMillis();
                         }
