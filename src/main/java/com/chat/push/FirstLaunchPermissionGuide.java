@@ -63,7 +63,7 @@ public final class FirstLaunchPermissionGuide {
             // Not cancelable, so the user must pick a button. Index 1 is the second button, "去开启";
             // any other index counts as a skip.
             WKDialogUtils.getInstance().showDialog(activity, "后台消息提醒", msg, false,
-                    "暂不开启", "去开启", 0, Theme.colorAccount, index -> {
+                    "暂不开启", "去开启", 0, Theme.colorAccent, index -> {
                         if (index == 1) {
                             requestSteps(activity);
                         } else {
@@ -154,7 +154,7 @@ public final class FirstLaunchPermissionGuide {
             // Cancelable, unlike the first dialog. Index 1 opens the brand page, and a toast
             // appears when only app details could be opened.
             WKDialogUtils.getInstance().showDialog(activity, "开启自启动（" + brandLabel() + "）",
-                    sb.toString(), true, "知道了", "去设置", 0, Theme.colorAccount, index -> {
+                    sb.toString(), true, "知道了", "去设置", 0, Theme.colorAccent, index -> {
                         if (index == 1) {
                             if (!KeepAliveGuide.openAutoStartSettings(activity)) {
                                 WKToastUtils.getInstance().showToastNormal("未找到该品牌自启动页，已打开应用设置");

@@ -43,7 +43,7 @@ public class Theme {
     public static final int CARD_BG = 0xFFFFFFFF;        // 纯白卡片
 
     /** Accent colour (ARGB) for links, action buttons and dialog confirm buttons. */
-    public static int colorAccount = GREEN;
+    public static int colorAccent = GREEN;
 
     /** True when the system is in night mode. */
     public static boolean getDarkModeStatus(Context context) {

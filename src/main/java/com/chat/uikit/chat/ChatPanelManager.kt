@@ -59,7 +59,7 @@ class ChatPanelManager(private val panel: ViewGroup, private val conversation: I
     }
 
     private fun showPackage(pkg: StickerPackage, chip: AppCompatTextView, chips: List<AppCompatTextView>, adapter: StickerGridAdapter) {
-        for (c in chips) c.setTextColor(if (c === chip) Theme.colorAccount else 0xFF888888.toInt())
+        for (c in chips) c.setTextColor(if (c === chip) Theme.colorAccent else 0xFF888888.toInt())
         StickerModel.getInstance().listItems(pkg.package_id, object : IRequestResultListener<List<StickerItem>> {
             override fun onSuccess(result: List<StickerItem>?) {
                 adapter.setList(result)

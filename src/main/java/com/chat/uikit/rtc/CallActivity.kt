@@ -399,7 +399,7 @@ class CallActivity : AppCompatActivity(), RtcSignalManager.CallListener {
                 getString(com.chat.base.R.string.cancel),
                 getString(com.chat.base.R.string.to_set),
                 0,
-                Theme.colorAccount,
+                Theme.colorAccent,
             ) { index ->
                 if (index == 1) {
                     val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)

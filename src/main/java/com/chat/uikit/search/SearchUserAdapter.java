@@ -33,7 +33,7 @@ public class SearchUserAdapter extends BaseMultiItemQuickAdapter<SearchUserEntit
                 helper.setText(R.id.nameTv, item.data.name);
                 helper.setText(R.id.uidTv, "同频号 " + item.data.uid);
                 Button applyBtn = helper.getView(R.id.applyBtn);
-                applyBtn.getBackground().setTint(Theme.colorAccount);
+                applyBtn.getBackground().setTint(Theme.colorAccent);
                 // An empty uid never counts as self, even when the stored uid is also empty.
                 boolean isSelf = !TextUtils.isEmpty(item.data.uid) && item.data.uid.equals(WKConfig.getInstance().getUid());
                 // Branch order matters: the self check hides the button before friend or pending

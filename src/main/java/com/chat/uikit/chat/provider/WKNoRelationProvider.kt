@@ -72,7 +72,7 @@ class WKNoRelationProvider : WKChatBaseProvider() {
         val wordToSpan = WordToSpan()
         // The send_request string is used as the pattern, so only that phrase inside the sentence
         // becomes the coloured, underlined, clickable link.
-        wordToSpan.setColorCUSTOM(Theme.colorAccount).setUnderlineURL(true)
+        wordToSpan.setColorCUSTOM(Theme.colorAccent).setUnderlineURL(true)
             .setRegexCUSTOM(context.getString(R.string.send_request)).setLink(content)
             .into(helper.getView(R.id.contentTv))
             .setClickListener { _, _ ->
