@@ -136,9 +136,8 @@ public class TxPwdInputView extends LinearLayout {
         }
         hiddenInput.setText("");
         render("");
-        InputMethodManager imm2 = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm2 != null) {
-            imm2.restartInput(hiddenInput);
+        if (imm != null) {
+            imm.restartInput(hiddenInput);
         }
         focusInput();
     }
