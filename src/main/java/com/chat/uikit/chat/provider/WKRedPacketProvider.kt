@@ -72,6 +72,8 @@ class WKRedPacketProvider : WKChatBaseProvider() {
         bubbleLayout.setPadding(px, bubbleLayout.paddingTop, px, bubbleLayout.paddingBottom)
 
         parentView.findViewById<View>(R.id.contentLayout).setOnClickListener {
+            // The clicked row's screen, not the one that bound rows last.
+            val context = it.context
             // Falls back to the sender uid when no sender name was sent.
             val senderNameVal = if (!content.senderName.isNullOrEmpty()) content.senderName else content.senderUid
 
