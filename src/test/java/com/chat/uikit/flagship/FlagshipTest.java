@@ -26,6 +26,7 @@ import com.chat.uikit.R;
 import com.chat.uikit.chat.ChatActivity;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.entity.WKMsg;
+import com.xinbida.wukongim.manager.MsgManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -77,6 +78,12 @@ public class FlagshipTest {
             if (held instanceof Map) ((Map<?, ?>) held).clear();
             else ((Collection<?>) held).clear();
         }
+        // Chats that earlier tests left open would still report this test's messages read and
+        // fetch their counts, which could land after a like.
+        Field listeners = MsgManager.class.getDeclaredField("newMsgListeners");
+        listeners.setAccessible(true);
+        ((Map<?, ?>) listeners.get(WKIM.getInstance().getMsgManager())).keySet()
+                .removeIf(key -> key.toString().startsWith("chat_activity_"));
     }
 
     private ChatActivity openChatWithBob() {

@@ -59,13 +59,17 @@ public class RedPacketDetailActivityTest {
         assertEquals("¥8.88", ((TextView) activity.findViewById(R.id.resultAmountTv)).getText().toString());
         assertEquals(WalletMoney.statusName("finished"), ((TextView) activity.findViewById(R.id.statusTv)).getText().toString());
         assertEquals(5000 + 888, balance("u2"));
-        List<WKMsg> tips = WKIM.getInstance().getMsgManager()
-                .searchMsgWithChannelAndContentTypes("u1", (byte) 1, 0, 10, new int[]{2003});
-        assertEquals(1, tips.size());
+        // The tip comes over the IM link, after the claim's answer.
+        await("the claim tip", () -> claimTips().size() == 1);
+        List<WKMsg> tips = claimTips();
         JSONObject tip = JSON.parseObject(tips.get(0).content).getJSONObject("content");
         assertEquals(packetId, tip.getString("packet_id"));
         assertEquals("u2", tip.getString("claimer_uid"));
         assertTrue(apiObject("u2", "GET", "wallet/ledger", null).getJSONArray("list").getJSONObject(0)
                 .getString("biz_type").equals("redpacket_claim"));
+    }
+
+    private static List<WKMsg> claimTips() {
+        return WKIM.getInstance().getMsgManager().searchMsgWithChannelAndContentTypes("u1", (byte) 1, 0, 10, new int[]{2003});
     }
 }
