@@ -581,12 +581,12 @@ public class MomentPublishActivity extends WKBaseActivity<ActMomentPublishLayout
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("p8b2_content", wkVBinding.contentEt.getText().toString());
+        outState.putString("moments_content", wkVBinding.contentEt.getText().toString());
         ArrayList<String> paths = new ArrayList<>();
         for (File f : selectedFiles) {
             paths.add(f.getAbsolutePath());
         }
-        outState.putStringArrayList("p8b2_images", paths);
+        outState.putStringArrayList("moments_images", paths);
         outState.putInt("moments_visibility", visibility);
         outState.putStringArrayList("moments_vis_users", new ArrayList<>(visUsers));
         outState.putBoolean("moments_edit_loaded", editMoment != null);
@@ -598,8 +598,8 @@ public class MomentPublishActivity extends WKBaseActivity<ActMomentPublishLayout
         // Edits made after the moment loaded stay; a state saved before that takes the reload.
         restoredState = savedInstanceState.getBoolean("moments_edit_loaded");
         // Keys must match those written in onSaveInstanceState.
-        wkVBinding.contentEt.setText(savedInstanceState.getString("p8b2_content", ""));
-        ArrayList<String> paths = savedInstanceState.getStringArrayList("p8b2_images");
+        wkVBinding.contentEt.setText(savedInstanceState.getString("moments_content", ""));
+        ArrayList<String> paths = savedInstanceState.getStringArrayList("moments_images");
         // Without saved paths the current list is left as it is.
         if (paths != null) {
             selectedFiles.clear();

@@ -399,19 +399,19 @@ public class RedPacketSendActivity extends WKBaseActivity<ActWalletRedpacketSend
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("p8b2_total", wkVBinding.totalEt.getText().toString());
-        outState.putString("p8b2_count", wkVBinding.countEt.getText().toString());
-        outState.putString("p8b2_greeting", wkVBinding.greetingEt.getText().toString());
-        outState.putBoolean("p8b2_luck", isLuck);
+        outState.putString("redpacket_total", wkVBinding.totalEt.getText().toString());
+        outState.putString("redpacket_count", wkVBinding.countEt.getText().toString());
+        outState.putString("redpacket_greeting", wkVBinding.greetingEt.getText().toString());
+        outState.putBoolean("redpacket_luck", isLuck);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        wkVBinding.totalEt.setText(savedInstanceState.getString("p8b2_total", ""));
-        wkVBinding.countEt.setText(savedInstanceState.getString("p8b2_count", ""));
-        wkVBinding.greetingEt.setText(savedInstanceState.getString("p8b2_greeting", ""));
+        wkVBinding.totalEt.setText(savedInstanceState.getString("redpacket_total", ""));
+        wkVBinding.countEt.setText(savedInstanceState.getString("redpacket_count", ""));
+        wkVBinding.greetingEt.setText(savedInstanceState.getString("redpacket_greeting", ""));
         // Non-animated so that restoring plays no click sound and skips the early return.
-        setLuck(savedInstanceState.getBoolean("p8b2_luck", false), false);
+        setLuck(savedInstanceState.getBoolean("redpacket_luck", false), false);
     }
 }

@@ -260,15 +260,15 @@ public class TransferActivity extends WKBaseActivity<ActWalletTransferLayoutBind
         super.onSaveInstanceState(outState);
         // Only the raw input text survives recreation. The balance, the success state and the
         // in-flight flag do not.
-        outState.putString("p8b2_amount", wkVBinding.amountEt.getText().toString());
-        outState.putString("p8b2_note", wkVBinding.noteEt.getText().toString());
+        outState.putString("transfer_amount", wkVBinding.amountEt.getText().toString());
+        outState.putString("transfer_note", wkVBinding.noteEt.getText().toString());
     }
 
     @Override
     protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // setText fires the amount watcher, so refreshForm runs on the restored value.
-        wkVBinding.amountEt.setText(savedInstanceState.getString("p8b2_amount", ""));
-        wkVBinding.noteEt.setText(savedInstanceState.getString("p8b2_note", ""));
+        wkVBinding.amountEt.setText(savedInstanceState.getString("transfer_amount", ""));
+        wkVBinding.noteEt.setText(savedInstanceState.getString("transfer_note", ""));
     }
 }
