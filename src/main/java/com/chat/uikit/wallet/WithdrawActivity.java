@@ -202,8 +202,8 @@ public class WithdrawActivity extends WKBaseActivity<ActWalletWithdrawLayoutBind
             });
             return;
         }
-        if (account != null && cents > account.balance_cents) { showToast(getString(R.string.wallet_balance_not_enough)); return; }
-        if (account == null || !account.has_tx_password) {
+        if (cents > account.balance_cents) { showToast(getString(R.string.wallet_balance_not_enough)); return; }
+        if (!account.has_tx_password) {
             showToast(getString(R.string.wallet_txpwd_need_set));
             Intent it = new Intent(this, TxPasswordActivity.class); it.putExtra("mode", "set"); startActivity(it); return;
         }
