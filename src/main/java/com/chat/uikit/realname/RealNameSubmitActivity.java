@@ -244,6 +244,8 @@ public class RealNameSubmitActivity extends WKBaseActivity<ActRealnameSubmitLayo
                 // Unregister on success and on error, so a progress listener never outlives its
                 // upload.
                 WKProgressManager.Companion.getInstance().unregisterProgress(uploadUrl);
+                // A page left during the upload has nothing left to show the photo on.
+                if (isDestroyed()) return;
                 if (isFront) {
                     uploadingFront = false;
                     // frontPhoto holds the server path for submit; frontLocalPath is kept only to

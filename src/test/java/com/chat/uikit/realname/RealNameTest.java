@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.chat.base.net.ud.WKProgressManager;
 import com.chat.uikit.R;
 import com.chat.uikit.wallet.WalletGate;
 import com.luck.picture.lib.config.SelectorConfig;
@@ -143,6 +144,25 @@ public class RealNameTest {
         boolean[] passed = {false};
         WalletGate.requireRealName(rn, () -> passed[0] = true);
         awaitStill("the wallet gate", () -> passed[0]);
+    }
+
+    @Test
+    public void aPhotoUploadThatLandsAfterTheFormIsLeftIsIgnored() throws Exception {
+        RealNameActivity rn = Robolectric.buildActivity(RealNameActivity.class).setup().get();
+        awaitStill("the status", () -> rn.findViewById(R.id.actionBtn).isShown());
+        rn.findViewById(R.id.actionBtn).performClick();
+        ActivityController<RealNameSubmitActivity> form = Robolectric.buildActivity(RealNameSubmitActivity.class,
+                shadowOf(rn).getNextStartedActivity()).setup();
+        java.lang.reflect.Field f = WKProgressManager.class.getDeclaredField("listeners");
+        f.setAccessible(true);
+        java.util.Map<?, ?> listening = (java.util.Map<?, ?>) f.get(WKProgressManager.Companion.getInstance());
+        int before = listening.size();
+        synchronized (server.getState()) {
+            pick(form.get(), R.id.frontIv, photo("front.jpg", 2048));
+            form.pause().stop().destroy();
+        }
+        // The upload's answer unregisters its progress listener first.
+        awaitStill("the upload's answer", () -> listening.size() == before);
     }
 
     @Test
