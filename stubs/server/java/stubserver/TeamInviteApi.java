@@ -29,7 +29,7 @@ import java.util.Set;
  * ({@link WalletApi#credit}, biz "invite_reward"). Times are the server's local time.
  */
 final class TeamInviteApi {
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.US);
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.US);
     private static final int TEAM_DEPTH = 3;
 
     private TeamInviteApi() {
@@ -82,7 +82,7 @@ final class TeamInviteApi {
         });
     }
 
-    private static Data data(State s) {
+    static Data data(State s) {
         return s.area("teaminvite", () -> {
             Data d = new Data();
             JSONObject seed = s.seed().getJSONObject("teaminvite");

@@ -47,10 +47,11 @@ public class TeamMembersActivity extends WKBaseActivity<ActTeamMembersLayoutBind
      */
     private int pageIndex = 1;
     /**
-     * True while a listMembers request is in flight. loadMembers drops any call made during that
-     * time.
+     * True while a listMembers request is in flight. loadMembers drops a load more made during
+     * that time; a refresh goes ahead and its newer loadGeneration makes the older reply ignored.
      */
     private boolean loading;
+    private int loadGeneration;
 
     @Override
     protected ActTeamMembersLayoutBinding getViewBinding() {
@@ -84,6 +85,7 @@ public class TeamMembersActivity extends WKBaseActivity<ActTeamMembersLayoutBind
         });
         wkVBinding.searchBtn.setOnClickListener(v -> doSearch());
         wkVBinding.loadMoreBtn.setOnClickListener(v -> {
+            if (loading) return;
             pageIndex++;
             loadMembers(false);
         });
@@ -148,10 +150,11 @@ public class TeamMembersActivity extends WKBaseActivity<ActTeamMembersLayoutBind
      * below the existing rows.
      */
     private void loadMembers(boolean refresh) {
-        if (loading) {
+        if (loading && !refresh) {
             return;
         }
         loading = true;
+        final int gen = refresh ? ++loadGeneration : loadGeneration;
         if (refresh) {
             wkVBinding.skeletonLayout.getRoot().setVisibility(View.VISIBLE);
             wkVBinding.recyclerView.setVisibility(View.GONE);
@@ -162,6 +165,7 @@ public class TeamMembersActivity extends WKBaseActivity<ActTeamMembersLayoutBind
         TeamInviteModel.getInstance().listMembers(level, query, pageIndex, new IRequestResultListener<List<TeamMember>>() {
             @Override
             public void onSuccess(List<TeamMember> result) {
+                if (gen != loadGeneration) return;
                 loading = false;
                 wkVBinding.skeletonLayout.getRoot().setVisibility(View.GONE);
                 wkVBinding.recyclerView.setVisibility(View.VISIBLE);
@@ -181,6 +185,7 @@ public class TeamMembersActivity extends WKBaseActivity<ActTeamMembersLayoutBind
 
             @Override
             public void onFail(int code, String msg) {
+                if (gen != loadGeneration) return;
                 loading = false;
                 wkVBinding.skeletonLayout.getRoot().setVisibility(View.GONE);
                 wkVBinding.recyclerView.setVisibility(View.VISIBLE);

@@ -29,10 +29,12 @@ public class TeamRecordsActivity extends WKBaseActivity<ActTeamRecordsLayoutBind
     private TeamInviteRecordAdapter adapter;
     private int pageIndex = 1;
     /**
-     * True while a list request is in flight. loadRecords drops any call made during that time.
-     * The summary request does not use this flag.
+     * True while a list request is in flight. loadRecords drops a load more made during that time;
+     * a refresh goes ahead and its newer loadGeneration makes the older reply ignored. The summary
+     * request does not use this flag.
      */
     private boolean loading;
+    private int loadGeneration;
     /**
      * First day of the current month as yyyy-MM-dd. It is passed as the first argument to both
      * listRecords calls.
@@ -81,6 +83,7 @@ public class TeamRecordsActivity extends WKBaseActivity<ActTeamRecordsLayoutBind
         wkVBinding.filterVerifiedBtn.setOnClickListener(v -> setFilter(1));
         wkVBinding.filterUnverifiedBtn.setOnClickListener(v -> setFilter(0));
         wkVBinding.loadMoreBtn.setOnClickListener(v -> {
+            if (loading) return;
             pageIndex++;
             loadRecords(false);
         });
@@ -154,10 +157,11 @@ public class TeamRecordsActivity extends WKBaseActivity<ActTeamRecordsLayoutBind
     }
 
     private void loadRecords(boolean refresh) {
-        if (loading) {
+        if (loading && !refresh) {
             return;
         }
         loading = true;
+        final int gen = refresh ? ++loadGeneration : loadGeneration;
         if (refresh) {
             wkVBinding.skeletonLayout.getRoot().setVisibility(View.VISIBLE);
             wkVBinding.recyclerView.setVisibility(View.GONE);
@@ -170,6 +174,7 @@ public class TeamRecordsActivity extends WKBaseActivity<ActTeamRecordsLayoutBind
                 new IRequestResultListener<TeamInviteModel.RecordListResult>() {
                     @Override
                     public void onSuccess(TeamInviteModel.RecordListResult result) {
+                        if (gen != loadGeneration) return;
                         loading = false;
                         wkVBinding.skeletonLayout.getRoot().setVisibility(View.GONE);
                         wkVBinding.recyclerView.setVisibility(View.VISIBLE);
@@ -194,6 +199,7 @@ public class TeamRecordsActivity extends WKBaseActivity<ActTeamRecordsLayoutBind
 
                     @Override
                     public void onFail(int code, String msg) {
+                        if (gen != loadGeneration) return;
                         loading = false;
                         wkVBinding.skeletonLayout.getRoot().setVisibility(View.GONE);
                         wkVBinding.recyclerView.setVisibility(View.VISIBLE);

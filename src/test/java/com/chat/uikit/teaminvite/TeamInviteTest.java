@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
+import stubserver.TestTeam;
 import stubserver.WalletApi;
 import testsupport.TestEnv;
 
@@ -186,6 +187,51 @@ public class TeamInviteTest {
         a.findViewById(R.id.searchBtn).performClick();
         await("the search", () -> rows.getData().size() == 1);
         assertEquals("u4", rows.getData().get(0).uid);
+    }
+
+    /**
+     * With 40 more invitees Alice's team is three pages (20, 20, 3) and her records too (20, 20,
+     * 2). A filter tapped while the first page loads is the one listed, and a second Load more
+     * tapped while a page loads skips no page.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFilterOrLoadMoreTappedWhileAPageLoadsListsWhatWasAskedFor() {
+        StubServer s = startSession("u1");
+        TestTeam.invite(s.getState(), "u1", 40);
+        TeamMembersActivity members;
+        synchronized (s.getState()) {
+            members = open(TeamMembersActivity.class);
+            ((LinearLayout) members.findViewById(R.id.filterRow)).getChildAt(2).performClick();
+        }
+        BaseQuickAdapter<TeamMember, ?> memberRows = (BaseQuickAdapter<TeamMember, ?>) list(members);
+        await("level 2", () -> memberRows.getData().size() == 1);
+        assertEquals("u3", memberRows.getData().get(0).uid);
+        ((LinearLayout) members.findViewById(R.id.filterRow)).getChildAt(0).performClick();
+        pageTwice(members, memberRows, 43);
+
+        TeamRecordsActivity records;
+        synchronized (s.getState()) {
+            records = open(TeamRecordsActivity.class);
+            records.findViewById(R.id.filterVerifiedBtn).performClick();
+        }
+        BaseQuickAdapter<TeamInviteRecord, ?> recordRows = (BaseQuickAdapter<TeamInviteRecord, ?>) list(records);
+        await("the verified records", () -> recordRows.getData().size() == 1);
+        assertEquals("u2", recordRows.getData().get(0).uid);
+        records.findViewById(R.id.filterAllBtn).performClick();
+        pageTwice(records, recordRows, 42);
+    }
+
+    /** Waits for the first page, taps Load more twice while the server holds its answer, then once more. */
+    private static void pageTwice(Activity a, BaseQuickAdapter<?, ?> rows, int all) {
+        await("the first page", () -> rows.getData().size() == 20 && shown(a, R.id.loadMoreBtn));
+        synchronized (TestEnv.server().getState()) {
+            a.findViewById(R.id.loadMoreBtn).performClick();
+            a.findViewById(R.id.loadMoreBtn).performClick();
+        }
+        await("the second page", () -> rows.getData().size() == 40);
+        a.findViewById(R.id.loadMoreBtn).performClick();
+        await("the last page", () -> rows.getData().size() == all);
     }
 
     @Test
